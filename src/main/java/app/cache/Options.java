@@ -38,7 +38,7 @@ public final class Options implements DigestUpdatable {
 
     public void putAll(@NonNull Options other) {
         // Entries from other overwrite any existing entry with an equal key.
-        values.putAll(other.values);
+        values.putAll((androidx.collection.SimpleArrayMap<Option, Object>) other.values);
     }
 
     // Public API.
