@@ -1,0 +1,26 @@
+// Stand-in for the ad dialog library's texts (the library can't be had here).
+package addialog;
+
+public class AdDialogConfig {
+
+    String title;
+    String message;
+    String positiveText;
+    String negativeText;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setPositiveText(String positiveText) {
+        this.positiveText = positiveText;
+    }
+
+    public void setNegativeText(String negativeText) {
+        this.negativeText = negativeText;
+    }
+}
