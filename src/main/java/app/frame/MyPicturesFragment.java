@@ -38,7 +38,7 @@ import com.dalsarix.babypics.ShareActivity;
 import java.util.List;
 import java.util.Map;
 
-import adconfig.AdPlacement;
+import ads.AdPlacement;
 import util.MediaLoader;
 
 /**
@@ -112,7 +112,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
      */
     private void openShareScreen(int position, View view) {
         Intent intent = new Intent(getActivity(), ShareActivity.class);
-        CustomSquareImageView thumbView = (CustomSquareImageView) view.findViewById(R.id.pic_image_view);
+        CustomSquareImageView thumbView = (CustomSquareImageView) view.findViewById(R.id.thumbnail_image_view);
         int[] screenLocation = new int[2];
         thumbView.getLocationInWindow(screenLocation);
         intent.putExtra("left", screenLocation[0])
@@ -141,7 +141,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
 
         if(app != null) {
             // Falls back to 0 when the remote config has no value for this placement.
-            int adPercentage = app.remoteConfigHelper.getInt(AdPlacement.FRAGMENT_MY_PICTURE_INTERSTITIAL, 0);
+            int adPercentage = app.adConfig.getInt(AdPlacement.FRAGMENT_MY_PICTURE_INTERSTITIAL, 0);
             app.adManager.showInterstitial(getActivity(), adPercentage, this);
 
         }
@@ -181,7 +181,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
      * pictures and a shorter line for 1–2 pictures, and is hidden for 3 or more.
      */
     private void loadPictures() {
-        pictures = MediaLoader.loadImages(getActivity(), "Baby Pics", extensions, MediaLoader.SortOrder.DATE_DESC, new ErrorHandler());
+        pictures = MediaLoader.loadImages(getActivity(), "Baby Pics", extensions, MediaLoader.SortOrder.DATE_DESC, new FirebaseReporter());
         adapter = new PictureGridAdapter(getActivity(), pictures);
         gridView.setAdapter(adapter);
         if (pictures.size() == 0) {
@@ -265,7 +265,11 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
 
             @Override
             public void onClick(View v) {
-                dialog.cancel();
+                MyPicturesFragment.this.pendingUri = uri;
+
+                // Result is reported back through onPictureDeleted / onDeleteFailed
+                MediaLoader.deleteImage(getActivity(), uri, MyPicturesFragment.this, new FirebaseReporter());
+                dialog.dismiss();
             }
         });
 
@@ -277,11 +281,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
 
             @Override
             public void onClick(View v) {
-                MyPicturesFragment.this.pendingUri = uri;
-
-                // Result is reported back through onPictureDeleted / onDeleteFailed
-                MediaLoader.deleteImage(getActivity(), uri, MyPicturesFragment.this, new ErrorHandler());
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
 

@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
  * Three pages: the user's frames, then the DEFAULT and FIRST categories. The root view is built
  * once and reused on later onCreateView calls.
  */
-public class TabbedPicturesFragment extends Fragment implements  n0.b_2 {
+public class TabbedPicturesFragment extends Fragment implements  tabs.TabSelectionListener {
 
     private MaterialTabHost tabHost;
     private ViewPager pager;
@@ -75,18 +75,18 @@ public class TabbedPicturesFragment extends Fragment implements  n0.b_2 {
             tabHost = (MaterialTabHost) rootView.findViewById(R.id.materialTabHost);
             pager = (ViewPager) rootView.findViewById(R.id.viewpagerPictures);
 
-            n0.a_2 tab1 = new n0.a_2(getActivity(), false);
-            n0.a_2 tab2 = new n0.a_2(getActivity(), false);
-            n0.a_2 tab3 = new n0.a_2(getActivity(), false);
-            tabHost.a(tab1.t(DisplayUtils.getStyledText(getActivity(), typeface, tabTitles[0])).s(this));
-            tabHost.a(tab2.t(DisplayUtils.getStyledText(getActivity(), typeface, tabTitles[1])).s(this));
-            tabHost.a(tab3.t(DisplayUtils.getStyledText(getActivity(), typeface, tabTitles[2])).s(this));
+            tabs.TabItem tab1 = new tabs.TabItem(getActivity(), false);
+            tabs.TabItem tab2 = new tabs.TabItem(getActivity(), false);
+            tabs.TabItem tab3 = new tabs.TabItem(getActivity(), false);
+            tabHost.a(tab1.setText(DisplayUtils.getStyledText(getActivity(), typeface, tabTitles[0])).setTabListener(this));
+            tabHost.a(tab2.setText(DisplayUtils.getStyledText(getActivity(), typeface, tabTitles[1])).setTabListener(this));
+            tabHost.a(tab3.setText(DisplayUtils.getStyledText(getActivity(), typeface, tabTitles[2])).setTabListener(this));
 
             // The tab's text view is private, so it is styled through reflection
             try {
                 // Depends on the private field name "f". If the lookup fails, the exception is
                 // logged and the tabs keep the text set above without the 20 sp size.
-                Field f = n0.a_2.class.getDeclaredField("f");
+                Field f = tabs.TabItem.class.getDeclaredField("f");
                 f.setAccessible(true);
                 ((TextView) f.get(tab1)).setText(tabTitles[0]);
                 ((TextView) f.get(tab2)).setText(tabTitles[1]);
@@ -190,19 +190,19 @@ public class TabbedPicturesFragment extends Fragment implements  n0.b_2 {
     }
 
     @Override
-    public void f(n0.a_2 tab) {
+    public void onTabSelected(tabs.TabItem tab) {
         // pager is null until the first onCreateView.
         if (pager != null) {
-            pager.setCurrentItem(tab.h(), true);
+            pager.setCurrentItem(tab.getPosition(), true);
         }
     }
 
     @Override
-    public void d(n0.a_2 tab) {
+    public void onTabUnselected(tabs.TabItem tab) {
     }
 
     @Override
-    public void j(n0.a_2 tab) {
+    public void onTabReselected(tabs.TabItem tab) {
     }
 
 }

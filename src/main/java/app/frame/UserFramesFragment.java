@@ -73,7 +73,7 @@ public class UserFramesFragment extends Fragment {
         Intent intent = new Intent(getActivity(), CreatePictureActivity.class);
         // anchor is the long-pressed cell. Its image bounds are read at click time to start the
         // opening animation.
-        CustomSquareImageView itemImg = (CustomSquareImageView) anchor.findViewById(R.id.card_item_image);
+        CustomSquareImageView itemImg = (CustomSquareImageView) anchor.findViewById(R.id.pic_image_view);
         int[] imgLocation = new int[2];
         itemImg.getLocationInWindow(imgLocation);
         intent.putExtra("left", imgLocation[0]).putExtra("top", imgLocation[1]).putExtra("width", itemImg.getWidth()).putExtra("height", itemImg.getHeight()).putExtra("loadUserFrame", true).putExtra("index", index).putExtra("openingAnim", true);
@@ -230,7 +230,7 @@ public class UserFramesFragment extends Fragment {
 
         Intent intent = new Intent(getActivity(), CreatePictureActivity.class);
 
-        CustomSquareImageView itemImg = (CustomSquareImageView) v.findViewById(R.id.card_item_image);
+        CustomSquareImageView itemImg = (CustomSquareImageView) v.findViewById(R.id.pic_image_view);
         int[] imgLocation = new int[2];
         itemImg.getLocationInWindow(imgLocation);
         intent.putExtra("left", imgLocation[0]).putExtra("top", imgLocation[1]).putExtra("width", itemImg.getWidth()).putExtra("height", itemImg.getHeight()).putExtra("loadUserFrame", true).putExtra("index", position).putExtra("openingAnim", true);

@@ -41,17 +41,17 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import ads.AdPlacement;
-import banner.BannerController;
+import ads.BannerController;
 import app.frame.CrashLogger;
 import app.frame.FirebaseReporter;
 import app.frame.GridImages;
-import common.MainPageTransformer;
+import app.frame.PageTransformer;
 import com.dalsarix.babypics.MigrationResult;
 import app.frame.MyPicturesFragment;
 import app.frame.TabbedPicturesFragment;
 import app.frame.ViewPagerScroller;
-import helpers.DisplayUtils;
-import helpers.PermissionHelper;
+import util.DisplayUtils;
+import util.PermissionHelper;
 import tabs.TabItem;
 import tabs.TabSelectionListener;
 
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             }
         });
 
-        viewPager.setPageTransformer(true, new MainPageTransformer());
+        viewPager.setPageTransformer(true, new PageTransformer());
         replaceScroller();
         try {
 
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                 }
                 if (successfulItems == allPaths.size()) {
                     for (MigrationItem tmpPath : allPaths) {
-                        deleteFileAndScan(tmpPath.getPath());
+                        deleteFileAndScan(tmpPath.getPath().split(":")[0]);
                     }
                 }
                 database.close();
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                     app.adManager.setAdsRemoved(app.isPremium());
 
                     if (bannerAd != null) {
-                        bannerAd.removeAd();
+                        bannerAd.remove();
                         // Clearing the reference makes onResume, onPause and onDestroy skip the
                         // banner.
                         bannerAd = null;
@@ -796,14 +796,12 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
     }
 
     /**
-     * pagerAdapter is null until setupPager has run. In that case init runs again, which either
-     * builds the pager directly or starts the first-run restore.
+     * pagerAdapter is null until setupPager has run (the first-run restore builds it when its
+     * dialog closes), so there is nothing to refresh yet and init does not run a second time.
      */
     private void refreshPager() {
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
-        } else {
-            init();
         }
     }
 
@@ -859,8 +857,8 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
 
 
         if (app != null) {
-            int adPlacement = app.adConfig.getPlacementId(AdPlacement.MAIN_ACTIVITY_TOP_BANNER, 0);
-            bannerAd = app.adManager.loadBannerAd((ViewGroup) findViewById(com.dalsarix.babypics.R.id.adViewContainer), adPlacement, true);
+            int adPlacement = app.adConfig.getInt(AdPlacement.MAIN_ACTIVITY_TOP_BANNER, 0);
+            bannerAd = app.adManager.createBanner((ViewGroup) findViewById(com.dalsarix.babypics.R.id.adViewContainer), adPlacement, true);
             if (!app.isPremium()) {
                 app.adManager.prepareAds(this);
             } else {
@@ -950,13 +948,13 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                     prefsEditor = prefs.edit();
                     prefsEditor.putBoolean("isDataReStored", dataRestored);
                     prefsEditor.commit();
-                    progress.dismiss();
                     progress.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             setupPager();
                         }
                     });
+                    progress.dismiss();
 
 
                 }
@@ -1108,7 +1106,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         try {
             if (app != null && !app.isPremium()) {
                 try {
-                    int adPlacement = app.adConfig.getPlacementId(AdPlacement.MAIN_ACTIVITY_NATIVE, 0);
+                    int adPlacement = app.adConfig.getInt(AdPlacement.MAIN_ACTIVITY_NATIVE, 0);
                     app.adManager.loadNativeAd((ViewGroup) dialog.findViewById(R.id.exit_dialog_container), adPlacement, true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1205,7 +1203,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
 
         if (app != null && app.isPremium()) {
             if (bannerAd != null) {
-                bannerAd.removeAd();
+                bannerAd.remove();
                 bannerAd = null;
             }
 

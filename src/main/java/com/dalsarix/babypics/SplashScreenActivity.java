@@ -19,7 +19,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.frame.CrashLogger;
-import tools.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Shows an animated loading label, then opens MainActivity after three seconds and finishes
@@ -49,6 +49,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 	}
 
 	private	void launchMain() {
+		dotsHandler.removeCallbacks(dotsRunnable);
 		try {
 			Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
