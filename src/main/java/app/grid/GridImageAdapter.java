@@ -13,7 +13,7 @@ import com.dalsarix.babypics.CustomSquareImageView;
 import com.dalsarix.babypics.R;
 
 import app.frame.GridImages;
-import app.options.ImageLoadOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
@@ -237,13 +237,13 @@ public class GridImageAdapter extends BaseAdapter {
      */
     void loadResource(int src, ImageView imageView) {
         com.bumptech.glide.Glide.with(context).load(src)
-                .H0(.1f)
-                .g()
-                .f(ImageLoadOptions.GRID_OPTION)
-                .e0(true)
-                .c()
-                .V(R.drawable.im_camera)
-                .i(R.drawable.im_camera)
+                .thumbnail(.1f)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .centerCrop()
+                .placeholder(R.drawable.im_camera)
+                .error(R.drawable.im_camera)
                 .into(imageView);
     }
     void loadSticker(String src,ImageView imageView){
@@ -281,11 +281,11 @@ public class GridImageAdapter extends BaseAdapter {
         if(file.exists()){
             com.bumptech.glide.Glide.with(context)
                     .load(file.getAbsoluteFile())
-                    .H0(.1f)
-                    .g()
-                    .c()
-                    .V(R.drawable.im_camera)
-                    .i(R.drawable.im_camera)
+                    .thumbnail(.1f)
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.im_camera)
+                    .error(R.drawable.im_camera)
                     .into(imageView);
         }
         else{
@@ -294,11 +294,11 @@ public class GridImageAdapter extends BaseAdapter {
             int resId=context.getResources().getIdentifier(src,"drawable",context.getPackageName());
             com.bumptech.glide.Glide.with(context)
                     .load(resId)
-                    .H0(.1f)
-                    .g()
-                    .c()
-                    .V(R.drawable.im_camera)
-                    .i(R.drawable.im_camera)
+                    .thumbnail(.1f)
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.im_camera)
+                    .error(R.drawable.im_camera)
                     .into(imageView);
 
         }
