@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.frame.FrameRecord;
+
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,25 @@ public class EditorViewsTest {
         assertEquals(2f, photo.getScaleX(), 1e-3);
         assertEquals(90f, photo.getRotation(), 1e-3);
         assertEquals(0f, photo.getTranslationX(), 1e-3);
+    }
+
+    @Test
+    public void stickerEditsGoBackIntoItsRecordForSaving() {
+        FrameRecord record = new FrameRecord();
+        record.setX(10);
+        record.setWidth(200);
+        record.setHeight(200);
+        record.setPath("f_1");
+        ImageStickerView sticker = new ImageStickerView(RuntimeEnvironment.getApplication());
+        sticker.setRecord(record, "English");
+        assertEquals(100, sticker.getOpecitySticker()); // a new record's alpha 0: opaque
+        sticker.incrementX();
+        sticker.applySeekProgress(40);
+        sticker.setRotation(30);
+        FrameRecord saved = sticker.getComponentInfo();
+        assertEquals(11f, saved.getX(), 0);
+        assertEquals(40, saved.getAlpha());
+        assertEquals(30f, saved.getRotation(), 0);
     }
 
     @Test
