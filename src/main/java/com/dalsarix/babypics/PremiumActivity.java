@@ -29,12 +29,12 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import addialog.AdController;
 import addialog.AdDialogConfig;
 import addialog.AdFactory;
-import app.cache.AdPlacement;
+import ads.AdPlacement;
 import app.frame.CrashLogger;
 import premium.DialogBuilder;
 import premium.RewardDialog;
 import rewarded.RewardedAdListener;
-import utils.DisplayUtils;
+import util.DisplayUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -279,7 +279,7 @@ public class PremiumActivity extends AppCompatActivity implements RewardDialog.R
         // rewardedCount starts at 1 but becomes 0 when the setting is absent. A value of 0 makes
         // back presses finish without the ad prompt.
         if(app != null)
-            rewardedCount = app.adSettings.getInt(AdPlacement.PREMIUM_ACTIVITY_REWARDED,0);
+            rewardedCount = app.adConfig.getInt(AdPlacement.PREMIUM_ACTIVITY_REWARDED,0);
 
         List<String> bulletPointList = new ArrayList<>();
         bulletPointList.add(getResources().getString(R.string.premium_point1));

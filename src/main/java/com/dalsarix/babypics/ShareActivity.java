@@ -2,11 +2,11 @@ package com.dalsarix.babypics;
 
 import ads.BannerController;
 import ads.ThemeConfig;
-import tools.DisplayUtils;
+import util.DisplayUtils;
 import tools.ShareContent;
 import tools.ShareHelper;
-import callbacks.DialogCallback;
-import adconfig.AdPlacement;
+import ads.DialogCallback;
+import ads.AdPlacement;
 import app.frame.CrashLogger;
 import app.frame.FirebaseReporter;
 
@@ -50,8 +50,8 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import com.dalsarix.babypics.scale.ImageSource;
-import com.dalsarix.babypics.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * Shows the saved picture, optionally growing it from the thumbnail bounds passed in the intent,
@@ -136,21 +136,21 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 	 */
 	private void handleResult(ActivityResult result) {
 		if (result.getResultCode() == RESULT_OK) {
-			onAdClosed();
+			onShareAllowed();
 		}
 	}
 
 	/** Show interstitial before sharing. */
 	private void showInterstitial() {
 		// Without the BabyPicsApplication instance no ad is shown and sharing starts at once. The
-		// placement id is 0 when the setting is absent. Sharing continues through onAdClosed or
-		// openPremium on this object.
+		// placement id is 0 when the setting is absent. Sharing continues through onShareAllowed or
+		// openPremiumScreen on this object.
 		if (app != null) {
-			int placementId = app.settings.getInt(AdPlacement.SHARE_ACTIVITY_INTERSTITIAL, 0);
-			app.adManager.showAd(this, placementId, this);
+			int placementId = app.adConfig.getInt(AdPlacement.SHARE_ACTIVITY_INTERSTITIAL, 0);
+			app.adManager.showInterstitial(this, placementId, this);
 		}
 		else {
-			onAdClosed();
+			onShareAllowed();
 		}
 	}
 
@@ -300,7 +300,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 
 	/** Open premium subscription screen. */
 	@Override
-	public void openPremium() {
+	public void openPremiumScreen() {
 		Intent intent = new Intent(this, PremiumActivity.class);
 		// The premium screen opens without its reward-video dialog, and its result returns through
 		// handleResult.
@@ -310,7 +310,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 
 	/** Share after interstitial is closed. */
 	@Override
-	public void onAdClosed() {
+	public void onShareAllowed() {
 		shareApp();
 	}
 
@@ -323,6 +323,8 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 		if(requestCode==2299) {
 			feedbackLayout.setVisibility(View.GONE);
 			findViewById(R.id.bannerLayout).setVisibility(View.VISIBLE);
+			if (app != null && adBanner == null)
+				adBanner = app.adManager.createBanner((ViewGroup) findViewById(R.id.bigBannerLayout), app.adConfig.getInt(AdPlacement.SHARE_ACTIVITY_BOTTOM_BANNER, 0), false);
 		}
 	}
 
@@ -512,8 +514,8 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 
 			// Show the banner at the bottom.
 			if (app != null) {
-				int placementId = app.settings.getInt(AdPlacement.SHARE_ACTIVITY_BOTTOM_BANNER, 0);
-				adBanner = app.adManager.loadBanner((ViewGroup) findViewById(R.id.bigBannerLayout), placementId, false);
+				int placementId = app.adConfig.getInt(AdPlacement.SHARE_ACTIVITY_BOTTOM_BANNER, 0);
+				adBanner = app.adManager.createBanner((ViewGroup) findViewById(R.id.bigBannerLayout), placementId, false);
 			}
 		}
 		else {
@@ -677,6 +679,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 
 		// Used only by playClosingAnimation, which runs later on user action.
 		rootLayout = (RelativeLayout) findViewById(R.id.outerLayout);
+		backgroundDrawable = (ColorDrawable) rootLayout.getBackground();
 
 		// Only on a fresh start. After recreation the start transforms are not recomputed and no
 		// opening animation plays.
@@ -739,7 +742,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 		if (app != null && app.isPremium()) {
 			if (adBanner != null) {
 				// Remove banner if the user purchased premium access.
-				adBanner.removeBanner();
+				adBanner.remove();
 				adBanner = null;
 			}
 		}

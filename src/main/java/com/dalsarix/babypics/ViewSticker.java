@@ -39,8 +39,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
 
-import app.frame.StickerPagerAdapter;
-import app.frame.RemoteFetcher;
+import app.frame.CategoryPagerAdapter;
+import app.frame.HttpUtil;
 import app.frame.GridImages;
 import app.frame.FirebaseReporter;
 import app.frame.CrashLogger;
@@ -52,8 +52,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.grid.ThumbnailFragment;
-import app.util.DisplayUtils;
-import app.util.MediaLoader;
+import util.DisplayUtils;
+import util.MediaLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,11 +81,13 @@ public class ViewSticker extends AppCompatActivity {
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private ViewPager viewPager;
-    private StickerPagerAdapter pagerAdapter;
+    private CategoryPagerAdapter pagerAdapter;
     private PagerSlidingTabStrip tabStrip;
     private String type;
     int stickerCount;
     private ProgressDialog progressDialog;
+    /** The sticker server's base address; null reads the sticker_server_url setting. */
+    static String serverUrl;
 
     private static WindowInsetsCompat applySystemBarInsets(View view, WindowInsetsCompat insets) {
         Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -130,6 +132,9 @@ public class ViewSticker extends AppCompatActivity {
             }else {
                 Log.e("size", stickerNames.size()+"");
                 stickerCount = stickerNames.size();
+                // A retry counts only its own downloads.
+                downloadResults.clear();
+                pendingDownloads = 0;
                 progressDialog = new ProgressDialog(ViewSticker.this);
                 progressDialog.setMessage(getResources().getString(R.string.downloading_bundle_text));
                 progressDialog.setIndeterminate(false);
@@ -191,8 +196,8 @@ public class ViewSticker extends AppCompatActivity {
         protected String doInBackground(String... content) {
             String size = content[0];
             String language = content[1];
-            String url = "https://api.backendless.com/YOUR_APP_ID/YOUR_REST_API_KEY/data/Stickers?pageSize=" + size + "&where=Language%20%3D%20%27" + language + "%27";
-            response = RemoteFetcher.fetch(url, 3000);
+            String url = (serverUrl != null ? serverUrl : getString(R.string.sticker_server_url)) + "data/Stickers?pageSize=" + size + "&where=Language%20%3D%20%27" + language + "%27";
+            response = HttpUtil.download(url, 3000);
             if (response != null) {
                 try {
                     JSONArray JA = new JSONArray(response);
@@ -224,7 +229,7 @@ public class ViewSticker extends AppCompatActivity {
                     fragments.add(Fragment.instantiate(getApplicationContext(), ThumbnailFragment.class.getName(), bundle));
                 }
 
-                pagerAdapter = new StickerPagerAdapter(ViewSticker.this, getFragmentManager(),
+                pagerAdapter = new CategoryPagerAdapter(ViewSticker.this, getFragmentManager(),
                         fragments, categories, thumbnailUris);
                 viewPager.setAdapter(pagerAdapter);
                 tabStrip.setViewPager(viewPager);
