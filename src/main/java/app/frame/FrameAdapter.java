@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalsarix.babypics.CustomSquareImageView;
 import com.dalsarix.babypics.R;
 
@@ -67,12 +68,11 @@ public class FrameAdapter extends ArrayAdapter {
         viewHolder.frame.setVisibility(View.GONE);
       }
     }
-    if(!unlocked)
-      viewHolder.lockIcon.setVisibility(View.VISIBLE);
+    viewHolder.lockIcon.setVisibility(unlocked ? View.GONE : View.VISIBLE);
 
     // Items must be FrameItem instances, or this cast throws.
     FrameItem fItem = (FrameItem) getItem(position);
-    final Uri uri = Uri.parse(fItem.getImagePath());
+    final Uri uri = Uri.parse(fItem.getTitle());
 
     // Glide is asked to load only when this holder's URI changes, so rebinding the same item skips
     // the load.
@@ -80,17 +80,17 @@ public class FrameAdapter extends ArrayAdapter {
       viewHolder.uri = uri;
       try {
           // getIdentifier returns 0 when no raw resource has this name.
-          final int imgResId = context.getResources().getIdentifier(fItem.getImagePath(), "raw", context.getPackageName());
+          final int imgResId = context.getResources().getIdentifier(fItem.getTitle(), "raw", context.getPackageName());
 
            Glide.with(context)
               .load(imgResId)
-              .f(o.a_2.b)
-              .e0(true)
-              .g()
+              .diskCacheStrategy(DiskCacheStrategy.NONE)
+              .skipMemoryCache(true)
+              .dontAnimate()
               .override(300, 300)
-              .c()
-              .V(R.drawable.img_default)
-              .i(R.drawable.img_default)
+              .centerCrop()
+              .placeholder(R.drawable.img_default)
+              .error(R.drawable.img_default)
               .into(viewHolder.image);
       } catch (Exception e) {
           // A load failure is logged with its position and reported, and the cell keeps its

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalsarix.babypics.R;
 
 /**
@@ -33,13 +34,13 @@ public class ImageGridAdapter extends BaseAdapter{
         // override(150,150) decodes at 150×150 px, which limits memory per cell whatever the
         // drawable's size.
         Glide.with(context).load(resourceId)
-                .H0(0.6f)
-                .f(o.a_2.b)
-                .e0(true)
-                .g().override(150,150)
-                .c()
-                .V(R.drawable.gray_header_bg)
-                .i(R.drawable.gray_header_bg)
+                .thumbnail(0.6f)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .dontAnimate().override(150,150)
+                .centerCrop()
+                .placeholder(R.drawable.gray_header_bg)
+                .error(R.drawable.gray_header_bg)
                 .into(imageView);
 
 	}

@@ -40,11 +40,11 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter {
         Glide
                 .with(context)
                 .load(resourceIds[position])
-                .H0(0.1f)
-                .g()
-                .c()
-                .V(R.drawable.placeholder)
-                .i(R.drawable.placeholder)
+                .thumbnail(0.1f)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
                 .into(holder.imageView);
 
         // Both branches are needed because holders are rebound and may still show a check mark

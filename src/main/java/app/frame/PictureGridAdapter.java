@@ -49,11 +49,11 @@ public class PictureGridAdapter extends ArrayAdapter {
             Glide
                     .with(this.context)
                     .load(uri.toString())
-                    .H0(0.1f)
-                    .g()
-                    .c()
-                    .V(R.drawable.placeholder)
-                    .i(R.drawable.placeholder)
+                    .thumbnail(0.1f)
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
                     .into(thumbnailHolder.image);
             thumbnailHolder.uri = uri;
         }

@@ -50,7 +50,7 @@ public class PictureListAdapter extends ArrayAdapter {
         FrameItem item = (FrameItem)getItem(position);
         // getPath is loaded as a local File, so the string must be a URI whose path is a file on
         // the device.
-        Uri uri = Uri.parse(((FrameItem) item).getUriString());
+        Uri uri = Uri.parse(((FrameItem) item).getTitle());
 
         final CustomSquareFrameLayout frameView = picturViewHolder.frame;
         Uri boundUri = picturViewHolder.boundUri;
@@ -61,11 +61,11 @@ public class PictureListAdapter extends ArrayAdapter {
 
             Glide.with(context).load(
                     new File(uri.getPath()))
-                    .H0(0.1f)
-                    .g()
-                    .c()
-                    .V(R.drawable.gray_header_bg)
-                    .i(R.drawable.gray_header_bg)
+                    .thumbnail(0.1f)
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.gray_header_bg)
+                    .error(R.drawable.gray_header_bg)
                     .into(picturViewHolder.image);
             // Set even if the load later fails, so a recycled view with the same URI does not
             // retry.

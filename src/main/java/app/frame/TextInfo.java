@@ -1,181 +1,230 @@
 package app.frame;
 
 /**
- * A mutable bag of text settings with no validation. Color is ARGB and starts opaque black. Alpha
- * starts at 255, scale at 100 percent, rotation is held as the string "0", and maxLines starts at
- * 1.
+ * A mutable bag of text settings with no validation. Color is ARGB and starts opaque black. Text
+ * alpha starts at 100 percent, background alpha at 255, and the background drawable is held as the
+ * string "0" (none).
+ *
+ * Callers reach the same fields under two sets of names; each field below lists its other names:
+ * xPos = X = lineSpacing, yPos = Y = letterSpacing, height = gravity, fontName = fontFamily,
+ * textColor = color, textAlpha = scalePercent = opacity, shadowColor = paddingLeft,
+ * shadowProgress = paddingTop, bgColor = margin, bgDrawable = rotation (String), bgAlpha = alpha,
+ * rotation (float) = strokeWidth, step (the z-order) = textSize.
  */
 public class TextInfo {
-    private int height;
+    private float xPos;
+    private float yPos;
     private int width;
-    private float lineSpacing = 0f;
-    private float letterSpacing = 0f;
-    private float strokeWidth;
-    private int paddingLeft = 0;
-    private int paddingTop = 0;
+    private int height;
     private String text = "";
-    private int color = 0xff000000;
-    private int scalePercent = 100;
-    private int step;
-    private String label = "";
-    private int margin = 0;
-    private int alpha = 255;
-    private String rotation = "0";
     /**
      * "default" matches the name that FontAdapter.selectFontByName maps to the first, built-in
      * font entry.
      */
-    private String fontFamily = "default";
-    private int gravity;
-    private int textSize;
-    private int maxLines = 1;
+    private String fontName = "default";
+    private int textColor = 0xff000000;
+    private int textAlpha = 100;
+    private int shadowColor;
+    private int shadowProgress;
+    private int bgColor = 0;
+    private String bgDrawable = "0";
+    private int bgAlpha = 255;
+    private float rotation;
+    // 1 leaves a new text sticker movable (StickerView.applyTextInfo locks it on 0).
+    private int unlocked = 1;
+    private int step;
+    private String label = "";
 
-    public void setLetterSpacing(float letterSpacing) {
-        this.letterSpacing = letterSpacing;
+    public void setXPos(float xPos) {
+        this.xPos = xPos;
     }
 
-    public void setStrokeWidth(float strokeWidth) {
-        this.strokeWidth = strokeWidth;
+    public void setX(float xPos) {
+        this.xPos = xPos;
     }
 
-    public void setPaddingLeft(int paddingLeft) {
-        this.paddingLeft = paddingLeft;
+    public float getXPos() {
+        return xPos;
     }
 
-    public void setPaddingTop(int paddingTop) {
-        this.paddingTop = paddingTop;
+    public float getLineSpacing() {
+        return xPos;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setYPos(float yPos) {
+        this.yPos = yPos;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setY(float yPos) {
+        this.yPos = yPos;
     }
 
-    public void setScalePercent(int scalePercent) {
-        this.scalePercent = scalePercent;
+    public float getYPos() {
+        return yPos;
     }
 
-    public void setColor(int color) {
-        this.color = color;
-    }
-
-    public void setMaxLines(int step) {
-        this.step = step;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
+    public float getLetterSpacing() {
+        return yPos;
     }
 
     public void setWidth(int width) {
         this.width = width;
     }
 
-    public int getStep() {
-        return maxLines;
+    public int getWidth() {
+        return width;
     }
 
-    public int getAlpha() {
-        return alpha;
-    }
-
-    public int getMargin() {
-        return margin;
-    }
-
-    public String getRotation() {
-        return rotation;
-    }
-
-    public String getFontFamily() {
-        return fontFamily;
-    }
-
-    public int getGravity() {
-        return gravity;
-    }
-
-    public int getTextSize() {
-        return textSize;
-    }
-
-    public float getLineSpacing() {
-        return lineSpacing;
-    }
-
-    public float getLetterSpacing() {
-        return letterSpacing;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public int getPaddingLeft() {
-        return paddingLeft;
-    }
-
-    public int getPaddingTop() {
-        return paddingTop;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public int getHeight() {
         return height;
     }
 
+    public int getGravity() {
+        return height;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
     public String getText() {
         return text;
     }
 
-    public int getScalePercent() {
-        return scalePercent;
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
+    }
+
+    public String getFontName() {
+        return fontName;
+    }
+
+    public String getFontFamily() {
+        return fontName;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public int getTextColor() {
+        return textColor;
     }
 
     public int getColor() {
-        return color;
+        return textColor;
     }
 
-    public String getLabel() {
-        return label;
+    public void setTextAlpha(int textAlpha) {
+        this.textAlpha = textAlpha;
     }
 
-    public int getWidth() {
-        return width;
+    public int getTextAlpha() {
+        return textAlpha;
     }
 
-    public void setAlpha(int alpha) {
-        this.alpha = alpha;
+    public int getScalePercent() {
+        return textAlpha;
     }
 
-    public void setMargin(int margin) {
-        this.margin = margin;
+    public int getOpacity() {
+        return textAlpha;
     }
 
-    public void setRotation(String rotation) {
+    public void setShadowColor(int shadowColor) {
+        this.shadowColor = shadowColor;
+    }
+
+    public int getShadowColor() {
+        return shadowColor;
+    }
+
+    public int getPaddingLeft() {
+        return shadowColor;
+    }
+
+    public void setShadowProgress(int shadowProgress) {
+        this.shadowProgress = shadowProgress;
+    }
+
+    public int getShadowProgress() {
+        return shadowProgress;
+    }
+
+    public int getPaddingTop() {
+        return shadowProgress;
+    }
+
+    public void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public int getBgColor() {
+        return bgColor;
+    }
+
+    public int getMargin() {
+        return bgColor;
+    }
+
+    public void setBgDrawable(String bgDrawable) {
+        this.bgDrawable = bgDrawable;
+    }
+
+    public void setRotation(String bgDrawable) {
+        this.bgDrawable = bgDrawable;
+    }
+
+    public String getBgDrawable() {
+        return bgDrawable;
+    }
+
+    public String getRotation() {
+        return bgDrawable;
+    }
+
+    public void setBgAlpha(int bgAlpha) {
+        this.bgAlpha = bgAlpha;
+    }
+
+    public int getBgAlpha() {
+        return bgAlpha;
+    }
+
+    public int getAlpha() {
+        return bgAlpha;
+    }
+
+    public void setRotation(float rotation) {
         this.rotation = rotation;
     }
 
-    public void setFontFamily(String fontFamily) {
-        this.fontFamily = fontFamily;
+    public float getStrokeWidth() {
+        return rotation;
     }
 
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
+    public void setUnlocked(int unlocked) {
+        this.unlocked = unlocked;
+    }
+
+    public int getUnlocked() {
+        return unlocked;
     }
 
     public void setStep(int s) {
-        maxLines = s;
+        step = s;
     }
 
-    public void setTextSize(int textSize) {
-        this.textSize = textSize;
+    public int getTextSize() {
+        return step;
     }
 
-    public void setLineSpacing(float lineSpacing) {
-        this.lineSpacing = lineSpacing;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
 }

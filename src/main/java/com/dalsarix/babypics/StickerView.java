@@ -608,7 +608,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         bgColor = textInfo.getBgColor();
         bgDrawable = textInfo.getBgDrawable();
         bgAlpha = textInfo.getBgAlpha();
-        rotation = textInfo.getRotation();
+        rotation = textInfo.getStrokeWidth();
         unlocked = textInfo.getUnlocked();
 
         setX(textInfo.getXPos());
