@@ -17,6 +17,7 @@ public class FrameItem {
     private int position = 0;
     private int duration = 0;
     private int size = 0;
+    private int alpha = 0;
 
 
     public String getThumbnail() {
@@ -105,6 +106,14 @@ public class FrameItem {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public int getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
     }
 
 }
