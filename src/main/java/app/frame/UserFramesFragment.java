@@ -93,14 +93,14 @@ public class UserFramesFragment extends Fragment {
           DatabaseHelper db = DatabaseHelper.getInstance(getActivity());
           // The SHAPE children are read before the frame row is deleted, while this frame's id
           // still finds them.
-          ArrayList children = db.getItems(fs.getId(),"SHAPE");
+          ArrayList children = db.getItems(fs.getIndex(),"SHAPE");
 
-          boolean deleted = db.deleteFrame(fs.getId());
+          boolean deleted = db.deleteFrame(fs.getIndex());
           if(deleted) {
             Toast.makeText(getActivity(), getResources().getString(R.string.favorite_delete_success), Toast.LENGTH_SHORT).show();
 
             // Child cleanup and the grid update run only when the frame's own file was deleted.
-            boolean deleteRes = deleteFile(Uri.parse(fs.getImagePath()));
+            boolean deleteRes = deleteFile(Uri.parse(fs.getTitle()));
             if(deleteRes) {
               try {
               // For each SHAPE child, only its first IMAGE record is removed, file first and then
@@ -110,7 +110,7 @@ public class UserFramesFragment extends Fragment {
                 ArrayList children2 = db.getItems(((FrameRecord) children.get(i)).getKey(), "IMAGE");
                 if (children2.size() > 0) {
                   deleteFile(Uri.parse(((FrameRecord) children2.get(0)).getPath()));
-                  db.deleteItem(((FrameRecord) children2.get(0)).getId());
+                  db.deleteItem(((FrameRecord) children2.get(0)).getKey());
                 }
               }
               } catch (Exception e) { CrashLogger.logException(e, "Exception");

@@ -941,7 +941,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             progress.setCancelable(false);
             new Thread(new Runnable() {
                 public void run() {
-                    DatabaseHelper.getInstance(getApplicationContext());
+                    DatabaseHelper.getInstance(getApplicationContext()).open();
                     // commit writes synchronously, which is acceptable because this runs on the
                     // worker thread.
                     dataRestored = true;
@@ -1001,7 +1001,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             File inputDirectory = new File(downloadDirectory, ".Baby Pics Stickers" + File.separator + set);
 
 
-            File outputDirectory = new File(GridImages.getBaseDir(this), "stickers" + File.separator + set);
+            File outputDirectory = new File(GridImages.getStorageDir(this), "stickers" + File.separator + set);
 
             if (!outputDirectory.exists()) {
                 if (!outputDirectory.mkdirs()) {
