@@ -1,7 +1,7 @@
 package com.dalsarix.babypics;
 
-import adconfig.AdPlacement;
 import ads.AdPlacement;
+import ads.DialogCallback;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -73,8 +73,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import app.ads.BannerAdLoader;
-import app.callback.ImageCallback;
 import app.frame.ColorGradientFragment;
 import app.frame.CrashLogger;
 import app.frame.FirebaseReporter;
@@ -90,25 +88,9 @@ import app.frame.SectionsPagerAdapter;
 import app.frame.TextInfo;
 import app.grid.GridItemClickListener;
 import app.grid.PageChangeListener;
-import app.util.DisplayUtils;
-import app.util.ImageHelper;
-import app.util.PermissionHelper;
-import callback.LoadCallback;
 import com.astuetz.PagerSlidingTabStrip;
 import com.dalsarix.babypics.edit_image.CropActivity;
 import com.dalsarix.babypics.edit_image.PhotoEditor;
-import crop.LoadCallback;
-import display.DisplayUtils;
-import frame.BackgroundAdapter;
-import frame.BgColorAdapter;
-import frame.ColorCatalog;
-import frame.ColorHelper;
-import frame.DropTargetLayout;
-import frame.ImageCell;
-import frame.ImageLayerView;
-import frame.ItemAdapter;
-import frame.LayoutInfo;
-import frame.SidePanelAdapter;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -116,27 +98,20 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import loader.AdLoader;
 import loader.BitmapLoadListener;
-import loader.LoadCallback;
 import loader.SimpleBitmapLoadListener;
 import util.BitmapLoader;
 import util.DisplayUtils;
-import util.ImageCache;
 import util.MediaLoader;
 import util.PermissionHelper;
-import utils.BitmapHolder;
-import utils.ColorCatalog;
-import utils.PictureHelper;
 import uz.shift.colorpicker.LineColorPicker;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
-public class CreatePictureActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, View.OnDragListener, GridItemClickListener, PageChangeListener, StickerView.StickerListener, ImageStickerView.ImageStickerListener, StickerView2.DialogCallback {
+public class CreatePictureActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, View.OnDragListener, GridItemClickListener, PageChangeListener, StickerView.StickerListener, ImageStickerView.ImageStickerListener, DialogCallback {
     /**
      * These static fields are shared by every instance of this activity. Each new instance
      * overwrites them.
      */
-    public static Activity mContext;
     public static boolean imageEdited;
     public static RelativeLayout stickerContainer;
     public static Bitmap alternateBitmap;
@@ -149,7 +124,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     boolean isDirty = false;
     TextView premiumTextView;
 
-    BackgroundAdapter backgroundAdapter;
     private SectionsPagerAdapter pagerAdapter;
     PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
@@ -162,13 +136,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     ImageView previewImage;
     ScrollView scrollView;
     ImageView backgroundView;
-    private ImageAdapter pictureAdapter;
+    private FrameAdapter pictureAdapter;
     private RecyclerView colorList, firstTemplateRecycler, backgroundList;
-    private ImageAdapter firstTemplateAdapter;
+    private FrameAdapter firstTemplateAdapter;
 
-    private ImageAdapter bottomAdapter;
+    private FrameAdapter bottomAdapter;
 
-    private LoadCallback bitmapLoadCallback;
+    private BitmapLoadListener bitmapLoadCallback;
 
     ImageView bottomImageView;
 
@@ -178,7 +152,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             2131231002, 2131231003, 2131231004, 2131231005, 2131231006, 2131231007, 2131231009, 2131231010,
             2131231011, 2131231012, 2131231013};
 
-    private ColorCatalog colorCatalog;
     String categoryName = "";
     private List defaultTemplates = new ArrayList<>();
     private List firstTemplates = new ArrayList<>();
@@ -186,7 +159,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     ColorAdapter colorAdapter;
     private boolean firstLaunch = true;
-    ToolAdapter toolAdapter, shapeToolAdapter;
 
     RelativeLayout topLayout;
     private boolean isTextEditing = false;
@@ -216,7 +188,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private int pendingSlot = 0;
     private ActivityResultLauncher cameraLauncher;
     private ActivityResultLauncher cropLauncher;
-    private LoadCallback cropLoadCallback, cropSlotTwo, stickerLoadCallback;
+    private BitmapLoadListener cropLoadCallback, cropSlotTwo, stickerLoadCallback;
 
     private ColorDrawable overlayColor;
     /**
@@ -236,7 +208,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private View activeView = null;
 
     private String stickerText = "";
-    private LayoutInfo currentLayoutInfo = null;
     int opacityValue = 80;
     private boolean isProcessing = false;
     String selectedFont = "";
@@ -313,7 +284,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     private int tabIndex = 0;
 
-    private RelativeLayout canvasHolder, borderPanelLayout, cropToolLayout, backgroundHost, canvasSpacer, overlayLayout, borderPanel, stickerLayer, effectsPanel, textLayer, frameLayer;
+    private PickerAdapter backgroundHost;
+    private View canvasSpacer;
+    private RelativeLayout canvasHolder, borderPanelLayout, cropToolLayout, overlayLayout, borderPanel, stickerLayer, effectsPanel, textLayer, frameLayer;
 
     RelativeLayout tabOneButton, tabTwoButton, tabThreeButton, imageLayer;
     private View[] toolViews = new View[5];
@@ -462,17 +435,17 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 Log.i("texting", "X: " + backgroundView.getWidth() + "  Y : " + backgroundView.getHeight());
 
             } else {
-                resetImage();
+                clearPreview();
             }
 
         } catch (Exception error) {
             error.printStackTrace();
             CrashLogger.logException(error, "Exception");
-            resetImage();
+            clearPreview();
         } catch (Error error2) {
             error2.printStackTrace();
             CrashLogger.logException(error2, "Exception");
-            resetImage();
+            clearPreview();
         }
     }
 
@@ -631,7 +604,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         if (key.equals("hideboder")) {
 
-            hideBorders();
+            removeAllBorders();
         }
 
         if (view instanceof ImageStickerView) {
@@ -733,7 +706,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     int backgroundAlpha;
     int defaultTextColor;
     ColorGradientFragment colorGradientFragment;
-    EditorHelper editorHelper;
     int borderWidth2;
     RelativeLayout frameLayout;
     RelativeLayout scrollContentLayout;
@@ -747,7 +719,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private SeekBar shadowSeekBar;
     private Animation slideAnimation;
     private FirebaseReporter bitmapHolder;
-    private ImageCallback bannerAdLoader;
+    private BitmapLoadListener bannerAdLoader;
     private Bitmap baseBitmap;
     private int backgroundType;
     private int selectedResId;
@@ -812,7 +784,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * before its value goes to setBgAlpha. A color picked while the bar is at 0 therefore still
      * gets a nonzero alpha.
      */
-    private void applyBackgroundColor(int color) {
+    private void applyAlphaChannel(int color) {
         int count = stickerContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = stickerContainer.getChildAt(i);
@@ -833,7 +805,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     // Moves or resizes the selected sticker according to the given action
-    private void adjustSelectedSticker(String action) {
+    private void nudgeSelection(String action) {
         int count = stickerContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = stickerContainer.getChildAt(i);
@@ -1067,7 +1039,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * A panel opens only from GONE. The scroll is posted so it runs after the newly visible panel
      * has been laid out.
      */
-    private void showPanelFor(final View v) {
+    private void releaseSelection(final View v) {
         if (activeView != selectedView) {
             toolbarLayout.setVisibility(View.VISIBLE);
             backButton.setBackgroundResource(R.drawable.back_enable);
@@ -1125,7 +1097,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         backgroundLayout.setVisibility(View.GONE);
     }
 
-    private void onImagePermissionResult(Map<String, Boolean> result) {
+    private void onGalleryPermissionResult(Map<String, Boolean> result) {
         // The result map is not read; the grant is checked again. The requesting flag is cleared
         // whether or not access was given.
         if (PermissionHelper.hasPermission(this, PermissionHelper.PermissionType.IMAGE)) {
@@ -1145,22 +1117,22 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             else if (pendingSlot == 3)
                 bannerAdLoader = cropLoadCallback;
 
-            ImageHelper.launchCamera(CreatePictureActivity.this, bitmapHolder);
+            BitmapLoader.launchCamera(CreatePictureActivity.this, bitmapHolder);
             pendingSlot = 0;
         }
         isRequestingPermission = false;
     }
 
-    private void onStoragePermissionResult(Map<String, Boolean> result) {
+    private void onPickImageResult(Map<String, Boolean> result) {
         if (PermissionHelper.hasPermission(this, PermissionHelper.PermissionType.IMAGE)) {
             // The canvas is captured at the moment permission is granted, then saved.
-            baseBitmap = captureView(canvasFrame);
+            baseBitmap = getBitmapFromView(canvasFrame);
             saveImageToGallery(true);
         }
         isRequestingPermission = false;
     }
 
-    private void handleCameraResult(ActivityResult result) {
+    private void handleActivityResult(ActivityResult result) {
         // Cancelled or failed captures are ignored.
         if (result.getResultCode() == RESULT_OK) {
             onResultOk();
@@ -1171,7 +1143,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * Padding is applied only when both the top and bottom bars have height; otherwise the
      * existing padding stays. The insets are returned unconsumed, so children still receive them.
      */
-    private static WindowInsetsCompat applyInsetPadding(View view, WindowInsetsCompat insets) {
+    private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
         Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         if (bars.top > 0 && bars.bottom > 0) {
             view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
@@ -1183,7 +1155,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * Takes a snapshot at the view's current size. Bitmap.createBitmap throws if either dimension
      * is 0, for example before layout, and the finally block still runs.
      */
-    private Bitmap captureView(View view) {
+    private Bitmap getBitmapFromView(View view) {
         Bitmap bitmap;
         try {
             bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1206,7 +1178,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     // Adds a square mask for the given frame component, scaled to the canvas, with its stored image or a placeholder icon
-    private void addMaskComponent(FrameRecord record, DatabaseHandler db) {
+    private void restoreRecord(FrameRecord record, DatabaseHelper db) {
         // Without a current bitmap nothing is added and the record keeps its unscaled values.
         if (currentBitmap == null) {
             return;
@@ -1309,7 +1281,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         if (list.size() > 0) {
             FrameRecord imageRecord = (FrameRecord) list.get(0);
             try {
-                Bitmap bitmap = ImageHelper.decodeBitmap(this, Uri.fromFile(new File(imageRecord.getResName())), 1.0F, bitmapHolder);
+                Bitmap bitmap = BitmapLoader.loadBitmap(this, Uri.fromFile(new File(imageRecord.getResName())), 1.0F, bitmapHolder);
                 bitmapCache.put(record.getId(), bitmap);
             } catch (Exception | OutOfMemoryError e) {
                 Throwable error = e;
@@ -1334,7 +1306,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     .setRotateEnabled(true)
                     .setTranslateEnabled(true)
                     .setOnTouchCallback(touchCallback)
-                    .setGestureDetector(getGestureDetector())
+                    .setGestureDetector(createGestureDetector())
                     .setOnViewChangeListener(getViewChangeListener()));
             imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
             int viewWidth = (int) scaledWidth;
@@ -1392,8 +1364,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }, 500L);
     }
 
-    private BabyPicsApplication app;
-    BackgroundHost canvasLayout;
+    PickerAdapter canvasLayout;
     private RelativeLayout menuLayout;
     private RelativeLayout optionsLayout;
     RelativeLayout toolPanel;
@@ -1774,19 +1745,19 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     private void showInterstitialAd() {
 
-        if (app != null) {
+        if (appInstance != null) {
 
             // Placement defaults to 0 when remote config has no value. This activity is passed as
             // the ad callback.
-            int placement = app.remoteConfig.getInt(
+            int placement = appInstance.adConfig.getInt(
                 AdPlacement.CREATE_PICTURE_ACTIVITY_INTERSTITIAL, 0
             );
 
-            app.interstitialAds.showInterstitial(this, placement, this);
+            appInstance.adManager.showInterstitial(this, placement, this);
         } else {
             // With no application object there is no ad to wait for, so the flow returns home
             // straight away.
-            returnToHome();
+            openShareScreen();
         }
     }
 
@@ -1802,9 +1773,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         for (int j = 0; j < total; j++) {
 
-            // Every child of imageLayer must be an ImageLayerView, and every ImageView inside one
+            // Every child of imageLayer must be a MaskView, and every ImageView inside one
             // must carry an Integer tag. The cast and the unboxing fail otherwise.
-            ImageLayerView innerLayer = (ImageLayerView) imageLayer.getChildAt(j);
+            MaskView innerLayer = (MaskView) imageLayer.getChildAt(j);
             View childView = innerLayer.getChildAt(0);
 
             if (childView instanceof ImageView) {
@@ -1897,7 +1868,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // throws, saveResult stays null and no error message is shown.
         if (savedUri != null) {
             this.photoUri = savedUri;
-            imageSaved = true;
+            pictureSaved = true;
             showInterstitialAd();
         } else {
             if (saveResult != null) {
@@ -1996,7 +1967,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         sticker.post(new Runnable() {
             @Override
             public void run() {
-                configureStickerView(sticker);
+                selectAddedView(sticker);
             }
         });
     }
@@ -2007,7 +1978,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         for (int i = 0; i < total; i++) {
 
-            ImageLayerView layer = (ImageLayerView) imageLayer.getChildAt(i);
+            MaskView layer = (MaskView) imageLayer.getChildAt(i);
 
             FrameRecord info = layer.getmComponentInfo();
             // The layer record points at the card, and the image record below points at the
@@ -2303,7 +2274,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public static boolean isTextSet;
+    public static boolean framesChanged;
     Button languageButton;
     Button mainLanguageButton;
     LinearLayout colorOptionsLayout;
@@ -2318,12 +2289,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     ImageRecyclerAdapter imageRecyclerAdapter;
     private RelativeLayout textureLayout;
     RelativeLayout bgPanelLayout;
-    ColorHelper colorHelper;
     private RelativeLayout imageLayout;
     private RelativeLayout textLayout;
     RelativeLayout shapePanelLayout;
     private RelativeLayout stickerLayout;
-    PictureController pictureController;
     private RelativeLayout fontLayout;
     RelativeLayout textPanelLayout;
     String currentText;
@@ -2508,7 +2477,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // then shows every cell again. The capture has to happen here on the UI thread, before the
         // worker thread starts.
         resetStickerViews(false);
-        final Bitmap snapshot = captureView(canvasFrame);
+        final Bitmap snapshot = getBitmapFromView(canvasFrame);
         resetStickerViews(true);
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", DisplayUtils.getLoadingMessage(this, boldTypeface, R.string.view_pich), true);
         progressDialog.setCancelable(false);
@@ -2566,7 +2535,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     textItems = db.getItemsByCategory("USER");
                     db.close();
 
-                    isTextSet = true;
+                    framesChanged = true;
                 }
 
                 // Runs whether or not the save succeeded, so the dismiss listener always rebuilds
@@ -2577,9 +2546,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }).start();
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
-                pictureAdapter = new PictureListAdapter(CreatePictureActivity.this, textItems, true);
-                pictureAdapter.setOnItemClickListener(new PictureListAdapter.OnPictureClickListener() {
-                    public void onPictureClick(int position, FrameItem item) {
+                pictureAdapter = new FrameAdapter(CreatePictureActivity.this, textItems, true);
+                pictureAdapter.setOnItemClickListener(new FrameAdapter.ItemClickListener() {
+                    public void onItemClick(int position, FrameItem item) {
 
                         hasBitmap = false;
                         try {
@@ -2639,9 +2608,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // currentMainLanguage must be non-null.
         if (!currentMainLanguage.equals(dataDirectory)) {
             currentMainLanguage = dataDirectory;
-            int shapeCount = canvasLayout.getChildCount();
+            int shapeCount = stickerContainer.getChildCount();
             for (int j = 0; j < shapeCount; j++) {
-                View view = canvasLayout.getChildAt(j);
+                View view = stickerContainer.getChildAt(j);
                 if (view instanceof ImageStickerView) {
                     ImageStickerView divider = (ImageStickerView) view;
                     int imageId = divider.getComponentInfo().getId();
@@ -2658,10 +2627,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         try {
             isTextEditing = true;
-            int viewCount = canvasLayout.getChildCount();
-            // Assumes the last child of canvasLayout is the StickerView being edited. Any other
+            int viewCount = stickerContainer.getChildCount();
+            // Assumes the last child of stickerContainer is the StickerView being edited. Any other
             // view type throws, and the catch restores the toolbar instead.
-            StickerView stickerView = ((StickerView) canvasLayout.getChildAt(viewCount - 1));
+            StickerView stickerView = ((StickerView) stickerContainer.getChildAt(viewCount - 1));
             TextInfo info = stickerView.getTextInfo();
 
             Intent intent = new Intent(CreatePictureActivity.this, TextActivity.class);
@@ -2865,10 +2834,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private void resetStickerViews(boolean makeVisible) {
         int childCount = imageLayer.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            ImageCell splitView = (ImageCell) imageLayer.getChildAt(i);
+            MaskView splitView = (MaskView) imageLayer.getChildAt(i);
             View childView = splitView.getChildAt(0);
             // When hiding, only cells with a cached bitmap for their Integer tag stay visible.
-            // Every imageLayer child must be an ImageCell whose first child is an ImageView with
+            // Every imageLayer child must be a MaskView whose first child is an ImageView with
             // an Integer tag.
             if ((childView instanceof ImageView) && !makeVisible) {
                 HashMap hashMap = bitmapCache;
@@ -2893,9 +2862,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     private void applyBackgroundToTexts(String backgroundName) {
-        int shapeCount = canvasLayout.getChildCount();
+        int shapeCount = stickerContainer.getChildCount();
         for (int j = 0; j < shapeCount; j++) {
-            View view = canvasLayout.getChildAt(j);
+            View view = stickerContainer.getChildAt(j);
             if (view instanceof StickerView) {
                 StickerView divider = (StickerView) view;
                 // Only stickers with a visible border receive the background.
@@ -2907,11 +2876,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         alphaSeekBar2.setProgress(127);
                     }
 
-                    ((StickerView) canvasLayout.getChildAt(j)).setBgDrawable(backgroundName);
-                    ((StickerView) canvasLayout.getChildAt(j)).setBgAlpha(alphaSeekBar2.getProgress());
+                    ((StickerView) stickerContainer.getChildAt(j)).setBgDrawable(backgroundName);
+                    ((StickerView) stickerContainer.getChildAt(j)).setBgAlpha(alphaSeekBar2.getProgress());
                     // The drawable replaces any solid text background colour.
                     backgroundColor = Color.TRANSPARENT;
-                    StickerView divider1 = (StickerView) canvasLayout.getChildAt(j);
+                    StickerView divider1 = (StickerView) stickerContainer.getChildAt(j);
                     TextInfo info = divider1.getTextInfo();
                     // TextInfo's rotation field holds the background drawable name, which is why
                     // openTextEditor sends it as "bgDrawable".
@@ -2958,9 +2927,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // The font is remembered even when no sticker is selected, so it can be applied to later
         // text.
         currentText = Font;
-        int shapeCount = canvasLayout.getChildCount();
+        int shapeCount = stickerContainer.getChildCount();
         for (int j = 0; j < shapeCount; j++) {
-            View view = canvasLayout.getChildAt(j);
+            View view = stickerContainer.getChildAt(j);
             if (view instanceof StickerView) {
                 StickerView divider = (StickerView) view;
                 if (divider.getBorderVisbilty()) {
@@ -2973,14 +2942,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Returns the info of the last StickerView in canvasLayout, whichever that is, or null when
+     * Returns the info of the last StickerView in stickerContainer, whichever that is, or null when
      * there are none.
      */
     private TextInfo getSelectedTextInfo() {
-        int shapeCount = canvasLayout.getChildCount();
+        int shapeCount = stickerContainer.getChildCount();
         TextInfo info = null;
         for (int j = 0; j < shapeCount; j++) {
-            View view = canvasLayout.getChildAt(j);
+            View view = stickerContainer.getChildAt(j);
             if (view instanceof StickerView) {
                 StickerView divider = (StickerView) view;
                 info = divider.getTextInfo();
@@ -3008,7 +2977,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     int adPlacementId = appInstance.adConfig.getInt(AdPlacement.CREATE_PICTURE_ACTIVITY_NATIVE, 0);
                     ViewGroup nativeContainer = (ViewGroup) exitDialog.findViewById(R.id.ad_view_container);
                     boolean requiresAdaptiveBanner = true;
-                    appInstance.nativeAdLoader.loadNativeAd(nativeContainer, adPlacementId, requiresAdaptiveBanner);
+                    appInstance.adManager.loadNativeAd(nativeContainer, adPlacementId, requiresAdaptiveBanner);
                 } catch (Exception error) {
                     error.printStackTrace();
                     CrashLogger.logException(error, "Unexpected Exception");
@@ -3040,7 +3009,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // Hides the layers before the exit animation so they do not show during it.
                 // finish() runs only after the animation completes.
                 imageLayer.setVisibility(View.INVISIBLE);
-                canvasLayout.setVisibility(RelativeLayout.INVISIBLE);
+                stickerContainer.setVisibility(RelativeLayout.INVISIBLE);
                 findViewById(R.id.iv_bg_ads).setBackgroundColor(Color.TRANSPARENT);
                 animateOut(new Runnable() {
                     @Override
@@ -3066,10 +3035,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     ImageView selectedImageView;
     private int selectedIndex;
     /**
-     * Shared across the class as the image currently being worked on; onTouchDown,
-     * setSelectedImage and startCropActivity all overwrite it.
+     * Shared across the class as the image currently being worked on; onTouchDown and
+     * setPictureBitmap overwrite it, and PhotoEditor reads it and writes its result back.
      */
-    public static Bitmap pendingBitmap;
+    public static Bitmap editedBitmap;
+    /** The bitmap handed to CropActivity for the square crop, and the crop it writes back. */
+    public static Bitmap squareCropBitmap;
 
     private boolean permissionRequested;
 
@@ -3084,7 +3055,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * @param s A string that determines the initial display state of the dialog.
      *          If empty, the dialog will be shown. Otherwise, the language will be applied without displaying the dialog.
      */
-    private void showMainLanguageDialog(String s) {
+    private void reloadTemplates(String s) {
         Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.en_dialog);
@@ -3224,7 +3195,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * @param height      The desired height of the resulting bitmap.
      * @return A tiled bitmap created from the specified drawable resource.
      */
-    private Bitmap createTiledBitmap(int drawableRes, int width, int height) {
+    private Bitmap loadFrameBitmap(int drawableRes, int width, int height) {
         Rect rect = new Rect(0, 0, width, height);
         Paint paint = new Paint();
 
@@ -3266,7 +3237,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * @param language A string representing the current preferred language. If this string is not empty,
      *                 the dialog will not be displayed, and the language will be set directly.
      */
-    private void showStickerLanguageDialog(String language) {
+    private void reloadFonts(String language) {
 
         Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -3463,8 +3434,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     // to look up bitmapCache.
                     int index = (Integer) view.getTag();
                     selectedIndex = index;
-                    // pendingBitmap becomes null when bitmapCache has no entry for this index.
-                    pendingBitmap = (Bitmap) bitmapCache.get(index);
+                    // editedBitmap becomes null when bitmapCache has no entry for this index.
+                    editedBitmap = (Bitmap) bitmapCache.get(index);
                     // The selected view gets a translucent green tint; the 0x33 alpha keeps the
                     // image visible under it.
                     selectedImageView.setColorFilter(0x3300FF00);
@@ -3485,9 +3456,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private void startCropActivity(Bitmap bitmap) {
         try {
             if (bitmap != null) {
-                // The bitmap is not put in the intent; it is left in the static pendingBitmap
+                // The bitmap is not put in the intent; it is left in the static squareCropBitmap
                 // before CropActivity starts.
-                pendingBitmap = bitmap;
+                squareCropBitmap = bitmap;
                 Intent intent = new Intent(this, CropActivity.class);
                 intent.putExtra("forSquareCrop", true);
                 // The result comes back through onActivityResult with request code 9083, which
@@ -3506,7 +3477,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
 
-    private void showAddPictureOptions() {
+    private void showAddOptions() {
         final Dialog optionsDialog = new Dialog(this);
         optionsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         optionsDialog.setContentView(R.layout.newpicker);
@@ -3527,7 +3498,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 if (PermissionHelper.hasPermission(CreatePictureActivity.this, PermissionHelper.PermissionType.IMAGE)) {
                     // The frame is captured into baseBitmap before saving, so the save uses what
                     // is on screen at the moment of the tap.
-                    baseBitmap = createViewBitmap(canvasFrame);
+                    baseBitmap = getBitmapFromView(canvasFrame);
                     saveImageToGallery(true);
                 } else if (PermissionHelper.shouldShowRationale(CreatePictureActivity.this, PermissionHelper.PermissionType.IMAGE)) {
                     PermissionHelper.showRationale(CreatePictureActivity.this, getResources().getString(R.string.app_name), permissionRequested,
@@ -3582,7 +3553,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     }
                     dialog.show();
                 } else {
-                    clearPicture();
+                    clearPreview();
                 }
             }
         });
@@ -3607,10 +3578,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * @param bitmap The bitmap to set as the preview image.
      *               If the bitmap is null, clears the preview image.
      */
-    private void setSelectedImage(Bitmap bitmap) {
+    private void setPictureBitmap(Bitmap bitmap) {
         try {
             if (bitmap != null) {
-                pendingBitmap = bitmap;
+                editedBitmap = bitmap;
 
                 // Update UI
                 previewImage.setVisibility(View.GONE);
@@ -3689,14 +3660,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     public static boolean isActive;
     public static Button doneButton;
     private int currentPosition;
-    private LoadCallback loadCallback;
+    private BitmapLoadListener loadCallback;
     private RelativeLayout topContainer;
     RelativeLayout rootContainer;
     private int borderWidth;
     private int frameHeight;
     private int frameWidth;
     RelativeLayout follower;
-    private FirebaseReporter reporter;
     ImageView shadowImageView;
     float textScale;
     private boolean isFlagV2;
@@ -3747,7 +3717,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * to the texture. For any other value the bitmap is loaded and discarded. A null uri does
      * nothing, and an invalid image only shows a toast.
      */
-    private void loadPickedImage(Uri imageUri) {
+    private void handlePickedImage(Uri imageUri) {
         if (imageUri != null) {
             if (ImageUtils.isValidImage(this, imageUri)) {
                 Log.i("Image_Picker_Type", " Type : " + pendingGalleryIndex);
@@ -3756,9 +3726,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     if (pendingGalleryIndex == 1) {
                         setImageFromBitmap(bitmap);
                     } else if (pendingGalleryIndex == 2) {
-                        applyBackgroundBitmap(bitmap);
+                        setPictureBitmap(bitmap);
                     } else if (pendingGalleryIndex == 3) {
-                        applyTextureBitmap(bitmap);
+                        startCropActivity(bitmap);
                     }
                 } catch (Exception e) {
                     new FirebaseReporter().logException(e, "Exception");
@@ -3781,7 +3751,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * in isDirty. While it is set, later MOVE events return true straight away, and the UP event
      * returns true and clears the flag. Any exception counts as an opaque hit.
      */
-    public boolean isTransparentTouch(View view, MotionEvent event) {
+    public boolean handlePictureTouch(View view, MotionEvent event) {
         boolean transparentTouch = false;
 
         try {
@@ -3864,7 +3834,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     w.post(new Runnable() {
                         @Override
                         public void run() {
-                            scrollToView(w);
+                            stickerScrollView(w);
                         }
                     });
                 }
@@ -3884,7 +3854,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     w.post(new Runnable() {
                         @Override
                         public void run() {
-                            scrollToView(w);
+                            stickerScrollView(w);
                         }
                     });
                 }
@@ -3903,7 +3873,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     w.post(new Runnable() {
                         @Override
                         public void run() {
-                            scrollToView(w);
+                            stickerScrollView(w);
                         }
                     });
                 }
@@ -3918,7 +3888,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     w.post(new Runnable() {
                         @Override
                         public void run() {
-                            scrollToView(w);
+                            stickerScrollView(w);
                         }
                     });
                 }
@@ -3962,7 +3932,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * Hides every sticker border but, unlike resetSelection, leaves the panels and scroll position
      * as they are.
      */
-    public void clearBorders() {
+    public void removeAllBorders() {
         int i = stickerContainer.getChildCount();
         for (int j = 0; j < i; j++) {
             View view = stickerContainer.getChildAt(j);
@@ -3978,7 +3948,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onPremiumRequested() {
+    public void openPremiumScreen() {
         Intent intent = new Intent(this, PremiumActivity.class);
         intent.putExtra("showRewardVideoDialog", false);
         cameraLauncher.launch(intent);
@@ -4188,20 +4158,20 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onPageChanged(int position) {
-        // The bitmap is cached under currentPosition, not under the position argument.
-        bitmapCache.put(currentPosition, alternateBitmap);
+        // The bitmap is cached under the touched cell's key, not under the position argument.
+        bitmapCache.put(selectedIndex, editedBitmap);
         if (hasBitmap) {
-            updateBackgroundBitmap(alternateBitmap);
+            setPictureBitmap(editedBitmap);
         } else if (backgroundView != null) {
-            backgroundView.setImageBitmap(alternateBitmap);
+            backgroundView.setImageBitmap(editedBitmap);
         } else {
             Toast.makeText(this, getResources().getString(R.string.invalid_images), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onEditorDismissed() {
-        showDefaultPanel();
+    public void onShareAllowed() {
+        openShareScreen();
     }
 
     /**
@@ -4232,16 +4202,16 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onActivityResult(int index, int resultCode, Intent data) {
         super.onActivityResult(index, resultCode, data);
-        BitmapLoader.handleResult(this, index, resultCode, cropLoadCallback, reporter);
+        BitmapLoader.handleResult(this, index, resultCode, bannerAdLoader, bitmapHolder);
 
         if (resultCode == RESULT_OK) {
 
             if (index == 9083) {
                 int transformation9083 = 0;
-                // Rebuilds the canvas bitmap from alternateBitmap at frame size. A null result
-                // ends the activity. On success alternateBitmap is cleared, so it must be set
+                // Rebuilds the canvas bitmap from squareCropBitmap at frame size. A null result
+                // ends the activity. On success squareCropBitmap is cleared, so it must be set
                 // again before the next result with this code.
-                currentBitmap = applyShapesToBitmap(BitmapLoader.rotate(alternateBitmap, frameWidth, frameHeight, reporter), currentFrame.getIndex());
+                currentBitmap = applyShapesToBitmap(BitmapLoader.rotate(squareCropBitmap, frameWidth, frameHeight, bitmapHolder), currentFrame.getIndex());
                 if (currentBitmap == null) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     finish();
@@ -4265,7 +4235,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     colorAdapter.refresh(500);
                     canvasLayout.refresh(500);
                     backgroundHost.refresh(500);
-                    alternateBitmap = null;
+                    squareCropBitmap = null;
                 }
             }
 
@@ -4315,7 +4285,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     stic.post(new Runnable() {
                         @Override
                         public void run() {
-                            scrollToView(child);
+                            stickerScrollView(child);
                         }
                     });
                 }
@@ -4427,10 +4397,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * views without a reference to this activity.
      */
     public static boolean isEditing;
-    /**
-     * Checked before opening the photo editor and used first when the canvas is reset.
-     */
-    public static Bitmap selectedBitmap;
     private SeekBar sizeSeekBar;
     private SeekBar bgAlphaSeekBar;
     private View lastTouchedView;
@@ -4449,12 +4415,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private LineColorPicker firstColorPicker;
     private LineColorPicker secondColorPicker;
     LinearLayout firstTabLayout;
-    private ImageCache imageCache;
     LinearLayout secondTabLayout;
     LinearLayout thirdTabLayout;
     LinearLayout fourthTabLayout;
     LinearLayout fifthTabLayout;
-    private ImageCache thumbnailCache;
     LinearLayout firstPageLayout;
     LinearLayout secondPageLayout;
     private RelativeLayout secondToolPanel;
@@ -4465,13 +4429,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private RelativeLayout fourthSubTab;
     private int positionIndex;
     private RelativeLayout firstSubTab;
-    BgColorAdapter bgColorAdapter;
     private RelativeLayout secondSubTab;
     RelativeLayout stickerPanel;
-    SidePanelAdapter sidePanelAdapter;
     private RelativeLayout thirdSubTab;
     private RelativeLayout firstSubContent;
-    PictureHelper pictureHelper;
     private RelativeLayout secondSubContent;
     private RelativeLayout thirdSubContent;
     private RelativeLayout fourthSubContent;
@@ -4480,7 +4441,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     RelativeLayout firstOptionsPanel;
     ImageView overlayImageView;
     RelativeLayout thirdOptionsPanel;
-    private ItemAdapter itemAdapter;
     ImageView placeholderView;
     private RelativeLayout firstListTab;
     private RecyclerView firstRecyclerView;
@@ -4501,7 +4461,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     int stickerColor;
     private int currentTab;
     View.OnClickListener onColorClickListener;
-    ColorListAdapter.OnItemClickListener colorItemListener;
     boolean isUpdating;
 
     @Override
@@ -4528,10 +4487,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // Visibility 0 is VISIBLE: an open options layout is collapsed, and any other
                 // state expands it.
                 if (thirdOptionsLayout.getVisibility() == 0) {
-                    collapseThirdOptions();
+                    hideTextPanel();
                     break;
                 }
-                expandThirdOptions();
+                showTextPanel();
                 break;
             case 2131296464:
                 onBackPressed();
@@ -4546,13 +4505,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     hasReset = true;
                     stickerContainer.removeAllViews();
                     overlayLayout.removeAllViews();
-                    Bitmap bitmap = selectedBitmap;
+                    Bitmap bitmap = editedBitmap;
                     if (bitmap != null) {
                         setPictureBitmap(bitmap);
                         break;
                     }
                     // Fall back to the first cached bitmap when none is selected
-                    if ((selectedBitmap = (Bitmap) bitmapCache.get(firstKey)) != null) {
+                    if ((editedBitmap = (Bitmap) bitmapCache.get(firstKey)) != null) {
                         setPictureBitmap((Bitmap) bitmapCache.get(firstKey));
                         break;
                     }
@@ -4620,7 +4579,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     // Slide the side panel in when hidden, out otherwise
                     if (sidePanel.getVisibility() == 8) {
                         doneButton.setVisibility(8);
-                        sidePanelAdapter.refresh();
                         sidePanel.setVisibility(0);
                         doneButton.setVisibility(8);
                         // Translation is an offset from the laid-out position, so for a panel
@@ -4752,7 +4710,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 new AmbilWarnaDialog(this, bgColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
-                        CreatePictureActivity.this.applyBgColor(color);
+                        CreatePictureActivity.this.applyAlphaChannel(color);
                     }
 
                     @Override
@@ -4769,10 +4727,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 firstOptionsPanel.requestLayout();
                 firstOptionsPanel.postInvalidate();
                 if (firstOptionsLayout.getVisibility() == 0) {
-                    collapseFirstOptions();
+                    hideStickerPanel();
                     break;
                 }
-                expandFirstOptions();
+                showStickerPanel();
                 break;
             case 2131296493:
                 selectedView = lastTouchedView;
@@ -4780,13 +4738,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 secondOptionsPanel.requestLayout();
                 secondOptionsPanel.postInvalidate();
                 if (secondOptionsLayout.getVisibility() == 0) {
-                    collapseSecondOptions();
+                    hideShapePanel();
                     break;
                 }
-                expandSecondOptions();
+                showShapePanel();
                 break;
             case 2131296499:
-                showPickerDialog(3);
+                showImageSourceDialog(3);
                 break;
             case 2131296511:
             // Both ids close the tool panels in the same way.
@@ -4811,7 +4769,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     break;
                 }
             case 2131296723:
-                showImageSource(3);
+                showImageSourceDialog(3);
                 break;
             case 2131296784:
                 showPanel(2);
@@ -4994,7 +4952,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }
                 // The photo editor is opened only when a bitmap is selected; otherwise a short
                 // toast (duration 0 is LENGTH_SHORT) is shown and nothing is launched.
-                if (selectedBitmap != null) {
+                if (editedBitmap != null) {
                     Intent intent = new Intent(this, PhotoEditor.class);
                     intent.setAction("android.intent.action.MAIN");
                     startActivity(intent);
@@ -5083,13 +5041,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 fourthTabIcon.setBackgroundResource(2131232205);
                 // The text tab opens after the tool container is hidden and the tab icons are
                 // reset.
-                openTextTab();
+                showTextPanel();
                 break;
             case 2131297227:
-                addNewText("");
+                addNewText();
                 break;
             case 2131297228:
-                toggleStickerEdit("");
+                openTextEditor2();
                 break;
             case 2131297267:
                 // The four sub tabs are one-hot: the chosen tab gets one background and its
@@ -5163,7 +5121,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 {
                     // Clear the background color of the selected text stickers
                     bgAlphaSeekBar.setProgress(0);
-                    bgColorAdapter.setSelectedPosition(500);
+                    effectsManager.setSelectedPosition(500);
                     int childCount = stickerContainer.getChildCount();
                     for (int childIndex = 0; childIndex < childCount; childIndex++) {
                         View childAt = stickerContainer.getChildAt(childIndex);
@@ -5183,7 +5141,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public static Activity activityInstance;
+    public static Activity pageChangeListener;
     private RelativeLayout flipVerticalLayout;
     Button firstLanguageButton;
     private BitmapLoadListener imageLoadCallback;
@@ -5240,7 +5198,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             getSupportActionBar().hide();
         }
 
-        bitmapHolder = new BitmapHolder();
+        bitmapHolder = new FirebaseReporter();
 
 
         if (getApplication() instanceof BabyPicsApplication) {
@@ -5338,7 +5296,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
 
         // A static reference to this instance, overwritten on every creation.
-        activityInstance = this;
+        pageChangeListener = this;
         boldTypeface = Typeface.createFromAsset(getAssets(), "Aileron-Thin.otf");
         regularTypeface = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
 
@@ -5740,9 +5698,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                         // FREETEMPLATE takes its picture from MainActivity.bannerBitmap and stores
                         // it under cache key 0, the same key a loaded photo uses.
-                        pendingBitmap = MainActivity.bannerBitmap;
-                        setPreviewBitmap(pendingBitmap);
-                        bitmapCache.put(0, pendingBitmap);
+                        editedBitmap = MainActivity.bannerBitmap;
+                        setPreviewBitmap(editedBitmap);
+                        bitmapCache.put(0, editedBitmap);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -5776,25 +5734,25 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
        int i2 = greenColorPicker.getColor();
        int i3 = blueColorPicker.getColor();
        int i4 = alphaColorPicker.getColor();
-       applyPickedColor(i);
-       applyPickedColor(i2);
-       applyBlueChannel(i3);
+       applyTextColor(i);
+       applyTextColor(i2);
+       applyShadowColor(i3);
        applyAlphaChannel(i4);
-        ColorChangeHelper.ColorChangeListener  colorChangeListener = new ColorChangeHelper.ColorChangeListener()
+        LineColorPicker.ColorChangeListener  colorChangeListener = new LineColorPicker.ColorChangeListener()
                 {
                     @Override
                     public void onColorChanged(int selectedColor) {
-                        applyPickedColor(selectedColor);
+                        applyTextColor(selectedColor);
                     }
                 };
-        ColorChangeHelper.ColorChangeListener   colorChangeListener2 = new ColorChangeHelper.ColorChangeListener()
+        LineColorPicker.ColorChangeListener   colorChangeListener2 = new LineColorPicker.ColorChangeListener()
                 {
                     @Override
                     public void onColorChanged(int selectedColor) {
-                        applyBlueChannel(selectedColor);
+                        applyShadowColor(selectedColor);
                     }
                 };
-        ColorChangeHelper.ColorChangeListener   colorChangeListener3 = new ColorChangeHelper.ColorChangeListener()
+        LineColorPicker.ColorChangeListener   colorChangeListener3 = new LineColorPicker.ColorChangeListener()
                 {
                     @Override
                     public void onColorChanged(int selectedColor) {
@@ -5873,8 +5831,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         // The view's tag must hold an Integer, which is the cache key for this
                         // slot. Key 0 is the main picture.
                         bitmapCache.put((Integer) backgroundView.getTag(), bitmap);
-                        // pendingBitmap is cleared once this bitmap is placed.
-                        pendingBitmap = null;
+                        // editedBitmap is cleared once this bitmap is placed.
+                        editedBitmap = null;
                         backgroundView.setColorFilter(0);
                         backgroundView.setTranslationX(0.0f);
                         backgroundView.setTranslationY(0.0f);
@@ -5929,7 +5887,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null) {
                     try {
-                        pendingBitmap = bitmap;
+                        editedBitmap = bitmap;
                         addPictureImageView.setVisibility(View.GONE);
                         previewImage.setVisibility(View.VISIBLE);
 
@@ -5946,14 +5904,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         };
 
 
-        // Only a square-crop flag goes in the intent; the bitmap itself is left in pendingBitmap.
+        // Only a square-crop flag goes in the intent; the bitmap itself is left in squareCropBitmap.
         // The crop result comes back with request code 9083.
         cropLoadCallback = new SimpleBitmapLoadListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null) {
                     try {
-                        pendingBitmap = bitmap;
+                        squareCropBitmap = bitmap;
                         Intent i = new Intent(CreatePictureActivity.this, CropActivity.class);
                         i.putExtra("forSquareCrop", true);
                         startActivityForResult(i, 9083);
@@ -5967,7 +5925,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         };
 
     }
-    public static boolean imageSaved = false;
+    public static boolean pictureSaved = false;
     private int numPages;
     boolean hasBitmap = false;
     RelativeLayout toolsPanel;
@@ -6010,7 +5968,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             Log.d("MOVE_TEST", "Dropped");
             if (this.draggedView != null) {
                 ViewGroup viewGroup = (ViewGroup) this.draggedView.getParent();
-                DropTargetLayout frameLayout = (DropTargetLayout) view;
+                MaskView frameLayout = (MaskView) view;
                 // Dropping a view back onto its own cell changes nothing; only a drop on a
                 // different cell swaps the two views.
                 if (viewGroup != frameLayout) {
