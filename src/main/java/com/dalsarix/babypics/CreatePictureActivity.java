@@ -40,6 +40,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -380,7 +381,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         .setScaleEnabled(true)
                         .setOnTouchCallbackListener(itemListener)
                         .setGestureDetector(createGestureDetector())
-                        .setTransformCallback(createTouchCallback()));
+                        .setOnViewChangeListener(getViewChangeListener()));
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
 
@@ -435,17 +436,17 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 Log.i("texting", "X: " + backgroundView.getWidth() + "  Y : " + backgroundView.getHeight());
 
             } else {
-                clearPreview();
+                resetImage();
             }
 
         } catch (Exception error) {
             error.printStackTrace();
             CrashLogger.logException(error, "Exception");
-            clearPreview();
+            resetImage();
         } catch (Error error2) {
             error2.printStackTrace();
             CrashLogger.logException(error2, "Exception");
-            clearPreview();
+            resetImage();
         }
     }
 
@@ -642,7 +643,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 alphaColorPicker.setSelectedColor(0);
             }
             opacitySeekBar.setProgress(info.getScalePercent());
-            contrastSeekBar.setProgress(info.getPaddingTop());
+            shadowSeekBar.setProgress(info.getPaddingTop());
             alphaSeekBar2.setProgress(info.getAlpha());
         }
     }
@@ -711,8 +712,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     RelativeLayout scrollContentLayout;
     LinearLayout tabOneRow;
     int defaultTextSize;
-    View.OnClickListener imageClickListener;
-    MultiTouchListener.OnTouchCallback touchCallback;
     int scrollHeight;
     private int textAlpha;
     private RelativeLayout canvasFrame;
@@ -831,16 +830,16 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 StickerView text = (StickerView) view;
                 if (text.getBorderVisbilty()) {
                     if (action.equals("incrX")) {
-                        text.incrementX();
+                        text.moveRight();
                     }
                     if (action.equals("decX")) {
-                        text.decrementX();
+                        text.moveLeft();
                     }
                     if (action.equals("incrY")) {
-                        text.incrementY();
+                        text.moveDown();
                     }
                     if (action.equals("decY")) {
-                        text.decrementY();
+                        text.moveUp();
                     }
                 }
             }
@@ -1184,9 +1183,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             return;
         }
         record.getType();
-        record.getOrder();
-        float posX = record.getPosX();
-        float posY = record.getPosY();
+        float posX = record.getX();
+        float posY = record.getY();
         float width = record.getWidth();
         float height = record.getHeight();
         // Trims the longer side so the box becomes square, and shifts it by half the trimmed
@@ -1209,8 +1207,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         float scaledHeight = (int) (height * ratioY);
         // The record is overwritten with canvas-scale values, so it must hold template-scale
         // values on entry. Passing the same record twice scales it twice.
-        record.setPosX(scaledX);
-        record.setPosY(scaledY);
+        record.setX(scaledX);
+        record.setY(scaledY);
         record.setWidth(Math.round(scaledWidth));
         record.setHeight(Math.round(scaledHeight));
         float bitmapWidth = currentBitmap.getWidth();
@@ -1242,7 +1240,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             visibleHeight = (int) (bitmapHeight - clampedY);
         }
         float rotation = record.getRotation();
-        String maskName = record.getResName();
+        String maskName = record.getPath();
         int identifier = getResources().getIdentifier(maskName, "drawable", getPackageName());
         MaskView maskView = new MaskView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Math.round(scaledWidth), Math.round(scaledHeight));
@@ -1281,8 +1279,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         if (list.size() > 0) {
             FrameRecord imageRecord = (FrameRecord) list.get(0);
             try {
-                Bitmap bitmap = BitmapLoader.loadBitmap(this, Uri.fromFile(new File(imageRecord.getResName())), 1.0F, bitmapHolder);
-                bitmapCache.put(record.getId(), bitmap);
+                Bitmap bitmap = BitmapLoader.loadBitmap(this, Uri.fromFile(new File(imageRecord.getPath())), 1.0F, bitmapHolder);
+                bitmapCache.put(record.getKey(), bitmap);
             } catch (Exception | OutOfMemoryError e) {
                 Throwable error = e;
                 error.printStackTrace();
@@ -1298,21 +1296,21 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         maskView.postInvalidate();
         // The cache is keyed by record id, so a bitmap stored by an earlier call for the same id
         // is reused even when no IMAGE component is found now.
-        if (bitmapCache.containsKey(record.getId())) {
-            imageView.setTag(Integer.valueOf(record.getId()));
-            imageView.setImageBitmap((Bitmap) bitmapCache.get(record.getId()));
+        if (bitmapCache.containsKey(record.getKey())) {
+            imageView.setTag(Integer.valueOf(record.getKey()));
+            imageView.setImageBitmap((Bitmap) bitmapCache.get(record.getKey()));
             imageView.setOnClickListener(null);
             imageView.setOnTouchListener(new MultiTouchListener()
                     .setRotateEnabled(true)
                     .setTranslateEnabled(true)
-                    .setOnTouchCallback(touchCallback)
+                    .setOnTouchCallbackListener(createTouchListener())
                     .setGestureDetector(createGestureDetector())
                     .setOnViewChangeListener(getViewChangeListener()));
             imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
             int viewWidth = (int) scaledWidth;
             int viewHeight = (int) scaledHeight;
-            int[] size = ImageUtils.getFitSize(((Bitmap) bitmapCache.get(record.getId())).getWidth(),
-                    ((Bitmap) bitmapCache.get(record.getId())).getHeight(), viewWidth, viewHeight);
+            int[] size = ImageUtils.getFitSize(((Bitmap) bitmapCache.get(record.getKey())).getWidth(),
+                    ((Bitmap) bitmapCache.get(record.getKey())).getHeight(), viewWidth, viewHeight);
             imageView.getLayoutParams().width = size[0];
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             int fitHeight = size[1];
@@ -1340,7 +1338,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         } else {
             imageView.setLayoutParams(new FrameLayout.LayoutParams(iconSize, iconSize));
             imageView.setImageResource(2131231105);
-            imageView.setTag(Integer.valueOf(record.getId()));
+            imageView.setTag(Integer.valueOf(record.getKey()));
             // Counter-rotates the placeholder against the mask's rotation so it stays upright.
             imageView.setRotation(-rotation);
             float halfIcon = iconSize / 2;
@@ -1348,7 +1346,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // visibleWidth 80 and a 50-pixel icon give X 35.
             imageView.setX(offsetX + visibleWidth / 2.0F - halfIcon);
             imageView.setY(offsetY + visibleHeight / 2.0F - halfIcon);
-            imageView.setOnClickListener(imageClickListener);
+            imageView.setOnClickListener(pictureClickListener);
         }
         // After half a second, and only for right-angle rotations (absolute 0, 90, 180 or 360),
         // the image is counter-rotated again. This also reaches the photo branch, which sets no
@@ -1403,14 +1401,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // The element with lower z index should be placed first
 
         for (TextInfo info : texts) {
-            // A text's key is its getTextSize() value and a sticker's key is its getName() value,
+            // A text's key is its getTextSize() value and a sticker's key is its getZIndex() value,
             // both in one map. Keys must be unique across texts and stickers, because a sticker
             // put later replaces a text with the same key.
             elements.put(info.getTextSize(), info);
         }
 
         for (FrameRecord record : stickers) {
-            elements.put(record.getName(), record);
+            elements.put(record.getZIndex(), record);
         }
 
         // Sort by z index
@@ -1518,8 +1516,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
             colorAdapter.selectColor(selectedBackground);
 
-            canvasLayout.resetSelection(500);
-            backgroundHost.resetSelection(500);
+            canvasLayout.setSelectedPosition(500);
+            backgroundHost.setSelectedPosition(500);
 
             borderPanelLayout.setVisibility(View.GONE);
 
@@ -1540,8 +1538,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
             canvasLayout.selectItem(selectedBackground);
 
-            colorAdapter.clearSelection(500);
-            backgroundHost.resetSelection(500);
+            colorAdapter.setSelectedPosition(500);
+            backgroundHost.setSelectedPosition(500);
 
             borderPanelLayout.setVisibility(View.VISIBLE);
 
@@ -1563,8 +1561,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             selectedBackground = item.getUrl();
 
             backgroundHost.selectItem(selectedBackground);
-            colorAdapter.clearSelection(500);
-            canvasLayout.resetSelection(500);
+            colorAdapter.setSelectedPosition(500);
+            canvasLayout.setSelectedPosition(500);
 
             borderPanelLayout.setVisibility(View.GONE);
 
@@ -2192,7 +2190,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
             final String expectedCount = "noofSticker_" + lang;
 
-            File dir = GridImages.getImageDirectory(this);
+            File dir = GridImages.getStorageDir(this);
             File zDir = new File(dir, "stickers" + File.separator + lang);
 
             if (zDir.exists()) {
@@ -2321,7 +2319,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     private void updateMainStickerLabel(int position) {
 
-        File stickerRoot = GridImages.getStickerRoot(this);
+        File stickerRoot = GridImages.getStorageDir(this);
         File selectedCategoryFolder = new File(stickerRoot, "stickers" + File.separator + dataDirectory);
         int totalStickers = prefs.getInt("noofSticker_" + dataDirectory, 0);
         if (selectedCategoryFolder.exists()) {
@@ -2395,7 +2393,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     private void updateStickerLabel(int position) {
 
-        File stickerRoot = GridImages.getStickerRoot(this);
+        File stickerRoot = GridImages.getStorageDir(this);
         File selectedCategoryFolder = new File(stickerRoot, "stickers" + File.separator + categoryName);
         int totalStickers = prefs.getInt("noofSticker_" + categoryName, 0);
         if (selectedCategoryFolder.exists()) {
@@ -2744,8 +2742,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         float pivotX = width / 2;
         float pivotY = height / 2;
-        float angle = shape.getAngle();
-        String imageName = shape.getResourceName();
+        float angle = shape.getRotation();
+        String imageName = shape.getPath();
 
         int resId = getResources().getIdentifier(
                 imageName, "drawable", getPackageName()
@@ -2806,8 +2804,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // is 25, not 25.5.
         float pivotX = finalWidth / 2;
         float pivotY = finalHeight / 2;
-        float angle = shape.getAngle();
-        String imageName = shape.getResourceName();
+        float angle = shape.getRotation();
+        String imageName = shape.getPath();
 
         // An unknown resource name yields id 0. The decode then fails, and that failure also
         // propagates to the caller's catch.
@@ -4146,14 +4144,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             ImageStickerView imageStickerView = (ImageStickerView) stickerContainer.getChildAt(index);
             rec = imageStickerView.getComponentInfo();
         }
-        rec.setTime((int) frameTime);
+        rec.setId((int) frameTime);
         if (iscropActivity == 2017) {
             rec.setType("SHAPE");
         } else {
             rec.setType("STICKER");
         }
-        rec.setIndex(index);
-        db.saveRecord(rec);
+        rec.setZIndex(index);
+        db.insertRecord(rec);
     }
 
     @Override
@@ -4184,7 +4182,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             View view = stickerContainer.getChildAt(j);
             if (view instanceof ImageStickerView) {
                 ImageStickerView imageStickerView = (ImageStickerView) view;
-                int opacity = imageStickerView.getComponentInfo().getOpacity();
+                int opacity = imageStickerView.getComponentInfo().getAlpha();
                 opacitySeekBar.setProgress(opacity);
             } else if (view instanceof StickerView) {
                 StickerView stickerView = (StickerView) view;
@@ -4232,9 +4230,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     canvasFrame.setBackgroundColor(transformation9083);
                     backgroundType = 1;
                     onCanvasChanged();
-                    colorAdapter.refresh(500);
-                    canvasLayout.refresh(500);
-                    backgroundHost.refresh(500);
+                    colorAdapter.setSelectedPosition(500);
+                    canvasLayout.setSelectedPosition(500);
+                    backgroundHost.setSelectedPosition(500);
                     squareCropBitmap = null;
                 }
             }
@@ -4554,7 +4552,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }
                 hideKeyboard();
                 resetColorFilters("remove");
-                resetStickerColors();
+                removeAllBorders();
                 break;
             case 2131296476:
                 {
@@ -4752,7 +4750,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 firstOptionsPanel.setVisibility(8);
                 toolPanelContainer.setVisibility(8);
                 secondToolPanel.setVisibility(8);
-                closeToolPanels();
+                restoreDefaultToolbar();
                 break;
             case 2131296543:
                 {
@@ -4915,13 +4913,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                                 StickerView copy = new StickerView(this);
                                 stickerContainer.addView(copy);
                                 removeAllBorders();
-                                copy.setTextInfo(source.getTextInfo(), false);
+                                copy.applyTextInfo(source.getTextInfo(), false);
                                 // The parent size is set after addView, and it uses the canvas
                                 // frame's current measured size, so it is zero if the canvas has
                                 // not been laid out yet.
-                                copy.setParentSize(canvasFrame.getWidth(), canvasFrame.getHeight());
+                                copy.setMaxSize(canvasFrame.getWidth(), canvasFrame.getHeight());
                                 copy.setId(baseId + childIndex);
-                                copy.setStickerListener(this);
+                                copy.setListener(this);
                                 copy.setBorderVisibility(true);
                                 copy.post(new Runnable() {
                                     @Override
@@ -5838,7 +5836,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         backgroundView.setTranslationY(0.0f);
                         backgroundView.setImageBitmap(bitmap);
                         backgroundView.setOnClickListener(null);
-                        backgroundView.setOnTouchListener(new TransformTouchListener().setDraggable(true).setRotatable(true).setCallback(itemListener).setGestureDetector(createGestureDetector()).setStateListener(createTransformStateListener()));
+                        backgroundView.setOnTouchListener(new MultiTouchListener().setTranslateEnabled(true).setRotateEnabled(true).setOnTouchCallbackListener(itemListener).setGestureDetector(createGestureDetector()).setOnViewChangeListener(getViewChangeListener()));
 
                         // -2 is WRAP_CONTENT. Fresh FrameLayout params replace any size left by an
                         // earlier image before the fitted width and height are written. The parent
@@ -6282,5 +6280,95 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
         }
         return topIndex;
+    }
+
+    /**
+     * A cell photo that could not be shown leaves the cell as it was and tells the user, as the
+     * camera path does.
+     */
+    private void resetImage() {
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.something), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Drops the main picture and shows the add-picture prompt again, as on the blank canvas.
+     */
+    private void clearPreview() {
+        editedBitmap = null;
+        bitmapCache.remove(0);
+        previewImage.setVisibility(View.GONE);
+        addPictureImageView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A move, scale or rotation of a photo in its cell marks the picture as edited.
+     */
+    private MultiTouchListener.OnViewChangeListener getViewChangeListener() {
+        return view -> imageEdited = true;
+    }
+
+    /**
+     * Premium users see no banner: its container is hidden.
+     */
+    private void hideAdBanner() {
+        findViewById(R.id.ad_view_container).setVisibility(View.GONE);
+    }
+
+    private void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    /**
+     * The premium screen opened from the ad returned OK: a premium user loses the watermark.
+     */
+    private void onResultOk() {
+        if (appInstance != null && appInstance.isPremium()) {
+            hidePremiumText();
+        }
+    }
+
+    /**
+     * Closes the background and options panels, so only the panel being opened shows.
+     */
+    private void resetPanels() {
+        backgroundLayout.setVisibility(View.GONE);
+        optionsLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Back to no text being edited and no sticker selected.
+     */
+    private void resetTextState() {
+        isTextEditing = false;
+        removeAllBorders();
+    }
+
+    /**
+     * Makes a sticker just added (new or duplicated) the selection and opens its panel.
+     */
+    private void selectAddedView(View view) {
+        applySelectionState(view, "viewboder");
+        releaseSelection(view);
+    }
+
+    /**
+     * Shows the photo tools (flip, rotate, crop) of the image tool panel.
+     */
+    private void showImageTools() {
+        cropToolLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Opens the background panel (colour, texture and image lists); the second tab's button
+     * (2) is the only caller.
+     */
+    private void showPanel(int tab) {
+        backgroundLayout.setVisibility(View.VISIBLE);
+        backgroundLayout.startAnimation(fadeAnimation);
+    }
+
+    private void showSaveError(String message) {
+        Toast.makeText(getApplicationContext(), message != null ? message : getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
     }
 }
