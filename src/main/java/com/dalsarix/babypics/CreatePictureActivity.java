@@ -4612,7 +4612,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     Intent intent = new Intent(this, PickColorImageActivity.class);
                     intent.putExtra("way", "txtColor");
                     intent.putExtra("visiPosition", visiblePosition);
-                    intent.putExtra("color", textColor);
+                    intent.putExtra("color", redValue);
                     // All four sticker and text color pickers share request code 45670; only the
                     // "way" extra in the intent tells them apart.
                     startActivityForResult(intent, 45670);
@@ -4627,7 +4627,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     Intent intent = new Intent(this, PickColorImageActivity.class);
                     intent.putExtra("way", "txtShadow");
                     intent.putExtra("visiPosition", visiblePosition);
-                    intent.putExtra("color", shadowColor);
+                    intent.putExtra("color", defaultTextColor);
                     startActivityForResult(intent, 45670);
                     break;
                 }
@@ -4640,7 +4640,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     Intent intent = new Intent(this, PickColorImageActivity.class);
                     intent.putExtra("way", "txtBg");
                     intent.putExtra("visiPosition", visiblePosition);
-                    intent.putExtra("color", bgColor);
+                    intent.putExtra("color", backgroundColor);
                     startActivityForResult(intent, 45670);
                     break;
                 }
@@ -4653,7 +4653,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     Intent intent = new Intent(this, PickColorImageActivity.class);
                     intent.putExtra("way", "stkr");
                     intent.putExtra("visiPosition", visiblePosition);
-                    intent.putExtra("color", stickerColor);
+                    intent.putExtra("color", greenValue);
                     startActivityForResult(intent, 45670);
                     break;
                 }
@@ -4672,7 +4672,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     break;
                 }
             case 2131296488:
-                new AmbilWarnaDialog(this, textColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                new AmbilWarnaDialog(this, redValue, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         CreatePictureActivity.this.applyTextColor(color);
@@ -4683,7 +4683,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }).show();
                 break;
             case 2131296489:
-                new AmbilWarnaDialog(this, stickerColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                new AmbilWarnaDialog(this, greenValue, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         CreatePictureActivity.this.applyTextColor(color);
@@ -4694,7 +4694,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }).show();
                 break;
             case 2131296490:
-                new AmbilWarnaDialog(this, shadowColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                new AmbilWarnaDialog(this, defaultTextColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         CreatePictureActivity.this.applyShadowColor(color);
@@ -4705,7 +4705,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }).show();
                 break;
             case 2131296491:
-                new AmbilWarnaDialog(this, bgColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                new AmbilWarnaDialog(this, backgroundColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         CreatePictureActivity.this.applyAlphaChannel(color);
@@ -5128,12 +5128,21 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                             if (stickerView.getBorderVisbilty()) {
                                 stickerView.setBgColor(0);
                                 bgColorValue = "0";
-                                bgColor = 0;
+                                backgroundColor = 0;
                             }
                         }
                     }
                     break;
                 }
+            case R.id.firstLanguageButton:
+                reloadFonts("");
+                break;
+            case R.id.apply_button:
+                reloadTemplates("");
+                break;
+            case R.id.btn_save_image:
+                saveAndShowPictureList();
+                break;
             default:
                 break;
         }
@@ -5506,8 +5515,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // The first DEFAULT row is dropped, so the query must return at least one row. It also
         // shifts the incoming index by one: index 0 means the empty canvas and index n opens entry
         // n-1. For index 3, entry 2 of the trimmed list is shown, which was entry 3 before
-        // removal.
-        defaultTemplates.remove(0);
+        // removal. The dropped row is the blank canvas, the current frame until a design is applied.
+        currentFrame = (FrameItem) defaultTemplates.remove(0);
 
 
         bottomAdapter = new FrameAdapter(this, defaultTemplates, false);
@@ -5611,6 +5620,56 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         backgroundList.setLayoutManager(userTemplateLayoutManager);
         backgroundList.setHasFixedSize(true);
         backgroundList.setAdapter(pictureAdapter);
+
+        // The names the click switch uses for the views found above, and the views only it finds
+        firstOptionsLayout = toolbarLayout;
+        secondOptionsLayout = bottomToolbar;
+        thirdOptionsLayout = toolbarLayout2;
+        firstOptionsPanel = extraLayout;
+        secondOptionsPanel = colorPanel;
+        thirdOptionsPanel = bottomBarLayout;
+        firstExpandButton = backButton;
+        secondExpandButton = leftButton;
+        firstTabIcon = iconShape;
+        secondTabIcon = iconColor;
+        thirdTabIcon = iconTexture;
+        fourthTabIcon = bottomImageView;
+        firstTabLayout = tabOneRow;
+        secondTabLayout = colorRow;
+        thirdTabLayout = shapeRow;
+        fourthTabLayout = effectLayout;
+        fifthTabLayout = tabFourToolLayout;
+        firstListTab = tabOneButton;
+        secondListTab = tabTwoButton;
+        thirdListTab = tabThreeButton;
+        firstRecyclerView = colorList;
+        secondRecyclerView = firstTemplateRecycler;
+        thirdRecyclerView = backgroundList;
+        firstToolPanel = cropToolLayout;
+        secondToolPanel = backgroundLayout;
+        toolPanelContainer = actionLayout;
+        stickerPanel = scrollContentLayout;
+        cancelButton = findViewById(R.id.header_back);
+        primaryHeaderButton = cancelButton;
+        secondaryHeaderButton = saveButton;
+        doneButton = actionButton;
+        placeholderView = addPictureImageView;
+        pictureView = previewImage;
+        bgAlphaSeekBar = alphaSeekBar2;
+        sizeSeekBar = opacitySeekBar2;
+        firstPageTab = findViewById(R.id.page_tab_one);
+        secondPageTab = findViewById(R.id.page_tab_two);
+        firstPageLayout = findViewById(R.id.page_one);
+        secondPageLayout = findViewById(R.id.page_two);
+        firstSubTab = findViewById(R.id.sub_tab_one);
+        secondSubTab = findViewById(R.id.sub_tab_two);
+        thirdSubTab = findViewById(R.id.sub_tab_three);
+        fourthSubTab = findViewById(R.id.sub_tab_four);
+        firstSubContent = findViewById(R.id.sub_content_one);
+        secondSubContent = findViewById(R.id.sub_content_two);
+        thirdSubContent = findViewById(R.id.sub_content_three);
+        fourthSubContent = findViewById(R.id.sub_content_four);
+        overlayColor = (ColorDrawable) findViewById(R.id.iv_bg_ads).getBackground();
 
 
         maxSize = ImageUtils.getScreenSize(this).getWidth();
@@ -6021,10 +6080,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         ImageStickerView imageStickerView;
         StickerView stickerView;
         switch (seekBar.getId()) {
-            case R.id.skBarStroke:
+            case R.id.alphaSeekBar6:
                 borderWidth2 = progress;
                 break;
-            case R.id.sk_alpha:
+            case R.id.alphaSeekBar1:
                 textAlpha = progress;
                 for (int index = 0; index < stickerContainer.getChildCount(); index++) {
                     View child = stickerContainer.getChildAt(index);
@@ -6035,7 +6094,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     }
                 }
                 break;
-            case R.id.sk_bg_alpha:
+            case R.id.alphaSeekBar3:
                 for (int index = 0; index < stickerContainer.getChildCount(); index++) {
                     View child = stickerContainer.getChildAt(index);
                     if ((child instanceof StickerView) && (stickerView = (StickerView) child).getBorderVisbilty()) {
@@ -6046,7 +6105,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     }
                 }
                 break;
-            case R.id.sk_shadow:
+            case R.id.alphaSeekBar4:
                 for (int index = 0; index < stickerContainer.getChildCount(); index++) {
                     View child = stickerContainer.getChildAt(index);
                     if ((child instanceof StickerView) && (stickerView = (StickerView) child).getBorderVisbilty()) {
@@ -6055,7 +6114,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     }
                 }
                 break;
-            case R.id.skimage_alpha:
+            case R.id.alphaSeekBar5:
                 bitmapAlpha = progress;
                 // The opacity is always applied to the stored source bitmap, so repeated slider
                 // moves replace the previous opacity rather than compounding it.
@@ -6353,10 +6412,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Shows the photo tools (flip, rotate, crop) of the image tool panel.
+     * Shows the tool panel container holding the image tools (flip, rotate, crop).
      */
     private void showImageTools() {
-        cropToolLayout.setVisibility(View.VISIBLE);
+        toolPanelContainer.setVisibility(View.VISIBLE);
     }
 
     /**
