@@ -379,7 +379,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 backgroundView.setOnTouchListener(new MultiTouchListener()
                         .setRotateEnabled(true)
                         .setScaleEnabled(true)
-                        .setOnTouchCallbackListener(itemListener)
+                        .setOnTouchCallbackListener(createTouchListener())
                         .setGestureDetector(createGestureDetector())
                         .setOnViewChangeListener(getViewChangeListener()));
 
@@ -3428,6 +3428,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             public boolean onTouchDown(View view, MotionEvent event) {
                 if (view instanceof ImageView) {
                     selectedImageView = (ImageView) view;
+                    backgroundView = selectedImageView;
                     // The view's tag must hold an Integer index; that index is also the key used
                     // to look up bitmapCache.
                     int index = (Integer) view.getTag();
@@ -4209,7 +4210,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // Rebuilds the canvas bitmap from squareCropBitmap at frame size. A null result
                 // ends the activity. On success squareCropBitmap is cleared, so it must be set
                 // again before the next result with this code.
-                currentBitmap = applyShapesToBitmap(BitmapLoader.rotate(squareCropBitmap, frameWidth, frameHeight, bitmapHolder), currentFrame.getIndex());
+                currentBitmap = applyShapesToBitmap(BitmapLoader.rotate(squareCropBitmap, maxSize, screenSize, bitmapHolder), currentFrame.getIndex());
                 if (currentBitmap == null) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     finish();
@@ -4878,11 +4879,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                             ImageStickerView source = (ImageStickerView) childAt;
                             if (source.getBorderVisbilty()) {
                                 ImageStickerView copy = new ImageStickerView(this);
-                                copy.setComponentInfo(source.getComponentInfo(), source.getCurrent_language());
+                                copy.setRecord(source.getComponentInfo(), source.getCurrent_language());
                                 copy.setId(baseId + index);
                                 stickerContainer.addView(copy);
                                 removeAllBorders();
-                                copy.setTouchCallback(this);
+                                copy.setListener(this);
                                 copy.setBorderVisibility(true);
                                 // Selection is deferred with post so it runs after this click
                                 // handler returns and the newly added copy has been attached to
@@ -5895,7 +5896,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         backgroundView.setTranslationY(0.0f);
                         backgroundView.setImageBitmap(bitmap);
                         backgroundView.setOnClickListener(null);
-                        backgroundView.setOnTouchListener(new MultiTouchListener().setTranslateEnabled(true).setRotateEnabled(true).setOnTouchCallbackListener(itemListener).setGestureDetector(createGestureDetector()).setOnViewChangeListener(getViewChangeListener()));
+                        backgroundView.setOnTouchListener(new MultiTouchListener().setTranslateEnabled(true).setRotateEnabled(true).setOnTouchCallbackListener(createTouchListener()).setGestureDetector(createGestureDetector()).setOnViewChangeListener(getViewChangeListener()));
 
                         // -2 is WRAP_CONTENT. Fresh FrameLayout params replace any size left by an
                         // earlier image before the fitted width and height are written. The parent
