@@ -5262,6 +5262,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         currentMainLanguage = languageSetting3;
         firstLanguageButton = findViewById(R.id.firstLanguageButton);
         applyButton =   findViewById(R.id.apply_button);
+        // The language dialogs label the same two buttons
+        languageButton = firstLanguageButton;
+        stickerLanguageButton = firstLanguageButton;
+        mainLanguageButton = applyButton;
 
         firstLanguageButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
