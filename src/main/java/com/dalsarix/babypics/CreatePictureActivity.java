@@ -1273,9 +1273,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         int iconSize = DisplayUtils.dpToPx(this, 50.0F);
         final ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
-        // Only the first IMAGE component of the template is used, and its resource name is read as
-        // a file path.
-        ArrayList list = db.getComponents(record.getTemplateId(), "IMAGE");
+        // The cell's photo is the IMAGE row whose parent is this SHAPE row; its path is the file.
+        ArrayList list = db.getComponents(record.getKey(), "IMAGE");
         if (list.size() > 0) {
             FrameRecord imageRecord = (FrameRecord) list.get(0);
             try {
