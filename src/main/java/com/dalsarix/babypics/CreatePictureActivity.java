@@ -716,7 +716,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private int textAlpha;
     private RelativeLayout canvasFrame;
     private SeekBar shadowSeekBar;
-    private Animation slideAnimation;
     private FirebaseReporter bitmapHolder;
     private BitmapLoadListener bannerAdLoader;
     private Bitmap baseBitmap;
@@ -940,7 +939,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_you);
         hideAnimation = AnimationUtils.loadAnimation(this, R.anim.popout_anim2);
-        slideAnimation = AnimationUtils.loadAnimation(this, R.anim.popout_anim);
+        showAnimation = AnimationUtils.loadAnimation(this, R.anim.popout_anim);
 
         opacitySeekBar = findViewById(R.id.alphaSeekBar1);
         opacitySeekBar.setOnSeekBarChangeListener(CreatePictureActivity.this);
