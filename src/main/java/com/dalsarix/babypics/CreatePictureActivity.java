@@ -1273,7 +1273,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         final ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
         // The cell's photo is the IMAGE row whose parent is this SHAPE row; its path is the file.
-        ArrayList list = db.getComponents(record.getKey(), "IMAGE");
+        ArrayList list = db.getItems(record.getKey(), "IMAGE");
         if (list.size() > 0) {
             FrameRecord imageRecord = (FrameRecord) list.get(0);
             try {
@@ -1388,9 +1388,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
 
-        ArrayList<FrameRecord> shapes = dbHelper.getRecords(cardNumber, "SHAPE");
+        ArrayList<FrameRecord> shapes = dbHelper.getItems(cardNumber, "SHAPE");
         ArrayList<TextInfo> texts = dbHelper.getTextInfos(cardNumber);
-        ArrayList<FrameRecord> stickers = dbHelper.getRecords(cardNumber, "STICKER");
+        ArrayList<FrameRecord> stickers = dbHelper.getItems(cardNumber, "STICKER");
         dbHelper.close();
 
         HashMap<Integer, Object> elements = new HashMap<>();
@@ -2088,13 +2088,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 StickerView sticker = (StickerView) v;
 
                 TextInfo textInfo = sticker.getTextInfo();
-                textInfo.setHeight((int) cardId);
                 // The child index is saved as the step, so each element keeps its stacking
                 // position in stickerContainer.
                 textInfo.setStep(i);
                 textInfo.setLabel("TEXT");
 
-                dbHelper.insertTextInfo(textInfo);
+                dbHelper.insertTextInfo(textInfo, cardId);
             } else {
                 saveStickerLayer(cardId, i, 2018, dbHelper);
             }
@@ -2528,7 +2527,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     saveTextLayers(insertedId, db);
                     // Replaces the list with every USER record, so the rebuilt adapter shows the
                     // newly saved picture.
-                    textItems = db.getItemsByCategory("USER");
+                    textItems = db.getFrames("USER");
                     db.close();
 
                     framesChanged = true;
@@ -5505,10 +5504,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getApplicationContext());
         databaseHelper.open();
 
-        textItems = databaseHelper.loadTemplates("USER");
-        defaultTemplates = databaseHelper.loadTemplates("DEFAULT");
+        textItems = databaseHelper.getFrames("USER");
+        defaultTemplates = databaseHelper.getFrames("DEFAULT");
 
-        firstTemplates = databaseHelper.loadTemplates("FIRST");
+        firstTemplates = databaseHelper.getFrames("FIRST");
 
         databaseHelper.close();
         // False when the extra is absent.
