@@ -1380,7 +1380,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     private int brightnessValue;
     private int maxSize;
-    private float stickerScaleX, stickerScaleY;
 
     boolean isBorderVisible;
 
@@ -1435,7 +1434,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 newSticker.setRecord(imageStickerInfo, dataDirectory);
 
                 // scale stickers
-                newSticker.setScale(stickerScaleX, stickerScaleY);
+                newSticker.setScale(scaleX, scaleY);
 
                 newSticker.setListener(this);
                 newSticker.setBorderVisibility(false);
@@ -1452,7 +1451,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // its final size. Before layout both values are 0.
                 newSticker.setMaxSize(this.canvasFrame.getWidth(), this.canvasFrame.getHeight());
 
-                newSticker.scaleTo(stickerScaleX, stickerScaleY);
+                newSticker.scaleTo(scaleX, scaleY);
 
                 newSticker.setListener(this);
                 newSticker.setBorderVisibility(false);
