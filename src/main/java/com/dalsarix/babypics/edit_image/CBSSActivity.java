@@ -30,7 +30,7 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import cache.AdPlacement;
+import ads.AdPlacement;
 
 import app.frame.CrashLogger;
 
@@ -39,7 +39,7 @@ import com.dalsarix.babypics.R;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-import q0.C_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class CBSSActivity extends AppCompatActivity {
     /**
@@ -70,8 +70,8 @@ public class CBSSActivity extends AppCompatActivity {
     Button compare, confirm;
     ImageView originalImage;
 
-    FilterHelper.Adjuster f;
-    C_2 filter;
+    FilterFactory.FilterAdjuster f;
+    GPUImageFilter filter;
     Bitmap currentBitMap;
 
     RelativeLayout mainRelative;
@@ -142,7 +142,7 @@ public class CBSSActivity extends AppCompatActivity {
         // Look up the banner placement for this screen, 0 by default
         if (app != null) {
             // If no placement is stored for this screen, placement 0 is passed to the banner.
-            int placement = app.settings.getInt(AdPlacement.CBSS_ACTIVITY_TOP_BANNER, 0);
+            int placement = app.adConfig.getInt(AdPlacement.CBSS_ACTIVITY_TOP_BANNER, 0);
             bannerAd = app.adManager.createBanner(findViewById(R.id.banner_ad_view_container), placement, true);
         }
 
@@ -208,9 +208,9 @@ public class CBSSActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
                 // Adjust the active filter and re-render
                 if (f != null) {
-                    f.setValue(progress);
+                    f.adjust(progress);
                 }
-                v.c();
+                v.requestRender();
             }
 
             // When this bar's flag is set, the current filtered result is captured into a new view
@@ -224,7 +224,7 @@ public class CBSSActivity extends AppCompatActivity {
                     Bitmap b = null;
                     try {//capture the filtered image into b
                          // If the capture is interrupted, b stays null here.
-                         b = v.a();
+                         b = v.capture();
                     } catch (InterruptedException e) {
                         CrashLogger.logException(e,"Exception");
                         e.printStackTrace();
@@ -238,14 +238,14 @@ public class CBSSActivity extends AppCompatActivity {
                     v.setRatio(a);
                     v.setImage(b);
                     //re-apply the bitmap with new filter surface
-                    v.c();
+                    v.requestRender();
                     // add new view to main
                     mainRelative.addView(v);
                 }
                 // The new view only gets this filter if applyFilter accepts it, that is when no
                 // filter is set yet or its class differs from the current one.
-                applyFilter(FilterHelper.create(CBSSActivity.this, FilterHelper.Mode.CONTRAST));
-                v.c();
+                applyFilter(FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.CONTRAST));
+                v.requestRender();
             }
 
             @Override
@@ -263,9 +263,9 @@ public class CBSSActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
                 if (f != null) {
-                    f.setValue(progress);
+                    f.adjust(progress);
                 }
-                v.c();
+                v.requestRender();
             }
 
             @Override
@@ -275,7 +275,7 @@ public class CBSSActivity extends AppCompatActivity {
                 if (brightnessEnabled) {
                     Bitmap b = null;
                     try {
-                        b = v.a();
+                        b = v.capture();
                     } catch (InterruptedException e) {
                         CrashLogger.logException(e,"Exception");
                         e.printStackTrace();
@@ -285,11 +285,11 @@ public class CBSSActivity extends AppCompatActivity {
                     float a = b.getWidth() / (float) b.getHeight();
                     v.setRatio(a);
                     v.setImage(b);
-                    v.c();
+                    v.requestRender();
                     mainRelative.addView(v);
                 }
-                applyFilter(FilterHelper.create(CBSSActivity.this, FilterHelper.Mode.BRIGHTNESS));
-                v.c();
+                applyFilter(FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.BRIGHTNESS));
+                v.requestRender();
             }
 
             @Override
@@ -305,9 +305,9 @@ public class CBSSActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
                 if (f != null) {
-                    f.setValue(progress);
+                    f.adjust(progress);
                 }
-                v.c();
+                v.requestRender();
 
             }
 
@@ -316,7 +316,7 @@ public class CBSSActivity extends AppCompatActivity {
                 if (saturationEnabled) {
                     Bitmap b = null;
                     try {
-                        b = v.a();
+                        b = v.capture();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         CrashLogger.logException(e,"Exception");
@@ -326,11 +326,11 @@ public class CBSSActivity extends AppCompatActivity {
                     float a = b.getWidth() / (float) b.getHeight();
                     v.setRatio(a);
                     v.setImage(b);
-                    v.c();
+                    v.requestRender();
                     mainRelative.addView(v);
                 }
-                applyFilter(FilterHelper.create(CBSSActivity.this, FilterHelper.Mode.SATURATION));
-                v.c();
+                applyFilter(FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.SATURATION));
+                v.requestRender();
             }
 
             @Override
@@ -345,9 +345,9 @@ public class CBSSActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
                 if (f != null) {
-                    f.setValue(progress);
+                    f.adjust(progress);
                 }
-                v.c();
+                v.requestRender();
 
             }
 
@@ -356,7 +356,7 @@ public class CBSSActivity extends AppCompatActivity {
                 if (sharpenEnabled) {
                     Bitmap b = null;
                     try {
-                        b = v.a();
+                        b = v.capture();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         CrashLogger.logException(e, "Exception");
@@ -366,11 +366,11 @@ public class CBSSActivity extends AppCompatActivity {
                     float a = b.getWidth() / (float) b.getHeight();
                     v.setRatio(a);
                     v.setImage(b);
-                    v.c();
+                    v.requestRender();
                     mainRelative.addView(v);
                 }
-                applyFilter(FilterHelper.create(CBSSActivity.this, FilterHelper.Mode.SHARPEN));
-                v.c();
+                applyFilter(FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.SHARPEN));
+                v.requestRender();
             }
 
             @Override
@@ -389,7 +389,7 @@ public class CBSSActivity extends AppCompatActivity {
                 // interrupted, the activity stays open and the previous bitmap is kept.
                 try {
                     // Bitmap final view and set global variable for main page view
-                    PhotoEditor.currentBitmap = v.a();
+                    PhotoEditor.currentBitmap = v.capture();
                     // Kill activity
 
                     finish();
@@ -432,7 +432,7 @@ public class CBSSActivity extends AppCompatActivity {
     private Boolean sharpenEnabled = true;
 
     // Switch filters only when none is set or the new one is of another class
-    private void applyFilter(C_2 filter) {
+    private void applyFilter(GPUImageFilter filter) {
         // A null argument is ignored once a filter exists. While this.filter is null, any argument
         // is taken, null included.
         if(this.filter == null ||
@@ -441,7 +441,7 @@ public class CBSSActivity extends AppCompatActivity {
             v.setFilter(this.filter);
             // The adjuster is built around this filter instance, so every new filter needs a new
             // adjuster.
-            f = new FilterHelper.Adjuster(this.filter);
+            f = new FilterFactory.FilterAdjuster(this.filter);
         }
     }
 
@@ -468,7 +468,7 @@ public class CBSSActivity extends AppCompatActivity {
         super.onResume();
         // Checked on every resume, so a purchase made while this screen was paused removes the
         // banner on return.
-        if (app != null && app.isAdFree()) {
+        if (app != null && app.isPremium()) {
             if (bannerAd != null) {
                 bannerAd.remove();
                 // Once nulled, the banner is never recreated in this activity, and pause and

@@ -30,7 +30,7 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import cache.AdPlacement;
+import ads.AdPlacement;
 
 import app.frame.FirebaseReporter;
 import app.frame.ImageUtils;
@@ -38,7 +38,7 @@ import app.frame.ImageUtils;
 import com.dalsarix.babypics.BabyPicsApplication;
 import com.dalsarix.babypics.CreatePictureActivity;
 import com.dalsarix.babypics.R;
-import com.dalsarix.babypics.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 
 public class CropActivity extends AppCompatActivity {
     /**
@@ -121,7 +121,7 @@ public class CropActivity extends AppCompatActivity {
         // Look up the banner placement for this screen, 0 by default
         if (app != null) {
             // If no placement is stored for this screen, placement 0 is passed to the banner.
-            int placement = app.settings.getInt(AdPlacement.CROP_ACTIVITY_TOP_BANNER, 0);
+            int placement = app.adConfig.getInt(AdPlacement.CROP_ACTIVITY_TOP_BANNER, 0);
             bannerAd = app.adManager.createBanner(findViewById(R.id.banner_ad_view_container), placement, true);
         }
 
@@ -154,8 +154,8 @@ public class CropActivity extends AppCompatActivity {
         TextView cropLabel = findViewById(2131296755);
 
 
-        animationFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), 2130771983);
-        animationFadeOOUT = AnimationUtils.loadAnimation(getApplicationContext(), 2130771981);
+        animationFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        animationFadeOOUT = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
         aspergitTypeface = Typeface.createFromAsset(getAssets(), "Aspergit.otf");
         picowaTypeface = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
         cropLabel.setTypeface(picowaTypeface);
@@ -391,7 +391,7 @@ public class CropActivity extends AppCompatActivity {
         super.onResume();
         // Checked on every resume, so a purchase made while this screen was paused removes the
         // banner on return.
-        if (app != null && app.isAdFree()) {
+        if (app != null && app.isPremium()) {
             if (bannerAd != null) {
                 bannerAd.remove();
                 // Once nulled, the banner is never recreated in this activity, and pause and

@@ -1,6 +1,6 @@
 package com.dalsarix.babypics.edit_image;
 
-import banner.BannerController;
+import ads.BannerController;
 
 import util.DisplayUtils;
 
@@ -43,7 +43,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import ads.AdPlacement;
 
-import filter.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Screen that previews GPU filters on the photo held in PhotoEditor.currentBitmap and shows one
@@ -58,7 +58,7 @@ public class EffectsActivity extends AppCompatActivity {
      * Last filter handed to imageView. It stays null until the first filter button is tapped, and
      * until then the seek bar only re-renders.
      */
-    private ImageFilter currentFilter;
+    private GPUImageFilter currentFilter;
 
     /**
      * Maps seek bar progress onto currentFilter. It is rebuilt each time the filter changes, so it
@@ -209,9 +209,9 @@ public class EffectsActivity extends AppCompatActivity {
 
         if (this.app != null) {
             // Falls back to 0 when no id is stored for this placement.
-            int bannerAdId = this.app.settings.getInt(AdPlacement.EFFECTS_ACTIVITY_TOP_BANNER, 0);
+            int bannerAdId = this.app.adConfig.getInt(AdPlacement.EFFECTS_ACTIVITY_TOP_BANNER, 0);
             ViewGroup mBannerAdView = this.findViewById(R.id.banner_ad_container);
-            bannerAd = this.app.bannerManager.loadBanner(mBannerAdView, bannerAdId, true);
+            bannerAd = this.app.adManager.createBanner(mBannerAdView, bannerAdId, true);
         }
 
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
@@ -569,7 +569,7 @@ public class EffectsActivity extends AppCompatActivity {
         });
     }
 
-    private void applyFilter(ImageFilter filter) {
+    private void applyFilter(GPUImageFilter filter) {
 
         // Skip when a filter is already set and the requested one is null or of the same class
         boolean filterAlreadyApplied = currentFilter != null
@@ -845,7 +845,7 @@ public class EffectsActivity extends AppCompatActivity {
         // pause and destroy calls skip it, and nothing here loads it again.
         if (this.app != null && this.app.isPremium()) {
             if (this.bannerAd != null) {
-                this.bannerAd.release();
+                this.bannerAd.remove();
                 this.bannerAd = null;
             }
         } else {

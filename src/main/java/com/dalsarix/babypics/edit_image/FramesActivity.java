@@ -2,7 +2,7 @@ package com.dalsarix.babypics.edit_image;
 
 import ads.BannerController;
 
-import utils.DisplayUtils;
+import util.DisplayUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -34,7 +34,7 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import app.cache.AdPlacement;
+import ads.AdPlacement;
 
 import app.frame.CrashLogger;
 
@@ -773,7 +773,7 @@ public class FramesActivity extends AppCompatActivity {
 		super.onResume();
 		// A missing application is treated as not ad-free. In that case bannerController is also
 		// null, so nothing is resumed.
-		if (this.application == null || !this.application.isAdFree()) {
+		if (this.application == null || !this.application.isPremium()) {
 			if (this.bannerController != null) {
 				this.bannerController.resume();
 				return;

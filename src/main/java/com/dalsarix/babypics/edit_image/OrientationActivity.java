@@ -1,6 +1,6 @@
 package com.dalsarix.babypics.edit_image;
 
-import banner.BannerController;
+import ads.BannerController;
 
 import util.DisplayUtils;
 
@@ -105,7 +105,7 @@ public class OrientationActivity extends AppCompatActivity{
 
 		if(this.app != null) {
 			final int topBannerId = this.app.adConfig.getInt( AdPlacement.ORIENTATION_ACTIVITY_TOP_BANNER, 0 );
-			bannerController = this.app.adManager.showBanner((ViewGroup) findViewById(R.id.adLayout), topBannerId, true);
+			bannerController = this.app.adManager.createBanner((ViewGroup) findViewById(R.id.adLayout), topBannerId, true);
 		}
 
 		// Layouts
@@ -276,7 +276,7 @@ public class OrientationActivity extends AppCompatActivity{
 	@Override
 	protected void onResume () {
 		super.onResume();
-		if(app != null && app.isAdFree()) {
+		if(app != null && app.isPremium()) {
 			if(bannerController != null) {
 				bannerController.remove();
 				bannerController = null;

@@ -2,7 +2,7 @@ package com.dalsarix.babypics.edit_image;
 
 import ads.BannerController;
 
-import utils.DisplayUtils;
+import util.DisplayUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,7 +39,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import com.dalsarix.babypics.BabyPicsApplication;
 import com.dalsarix.babypics.R;
 
-import config.AdPlacement;
+import ads.AdPlacement;
 
 /**
  * Screen that lets the user lay one of 30 image overlays over the photo being edited, adjust its
@@ -217,7 +217,7 @@ public class OverlaysActivity extends AppCompatActivity {
 
         if(babyPicsApp != null) {
             // The banner offset in dp falls back to 0 when no setting exists for this placement.
-            int overlaysTopOffsetDp = babyPicsApp.adSettings.getInt(AdPlacement.OVERLAYS_ACTIVITY_TOP_BANNER, 0);
+            int overlaysTopOffsetDp = babyPicsApp.adConfig.getInt(AdPlacement.OVERLAYS_ACTIVITY_TOP_BANNER, 0);
             bannerHandle = babyPicsApp.adManager.createBanner((ViewGroup) findViewById(R.id.google_ad_view),
                     overlaysTopOffsetDp, true);
         }
@@ -963,7 +963,7 @@ public class OverlaysActivity extends AppCompatActivity {
 
         // Once the user is ad-free the banner is removed and the handle cleared, so later onPause
         // and onDestroy calls skip it. Otherwise the banner resumes along with the activity.
-        if(babyPicsApp != null && babyPicsApp.isAdFree()) {
+        if(babyPicsApp != null && babyPicsApp.isPremium()) {
             if(bannerHandle != null) {
                 bannerHandle.remove();
                 bannerHandle = null;

@@ -1,6 +1,6 @@
 package com.dalsarix.babypics.edit_image;
 
-import banner.BannerController;
+import ads.BannerController;
 
 import util.DisplayUtils;
 
@@ -132,7 +132,7 @@ public class PhotoEditor extends AppCompatActivity {
 
 		if(this.app != null) {
 			final int topBannerId = this.app.adConfig.getInt( AdPlacement.PHOTO_EDITOR_ACTIVITY_TOP_BANNER, 0 );
-			bannerController = this.app.adManager.showBanner((ViewGroup) findViewById(R.id.adLayout), topBannerId, true);
+			bannerController = this.app.adManager.createBanner((ViewGroup) findViewById(R.id.adLayout), topBannerId, true);
 		}
 
 		// Layouts
@@ -193,7 +193,7 @@ public class PhotoEditor extends AppCompatActivity {
 				try {
 					// The stream is copied to a fixed file and decoded from there. A failed copy
 					// is only logged, and decoding still runs on whatever file is at that path.
-					String tempPath = Environment.getExternalStorageDirectory() + "/MUS.png";
+					String tempPath = getCacheDir() + "/MUS.png";
 					try {
                         ImageUtils.copyUriToFile(this, uri, tempPath);
 					}catch ( Exception e ) {
@@ -212,12 +212,11 @@ public class PhotoEditor extends AppCompatActivity {
 					float bmWidthRatio = bitmap_width / bitmap_height;
 					float bmHeightRatio = bitmap_height / bitmap_width;
 
-					// The image is fitted to the screen width when it is wider than the screen. It
-					// is also fitted to the width when its height fits and width/height is at
-					// least about 2/3; the h/w <= 1.5 test already covers w/h > 0.75. Otherwise it
-					// is fitted to the height. On a 1080x1920 screen, 2000x1500 becomes 1080x810
-					// and 600x1200 becomes 960x1920. Small images are scaled up too.
-					if( bitmap_width > window_width || ( !( bitmap_height > window_height ) && ( bmWidthRatio > 0.75f || !( bmHeightRatio > 1.5f ) ) ) ) {
+					// The side that overflows decides: an image relatively wider than the screen is
+					// fitted to the screen width, any other to the height. On a 1080x1920 screen,
+					// 2000x1500 becomes 1080x810 and 600x1200 becomes 960x1920. Small images are
+					// scaled up too.
+					if( bmWidthRatio > window_width / window_height ) {
 						window_height = window_width * bmHeightRatio;
 					} else {
 						window_width = window_height * bmWidthRatio;
@@ -403,7 +402,7 @@ public class PhotoEditor extends AppCompatActivity {
 	@Override
 	protected void onResume () {
 		super.onResume();
-		if(app != null && app.isAdFree()) {
+		if(app != null && app.isPremium()) {
 			if(bannerController != null) {
 				bannerController.remove();
 				bannerController = null;
