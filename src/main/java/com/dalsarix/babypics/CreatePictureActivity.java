@@ -1366,7 +1366,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     RelativeLayout toolPanel;
     ImageView overlayImage;
 
-    private boolean permissionFlag;
+    private boolean permissionFlag = true;
 
     float cellScale;
     int borderColor;
@@ -1736,6 +1736,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     private void onCanvasChanged() {
+        previewImage.setVisibility(View.VISIBLE);
     }
 
     private void showInterstitialAd() {
@@ -3579,8 +3580,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 editedBitmap = bitmap;
 
                 // Update UI
-                previewImage.setVisibility(View.GONE);
-                backgroundView.setVisibility(View.VISIBLE);
+                addPictureImageView.setVisibility(View.GONE);
+                previewImage.setVisibility(View.VISIBLE);
 
                 // Mark as having loaded a bitmap
                 this.hasBitmap = true;
@@ -4226,6 +4227,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     canvasFrame.setLayoutParams(params);
                     canvasFrame.setBackgroundColor(transformation9083);
                     backgroundType = 1;
+                    addPictureImageView.setVisibility(View.GONE);
                     onCanvasChanged();
                     colorAdapter.setSelectedPosition(500);
                     canvasLayout.setSelectedPosition(500);
@@ -4753,7 +4755,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 {
                     hideKeyboard();
                     resetColorFilters("remove");
-                    snapshotBitmap = getBitmapFromView(canvasFrame);
+                    PickColorImageActivity.snapshotBitmap = getBitmapFromView(canvasFrame);
                     Intent intent = new Intent(this, PickColorImageActivity.class);
                     intent.putExtra("way", "framebg");
                     intent.putExtra("visiPosition", 0);
@@ -5690,6 +5692,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     if (indexTemp == 0) {
 
                         hasBitmap = true;
+                        backgroundType = 2;
+                        selectedBackground = currentFrame.getUrl();
                         addPictureImageView.setVisibility(View.VISIBLE);
                         previewImage.setVisibility(View.GONE);
                         // A blank DEFAULT canvas is a square as wide as the screen.
@@ -6119,7 +6123,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 bitmapAlpha = progress;
                 // The opacity is always applied to the stored source bitmap, so repeated slider
                 // moves replace the previous opacity rather than compounding it.
-                if (!hasBitmap) {
+                if (!hasBitmap || bitmapCache.get(0) == null) {
                     Bitmap bitmap = currentBitmap;
                     if (bitmap != null) {
                         previewImage.setImageBitmap(ImageUtils.adjustOpacity(this, bitmap, progress));
@@ -6127,8 +6131,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     } else {
                         break;
                     }
-                } else if (alternateBitmap != null) {
-                    previewImage.setImageBitmap(ImageUtils.adjustOpacity(this, alternateBitmap, progress));
+                } else if (bitmapCache.get(0) != null) {
+                    previewImage.setImageBitmap(ImageUtils.adjustOpacity(this, (Bitmap) bitmapCache.get(0), progress));
                     break;
                 } else {
                     break;
