@@ -596,8 +596,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Makes the view the current selection and syncs the colour pickers, seek bars and font list
-     * with it. key is dereferenced, so it must not be null. Only the exact string "hideboder"
-     * hides borders.
+     * with it; a sticker shows its border. key is dereferenced, so it must not be null. Only the
+     * exact string "hideboder" hides the other borders.
      */
     private void applySelectionState(View view, String key) {
 
@@ -609,6 +609,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }
 
         if (view instanceof ImageStickerView) {
+            ((ImageStickerView) view).setBorderVisibility(true);
             colorPanel.setVisibility(View.GONE);
             extraLayout.setVisibility(View.GONE);
             greenValue = ((ImageStickerView) view).getImgColor();
@@ -618,6 +619,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         if (view instanceof StickerView) {
             TextInfo info = ((StickerView) view).getTextInfo();
+            ((StickerView) view).setBorderVisibility(true);
             extraLayout.setVisibility(View.GONE);
             colorPanel.setVisibility(View.GONE);
 
@@ -2053,7 +2055,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             bundle.putInt("tAlpha", 100);
             bundle.putInt("shadowColor", Color.BLACK);
             bundle.putInt("shadowProg", 5);
-            bundle.putInt("bgDrawable", 0);
+            bundle.putString("bgDrawable", "0");
             bundle.putInt("bgColor", 0);
             bundle.putInt("bgAlpha", 255);
             bundle.putFloat("rotation", 0.0F);
@@ -2622,9 +2624,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         try {
             isTextEditing = true;
             int viewCount = stickerContainer.getChildCount();
-            // Assumes the last child of stickerContainer is the StickerView being edited. Any other
-            // view type throws, and the catch restores the toolbar instead.
-            StickerView stickerView = ((StickerView) stickerContainer.getChildAt(viewCount - 1));
+            // The selected (bordered) child of stickerContainer is the StickerView being edited. Any
+            // other view type throws, and the catch restores the toolbar instead.
+            StickerView stickerView = ((StickerView) stickerContainer.getChildAt(findFirstBorderedIndex()));
             TextInfo info = stickerView.getTextInfo();
 
             Intent intent = new Intent(CreatePictureActivity.this, TextActivity.class);
@@ -3803,15 +3805,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Applies a colour picked for the selected sticker. The colour goes to the last child of
-     * stickerContainer, the topmost one. The border is shown on the child at position. A colour of
-     * 0 applies nothing and only closes the colour and extra panels. A non-zero colour needs a
-     * non-null way, and an unknown way changes nothing.
+     * Applies a colour picked for the selected sticker. The colour goes to the child at position,
+     * whose border is shown. A colour of 0 applies nothing and only closes the colour and extra
+     * panels. A non-zero colour needs a non-null way, and an unknown way changes nothing.
      */
     public void applyColorToSelected(int color, String way, int position) {
         if (color != 0) {
             if (way.equals("txtShadow")) {
-                View w = stickerContainer.getChildAt(stickerContainer.getChildCount() - 1);
+                View w = stickerContainer.getChildAt(position);
                 if (w instanceof StickerView) {
                     StickerView stickerView1 = (StickerView) stickerContainer.getChildAt(position);
                     stickerView1.setBorderVisibility(true);
@@ -3834,7 +3835,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     });
                 }
             } else if (way.equals("txtBg")) {
-                View w = stickerContainer.getChildAt(stickerContainer.getChildCount() - 1);
+                View w = stickerContainer.getChildAt(position);
                 if (w instanceof StickerView) {
                     StickerView stickerView1 = (StickerView) stickerContainer.getChildAt(position);
                     stickerView1.setBorderVisibility(true);
@@ -3854,15 +3855,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     });
                 }
             } else if (way.equals("txtColor")) {
-                View w = stickerContainer.getChildAt(stickerContainer.getChildCount() - 1);
+                View w = stickerContainer.getChildAt(position);
                 if (w instanceof StickerView) {
                     StickerView stickerView1 = (StickerView) stickerContainer.getChildAt(position);
                     stickerView1.setBorderVisibility(true);
-                    if (alphaSeekBar2.getProgress() == 0) {
-                        alphaSeekBar2.setProgress(127);
-                    }
-                    backgroundColor = color;
-                    backgroundName = "0";
+                    redValue = color;
                     StickerView stickerView = (StickerView) w;
                     stickerView.setTextColor(color);
                     w.post(new Runnable() {
@@ -3873,7 +3870,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     });
                 }
             } else if (way.equals("stkr")) {
-                View w = stickerContainer.getChildAt(stickerContainer.getChildCount() - 1);
+                View w = stickerContainer.getChildAt(position);
                 if (w instanceof ImageStickerView) {
                     ImageStickerView imageStickerView1 = (ImageStickerView) stickerContainer.getChildAt(position);
                     imageStickerView1.setBorderVisibility(true);
@@ -4050,6 +4047,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         String frameName;
         scrollContentLayout.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
+        actionButton.setVisibility(View.VISIBLE);
         applyButton.setVisibility(View.VISIBLE);
         titleText.setText(getResources().getString(R.string.tap_next));
 
@@ -4252,10 +4250,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 textInfo.setBgDrawable(extras.getString("bgDrawable", "0"));
                 textInfo.setBgAlpha(extras.getInt("bgAlpha", 255));
                 textInfo.setRotation(extras.getFloat("rotation", 0));
-                // While editing, the result replaces the text on the topmost child. That child
+                // While editing, the result replaces the text on the selected child. That child
                 // must be the StickerView being edited, or the cast fails.
                 if (isTextEditing) {
-                    View v = stickerContainer.getChildAt(stickerContainer.getChildCount() - 1);
+                    View v = stickerContainer.getChildAt(findFirstBorderedIndex());
                     StickerView stickerView = (StickerView) v;
                     stickerView.applyTextInfo(textInfo, true);
                     isTextEditing = false;
@@ -4268,6 +4266,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     stic.setMaxSize(canvasFrame.getWidth(), canvasFrame.getHeight());
                     stic.setListener(this);
                     View child = stic;
+                    removeAllBorders();
                     stic.setBorderVisibility(true);
                     resetColorFilters("");
                     borderLayout.setVisibility(View.VISIBLE);
@@ -4289,15 +4288,16 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             if (index == 9003) {
                 String dataDir = data.getStringExtra("lang");
                 String type = data.getStringExtra("type");
-                // type must be present. "main" also changes dataDirectory and reloads templates.
-                // Any other value only changes categoryName and reloads fonts.
+                // type must be present. "main" changes dataDirectory and reloads templates. Any
+                // other value only changes categoryName and reloads fonts. The download screen
+                // stores its language under both keys, so the other key gets its value back.
                 if (type.equals("main")) {
                     dataDirectory = dataDir;
+                    prefsEditor.putString("setLanguage", categoryName).commit();
                     reloadTemplates("dialog");
-                    categoryName = dataDir;
-                    reloadFonts("dialog");
                 } else {
                     categoryName = dataDir;
+                    prefsEditor.putString("setMainLanguage", dataDirectory).commit();
                     reloadFonts("dialog");
                 }
             }
@@ -4356,6 +4356,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         } else if (scrollContentLayout.getVisibility() == View.VISIBLE) {
             scrollContentLayout.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
+            actionButton.setVisibility(View.VISIBLE);
             applyButton.setVisibility(View.VISIBLE);
             titleText.setText(getResources().getString(R.string.tap_next));
 
@@ -4605,7 +4606,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     resetColorFilters("remove");
                     // Keyboard and filter reset run before the capture, so the static snapshot
                     // shows the canvas as it is after them.
-                    snapshotBitmap = getBitmapFromView(canvasFrame);
+                    PickColorImageActivity.snapshotBitmap = getBitmapFromView(canvasFrame);
                     Intent intent = new Intent(this, PickColorImageActivity.class);
                     intent.putExtra("way", "txtColor");
                     intent.putExtra("visiPosition", visiblePosition);
@@ -4620,7 +4621,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     int visiblePosition = findFirstBorderedIndex();
                     hideKeyboard();
                     resetColorFilters("remove");
-                    snapshotBitmap = getBitmapFromView(canvasFrame);
+                    PickColorImageActivity.snapshotBitmap = getBitmapFromView(canvasFrame);
                     Intent intent = new Intent(this, PickColorImageActivity.class);
                     intent.putExtra("way", "txtShadow");
                     intent.putExtra("visiPosition", visiblePosition);
@@ -4633,7 +4634,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     int visiblePosition = findFirstBorderedIndex();
                     hideKeyboard();
                     resetColorFilters("remove");
-                    snapshotBitmap = getBitmapFromView(canvasFrame);
+                    PickColorImageActivity.snapshotBitmap = getBitmapFromView(canvasFrame);
                     Intent intent = new Intent(this, PickColorImageActivity.class);
                     intent.putExtra("way", "txtBg");
                     intent.putExtra("visiPosition", visiblePosition);
@@ -4646,7 +4647,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     int visiblePosition = findFirstBorderedIndex();
                     hideKeyboard();
                     resetColorFilters("remove");
-                    snapshotBitmap = getBitmapFromView(canvasFrame);
+                    PickColorImageActivity.snapshotBitmap = getBitmapFromView(canvasFrame);
                     Intent intent = new Intent(this, PickColorImageActivity.class);
                     intent.putExtra("way", "stkr");
                     intent.putExtra("visiPosition", visiblePosition);
@@ -4875,7 +4876,19 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                             ImageStickerView source = (ImageStickerView) childAt;
                             if (source.getBorderVisbilty()) {
                                 ImageStickerView copy = new ImageStickerView(this);
-                                copy.setRecord(source.getComponentInfo(), source.getCurrent_language());
+                                // The copy gets a record of its own with the source's values.
+                                FrameRecord from = source.getComponentInfo();
+                                FrameRecord record = new FrameRecord();
+                                record.setType(from.getType());
+                                record.setPath(from.getPath());
+                                record.setX(from.getX());
+                                record.setY(from.getY());
+                                record.setWidth(from.getWidth());
+                                record.setHeight(from.getHeight());
+                                record.setRotation(from.getRotation());
+                                record.setAlpha(from.getAlpha());
+                                record.setScale(from.getScale());
+                                copy.setRecord(record, source.getCurrent_language());
                                 copy.setId(baseId + index);
                                 stickerContainer.addView(copy);
                                 removeAllBorders();
@@ -5227,9 +5240,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
 
         premiumTextView = findViewById(R.id.premium_text_view);
-        // For premium users the ad banner is hidden once the views exist.
+        // For premium users the ad banner and the watermark label are hidden once the views exist.
         if (appInstance != null && appInstance.isPremium()) {
             hideAdBanner();
+            hidePremiumText();
         }
 
 
@@ -6141,15 +6155,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     }
                 }
                 break;
-            case 2131296766:
-                // only reads the border state of image stickers; nothing is changed
-                for (int index = 0; index < stickerContainer.getChildCount(); index++) {
-                    View child = stickerContainer.getChildAt(index);
-                    if (child instanceof ImageStickerView) {
-                        ((ImageStickerView) child).getBorderVisbilty();
-                    }
-                }
-                break;
         }
     }
 
@@ -6408,7 +6413,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * Makes a sticker just added (new or duplicated) the selection and opens its panel.
      */
     private void selectAddedView(View view) {
-        applySelectionState(view, "viewboder");
+        applySelectionState(view, "hideboder");
         releaseSelection(view);
     }
 
