@@ -73,8 +73,11 @@ public class AdFactory {
         LinearLayout buttons = new LinearLayout(activity);
         Button negative = button(negativeBackground, negativeButtonTextColor);
         Button positive = button(positiveBackground, buttonTextColor);
-        buttons.addView(negative, new LinearLayout.LayoutParams(0, buttonHeight, 1));
-        buttons.addView(positive, new LinearLayout.LayoutParams(0, buttonHeight, 1));
+        // The asked height is a minimum, so a label larger than it is not cut off.
+        negative.setMinHeight(Math.max(buttonHeight, 0));
+        positive.setMinHeight(Math.max(buttonHeight, 0));
+        buttons.addView(negative, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(positive, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons);
 
         dialog.setContentView(root);

@@ -43,6 +43,7 @@ public class RewardDialog {
 
         root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.setBackgroundColor(b.backgroundColor);
 
         LinearLayout header = new LinearLayout(activity);

@@ -54,13 +54,16 @@ public class PermissionHelper {
     }
 
     /**
-     * Explains why the permission is needed. While {@code canAskAgain} is true, OK asks for the
-     * permission again; after the user has answered once, OK opens the app's settings instead.
+     * Explains why the permission is needed, under the caller's title. While {@code canAskAgain}
+     * is true, OK asks for the permission again; after the user has answered once, OK opens the
+     * app's settings instead.
      */
-    public static void showRationale(final Activity activity, String message, final boolean canAskAgain,
+    public static void showRationale(final Activity activity, String title, final boolean canAskAgain,
                                      final PermissionType type, final ActivityResultLauncher<String[]> launcher) {
         new AlertDialog.Builder(activity)
-                .setMessage(message)
+                .setTitle(title)
+                .setMessage(type == PermissionType.CAMERA ? com.dalsarix.babypics.R.string.permission_rationale_camera
+                        : com.dalsarix.babypics.R.string.permission_rationale_image)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     if (canAskAgain) {
                         requestPermission(launcher, type);
@@ -73,8 +76,8 @@ public class PermissionHelper {
                 .show();
     }
 
-    public static void showRationaleDialog(Activity activity, String message, boolean canAskAgain,
+    public static void showRationaleDialog(Activity activity, String title, boolean canAskAgain,
                                            PermissionType type, ActivityResultLauncher<String[]> launcher) {
-        showRationale(activity, message, canAskAgain, type, launcher);
+        showRationale(activity, title, canAskAgain, type, launcher);
     }
 }
