@@ -19,9 +19,10 @@ public class MaterialTabHost extends LinearLayout {
         }
     }
 
-    /** Adds the tab at the end of the row (addTab). */
+    /** Adds the tab at the end of the row (addTab); the first tab starts highlighted, as in the library. */
     public void a(TabItem tab) {
         addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        tab.setSelected(getChildCount() == 1);
     }
 
     /** Highlights the tab at position; tells no listener. */

@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                 String newPath = outputFile.getAbsolutePath();
                 DatabaseHelper db = DatabaseHelper.getInstance(this);
                 boolean updated;
-                if (migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_INFO_THUMB) {
+                if (migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_INFO_THUMB || migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_MASTER_THUMB) {
                     updated = db.updateTemplateThumbPath(newPath, migrationItem.getId());
                 } else if (migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_INFO_TEMP_PATH) {
                     // keep the extra ":"-separated parts of the stored path
@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             if (!file.exists()) {
                 // the file is gone, so the stored path is cleared
                 DatabaseHelper db = DatabaseHelper.getInstance(this);
-                if (migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_INFO_THUMB) {
+                if (migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_INFO_THUMB || migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_MASTER_THUMB) {
                     updated = db.updateTemplateThumbPath("", migrationItem.getId());
                 } else if (migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_INFO_TEMP_PATH) {
                     updated = db.updateTemplateTempPath("", migrationItem.getId());
@@ -721,7 +721,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                 String newPath = path.replace("/.", "/1");
                 DatabaseHelper db = DatabaseHelper.getInstance(this);
                 boolean pathUpdated;
-                if (migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_INFO_THUMB) {
+                if (migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_INFO_THUMB || migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_MASTER_THUMB) {
                     pathUpdated = db.updateTemplateThumbPath(newPath, migrationItem.getId());
                 } else if (migrationItem.getType() == MigrationItem.MigrationType.TEMPLATE_INFO_TEMP_PATH) {
                     for (int i = 1; i < pathParts.length; i++) {

@@ -32,6 +32,7 @@ public class HomeTest {
     DatabaseHelper db = DatabaseHelper.getInstance(app);
     File dcim = getExternalStoragePublicDirectory(DIRECTORY_DCIM);
     MainActivity a;
+    org.robolectric.android.controller.ActivityController<MainActivity> ctl;
 
     /** J1: the manifest's launcher, after 3 s, opens the home screen and finishes. */
     @Test
@@ -41,7 +42,7 @@ public class HomeTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         i = shadowOf(s).getNextStartedActivity();
         assertTrue(s.isFinishing() && i.getComponent().getClassName().equals(MainActivity.class.getName()));
-        a = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        a = (ctl = Robolectric.buildActivity(MainActivity.class, i).setup()).get();
         settle(() -> a.pagerAdapter != null);
     }
 
@@ -56,6 +57,13 @@ public class HomeTest {
         File f = new File(dcim, path);
         f.getParentFile().mkdirs();
         return Files.write(f.toPath(), new byte[]{1}).toFile();
+    }
+
+    void row(String path) {
+        FrameRecord r = new FrameRecord();
+        r.setType("IMAGE");
+        r.setPath(path);
+        db.insertRecord(r);
     }
 
     static View cell(GridView g) {
@@ -75,6 +83,7 @@ public class HomeTest {
         start();
         ViewPager pager = a.findViewById(R.id.viewPager);
         ViewGroup tabs = a.findViewById(R.id.materialTabHost);
+        assertTrue(tabs.getChildAt(0).isSelected());
         tabs.getChildAt(1).performClick();
         pager.setCurrentItem(pager.getCurrentItem() - 1);
         assertTrue(tabs.getChildAt(0).isSelected());
@@ -103,22 +112,37 @@ public class HomeTest {
     public void legacyStickersAreCopied() throws Exception {
         File old = file(".Baby Pics Stickers/French/f_1.png");
         start();
-        settle(() -> !old.exists());
+        settle(() -> !old.exists() && a.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
         assertTrue(new File(GridImages.getStorageDir(a), "stickers/French/f_1.png").exists());
+        assertTrue(a.getSharedPreferences("MY_PREFS_NAME", 0).getBoolean("isUpdatedPref", false));
     }
 
     @Test
     public void legacyRowIsMovedKeepingItsParts() throws Exception {
-        File old = file(".Baby Pics/.data/p.png");
-        FrameRecord r = new FrameRecord();
-        r.setType("IMAGE");
-        r.setPath(old + ":3:7");
-        db.insertRecord(r);
+        File old = file(".Baby Pics/.data/p.png"), master = file(".Baby Pics/m.png");
+        row(old + ":3:7");
+        FrameItem t = new FrameItem();
+        t.setDescription("DEFAULT");
+        t.setTitle(master.getPath());
+        db.insertItem(t);
         start();
-        settle(() -> !old.exists() && a.findViewById(R.id.progress_text).getVisibility() == View.GONE);
+        settle(() -> !old.exists() && !master.exists() && a.findViewById(R.id.progress_text).getVisibility() == View.GONE);
         File copy = new File(a.getExternalFilesDir(DIRECTORY_PICTURES), "data/p.png");
         assertEquals(copy + ":3:7", db.getItems(0, "IMAGE").get(0).getPath());
         assertTrue(copy.exists());
+    }
+
+    @Test
+    public void failedMoveReportsToSupport() throws Exception {
+        File gone = file("1Baby Pics/gone.png");
+        gone.delete();
+        row(gone.getPath());
+        start();
+        settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.contactSupportBtn) != null);
+        click(R.id.contactSupportBtn);
+        Intent mail = started();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("UnSuccessful 1"));
     }
 
     @Test
@@ -153,9 +177,14 @@ public class HomeTest {
         assertEquals(CreatePictureActivity.class.getName(), e[0].getComponent().getClassName());
         assertEquals("DEFAULT0", e[0].getStringExtra("categoryName") + e[0].getIntExtra("index", -1));
         assertEquals(PremiumActivity.class.getName(), e[1].getComponent().getClassName());
-        ((BabyPicsApplication) app).billingHelper.setPremium(true);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         shadowOf(a).receiveResult(e[1], Activity.RESULT_OK, null);
+        assertNull(started());
+        GridView first = designs.getChildAt(1).findViewById(R.id.gridview);
+        first.performItemClick(cell(first), 0, 0);
+        ((BabyPicsApplication) app).billingHelper.setPremium(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shadowOf(a).receiveResult(started(), Activity.RESULT_OK, null);
         assertEquals("FIRST", started().getStringExtra("categoryName"));
     }
 
@@ -175,5 +204,23 @@ public class HomeTest {
         }
         assertFalse(b.exists());
         assertEquals(1, g.getAdapter().getCount());
+        file("Baby Pics/c.jpg");
+        CreatePictureActivity.pictureSaved = true;
+        ctl.pause().resume();
+        CreatePictureActivity.pictureSaved = false;
+        assertEquals(2, g.getAdapter().getCount());
+    }
+
+    @Test
+    public void myPhotosAskPermissionThenShowEmptyAlbum() throws Exception {
+        start();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.permission_grid_container).getVisibility());
+        a.findViewById(R.id.button_permission).performClick();
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(r.requestedPermissions);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{0});
+        assertEquals(View.GONE, a.findViewById(R.id.permission_grid_container).getVisibility());
+        assertEquals(a.getString(R.string.frame_noframes) + "\n" + a.getString(R.string.frame_tabtoadd),
+                ((TextView) a.findViewById(R.id.textview_empty)).getText() + "");
     }
 }
