@@ -72,9 +72,4 @@ public class PermissionHelper {
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
-
-    public static void showRationaleDialog(Activity activity, String message, boolean canAskAgain,
-                                           PermissionType type, ActivityResultLauncher<String[]> launcher) {
-        showRationale(activity, message, canAskAgain, type, launcher);
-    }
 }

@@ -366,7 +366,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
                 // permission is requested directly.
                 if(util.PermissionHelper.shouldShowRationale(getActivity(), util.PermissionHelper.PermissionType.IMAGE)) {
 
-                    util.PermissionHelper.showRationaleDialog(getActivity(), getResources().getString(R.string.permission_image), showRationale, util.PermissionHelper.PermissionType.IMAGE, permissionLauncher);
+                    util.PermissionHelper.showRationale(getActivity(), getResources().getString(R.string.permission_image), showRationale, util.PermissionHelper.PermissionType.IMAGE, permissionLauncher);
 
                 }
                 else {
