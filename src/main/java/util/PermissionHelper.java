@@ -75,9 +75,4 @@ public class PermissionHelper {
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
-
-    public static void showRationaleDialog(Activity activity, String title, boolean canAskAgain,
-                                           PermissionType type, ActivityResultLauncher<String[]> launcher) {
-        showRationale(activity, title, canAskAgain, type, launcher);
-    }
 }
