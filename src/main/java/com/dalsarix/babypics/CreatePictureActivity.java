@@ -1921,9 +1921,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * Returns the saved path, or null on failure.
      */
     private String saveBitmapToFile(Bitmap bmp, boolean isTextLabel) {
-        // The millisecond timestamp keeps file names apart, e.g. "raw1-1700000000000.png". Two
-        // saves in the same millisecond would get the same name.
-        String fileName = "raw1-" + System.currentTimeMillis() + ".png";
+        // The millisecond timestamp and a random id keep file names apart, even for two saves in
+        // the same millisecond.
+        String fileName = "raw1-" + System.currentTimeMillis() + "-" + java.util.UUID.randomUUID() + ".png";
         String path = null;
         try {
             String folderName = isTextLabel ? "design" : "data";
@@ -3039,7 +3039,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     /** The bitmap handed to CropActivity for the square crop, and the crop it writes back. */
     public static Bitmap squareCropBitmap;
 
-    private boolean permissionRequested;
+    private boolean permissionRequested = true;
 
 
 

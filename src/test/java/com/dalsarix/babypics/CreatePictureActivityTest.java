@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,9 +30,6 @@ import android.widget.SeekBar;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.frame.FrameItem;
-import app.frame.FrameRecord;
 
 import com.dalsarix.babypics.edit_image.CropActivity;
 import com.dalsarix.babypics.edit_image.OrientationActivity;
@@ -161,31 +159,17 @@ public class CreatePictureActivityTest {
 
     @Test
     public void userDesignReopensWithEachCellsOwnPhoto() throws Exception {
-        // a saved user design: a colour background, two cells, each with its photo file under its SHAPE row
-        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        FrameItem design = new FrameItem();
-        design.setDescription("USER");
-        design.setThumbnail("COLOR");
-        design.setUrl(String.valueOf(Color.WHITE));
-        design.setCount(1000);
-        design.setPosition(1000);
-        int id = (int) db.insertItem(design);
+        // a design with a photo in each of its two cells, saved as the user's own design
+        grant();
+        CreatePictureActivity a = open("DEFAULT", 2);
         int[] colors = {Color.GREEN, Color.BLUE};
         for (int i = 0; i < 2; i++) {
-            FrameRecord shape = new FrameRecord();
-            shape.setId(id);
-            shape.setType("SHAPE");
-            shape.setPath("shape_square");
-            shape.setX(100 + 450 * i);
-            shape.setY(300);
-            shape.setWidth(400);
-            shape.setHeight(400);
-            FrameRecord image = new FrameRecord();
-            image.setId((int) db.insertRecord(shape));
-            image.setType("IMAGE");
-            image.setPath(file(photo(40, 30, colors[i]), i + ".png").getPath());
-            db.insertRecord(image);
+            IntentForResult gallery = source(a, cell(a, i), R.id.imageButton);
+            shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, picked(photo(40, 30, colors[i]), i + ".png"));
         }
+        a.findViewById(R.id.btn_save_image).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 40 && saving.isShowing(); i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
 
         CreatePictureActivity user = open("USER", 0);
         assertEquals(Color.GREEN, centre(cell(user, 0)));
@@ -217,6 +201,25 @@ public class CreatePictureActivityTest {
         tapRow(a, R.id.colors_list, 1); // the second DEFAULT design
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.image_path_layer)).getChildCount());
         assertFalse(a.findViewById(R.id.add_picture_iv).isShown());
+    }
+
+    @Test
+    public void squareDesignShowsSquareWithSquareCellsOnEveryBackground() {
+        CreatePictureActivity a = open("DEFAULT", 1); // 1000x1000, a colour background, one square cell
+        View canvas = a.findViewById(R.id.rl_image_path), cell = (View) cell(a, 0).getParent();
+        int side = a.getResources().getDisplayMetrics().widthPixels;
+        a.findViewById(R.id.background_tab).performClick();
+        int[][] tabs = {{0, 0}, {R.id.sub_tab_one, R.id.color_list}, {R.id.sub_tab_two, R.id.background_recycler_view}, {R.id.sub_tab_three, R.id.backgrounds_list}};
+        for (int[] tab : tabs) {
+            if (tab[0] != 0) {
+                a.findViewById(tab[0]).performClick();
+                idle();
+                tapRow(a, tab[1], 2);
+            }
+            assertEquals(side, canvas.getWidth());
+            assertEquals(side, canvas.getHeight());
+            assertEquals(cell.getWidth(), cell.getHeight());
+        }
     }
 
     @Test
@@ -311,5 +314,13 @@ public class CreatePictureActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+
+        // the same for saving to the gallery (Save, then the picker's save entry)
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
+        a.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choosePic).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
