@@ -29,6 +29,8 @@ public class ShareActivityTest {
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
         assertEquals(picture, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("Made with Baby Pics. " + share.getString(R.string.play_link) + "\n\n",
                 send.getStringExtra(Intent.EXTRA_TEXT));
