@@ -506,8 +506,8 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 		optionsLayout	= (LinearLayout) findViewById(R.id.optionsLayout);
 
 		// The feedback panel shows until one feedback option is tapped. After that the banner area
-		// and the bottom banner appear instead. adBanner is set only here, so it stays null while
-		// feedback is pending.
+		// and the bottom banner appear instead. adBanner is set here or on the return from feedback
+		// (2299), so it stays null while feedback is pending.
 		if(prefs.getBoolean("feedBack", false)) {
 			feedbackLayout.setVisibility(View.GONE);
 			findViewById(R.id.bannerLayout).setVisibility(View.VISIBLE);
@@ -677,7 +677,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 			}
 		});
 
-		// Used only by playClosingAnimation, which runs later on user action.
+		// Its background is the drawable that the opening fade and playClosingAnimation animate.
 		rootLayout = (RelativeLayout) findViewById(R.id.outerLayout);
 		backgroundDrawable = (ColorDrawable) rootLayout.getBackground();
 
