@@ -35,10 +35,6 @@ public class ImageUtils {
         return new int[]{Math.round(width * scale), Math.round(height * scale)};
     }
 
-    public static int[] fitSize(int width, int height, int boxWidth, int boxHeight) {
-        return getFitSize(width, height, boxWidth, boxHeight);
-    }
-
     /** The bitmap fitted inside width x height, keeping its aspect ratio. */
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         int[] size = getFitSize(bitmap.getWidth(), bitmap.getHeight(), width, height);
@@ -54,10 +50,6 @@ public class ImageUtils {
         paint.setAlpha(Math.round(255 * (100 - value) / 100f));
         new Canvas(result).drawBitmap(bitmap, 0, 0, paint);
         return result;
-    }
-
-    public static Bitmap applyAlpha(Context context, Bitmap bitmap, int value) {
-        return adjustOpacity(context, bitmap, value);
     }
 
     /** The editor's picture slider: the same opacity as adjustOpacity, stored as the frame's alpha. */

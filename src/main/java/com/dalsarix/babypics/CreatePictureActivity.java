@@ -4216,7 +4216,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     brightnessSeekBar.setOnSeekBarChangeListener(null);
                     brightnessSeekBar.setProgress(bitmapAlpha);
                     brightnessSeekBar.setOnSeekBarChangeListener(this);
-                    previewImage.setImageBitmap(ImageUtils.applyAlpha(this, currentBitmap, bitmapAlpha));
+                    previewImage.setImageBitmap(ImageUtils.adjustOpacity(this, currentBitmap, bitmapAlpha));
                     // The canvas frame is sized to the bitmap in pixels, and its background is set
                     // to 0, which is fully transparent.
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) canvasFrame.getLayoutParams();
@@ -5923,7 +5923,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         FrameLayout frameLayoutParent = (FrameLayout) backgroundView.getParent();
                         int containerWidth = frameLayoutParent.getWidth();
                         int containerHeight = frameLayoutParent.getHeight();
-                        int[] sizeOfTarget = ImageUtils.fitSize(bitmap.getWidth(), bitmap.getHeight(), containerWidth, containerHeight);
+                        int[] sizeOfTarget = ImageUtils.getFitSize(bitmap.getWidth(), bitmap.getHeight(), containerWidth, containerHeight);
                         backgroundView.getLayoutParams().width = sizeOfTarget[0];
                         backgroundView.getLayoutParams().height = sizeOfTarget[1];
                         // Takes the larger of the two container-to-target ratios, so the scaled

@@ -2,7 +2,7 @@ package com.dalsarix.babypics.edit_image;
 
 import ads.BannerController;
 
-import util.BitmapUtils;
+import util.BitmapLoader;
 import util.DisplayUtils;
 
 import android.app.Activity;
@@ -192,7 +192,7 @@ public class CropActivity extends AppCompatActivity {
 
         // The crop view only ever receives this scaled bitmap, never the one read from the shared
         // field.
-        b = BitmapUtils.scaleBitmap(b, (int) width, (int) height, new FirebaseReporter());
+        b = BitmapLoader.scale(b, (int) width, (int) height, new FirebaseReporter());
 
         cropView.setImageBitmap(b);
 
