@@ -1125,7 +1125,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     private void onPickImageResult(Map<String, Boolean> result) {
         if (PermissionHelper.hasPermission(this, PermissionHelper.PermissionType.IMAGE)) {
-            // The canvas is captured at the moment permission is granted, then saved.
+            // The canvas is captured at the moment permission is granted, without selection marks,
+            // then saved.
+            removeAllBorders();
+            resetColorFilters("");
             baseBitmap = getBitmapFromView(canvasFrame);
             saveImageToGallery(true);
         }
@@ -2474,6 +2477,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // then shows every cell again. The capture has to happen here on the UI thread, before the
         // worker thread starts.
         resetStickerViews(false);
+        removeAllBorders();
+        resetColorFilters("");
         final Bitmap snapshot = getBitmapFromView(canvasFrame);
         resetStickerViews(true);
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", DisplayUtils.getLoadingMessage(this, boldTypeface, R.string.view_pich), true);
@@ -3495,7 +3500,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }
                 if (PermissionHelper.hasPermission(CreatePictureActivity.this, PermissionHelper.PermissionType.IMAGE)) {
                     // The frame is captured into baseBitmap before saving, so the save uses what
-                    // is on screen at the moment of the tap.
+                    // is on screen at the moment of the tap, without selection marks.
+                    removeAllBorders();
+                    resetColorFilters("");
                     baseBitmap = getBitmapFromView(canvasFrame);
                     saveImageToGallery(true);
                 } else if (PermissionHelper.shouldShowRationale(CreatePictureActivity.this, PermissionHelper.PermissionType.IMAGE)) {
@@ -4234,6 +4241,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }
             }
 
+            if (index == 9084) {
+                editedBitmap = squareCropBitmap;
+                onPageChanged(1);
+            }
+
             if (index == 908) {
                 Bundle extras = data.getExtras();
                 TextInfo textInfo = new TextInfo();
@@ -4891,6 +4903,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                                 record.setAlpha(from.getAlpha());
                                 record.setScale(from.getScale());
                                 copy.setRecord(record, source.getCurrent_language());
+                                copy.setColor(source.getImgColor());
                                 copy.setId(baseId + index);
                                 stickerContainer.addView(copy);
                                 removeAllBorders();
@@ -4969,6 +4982,27 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     break;
                 }
                 Toast.makeText(this, getResources().getString(2131755061), 0).show();
+                break;
+            case R.id.filp_horizontal_tab:
+            case R.id.filp_vertical_tab:
+            case R.id.rotate_left_tab:
+            case R.id.rotate_right_tab:
+            case R.id.cropping_tab:
+                // These act on the photo that Photo tools would take, and hand the result back
+                // the way Photo tools does (onPageChanged; the crop through request 9084).
+                if (editedBitmap == null) {
+                    Toast.makeText(this, getResources().getString(2131755061), 0).show();
+                } else if (id == R.id.cropping_tab) {
+                    squareCropBitmap = editedBitmap;
+                    startActivityForResult(new Intent(this, CropActivity.class).putExtra("forSquareCrop", true), 9084);
+                } else {
+                    Matrix matrix = new Matrix();
+                    if (id == R.id.filp_horizontal_tab) matrix.preScale(-1, 1);
+                    else if (id == R.id.filp_vertical_tab) matrix.preScale(1, -1);
+                    else matrix.postRotate(id == R.id.rotate_left_tab ? 270 : 90);
+                    editedBitmap = Bitmap.createBitmap(editedBitmap, 0, 0, editedBitmap.getWidth(), editedBitmap.getHeight(), matrix, true);
+                    onPageChanged(1);
+                }
                 break;
             case 2131296857:
                 firstTabLayout.setVisibility(0);
@@ -5319,8 +5353,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }
 
 
-        // A static reference to this instance, overwritten on every creation.
+        // A static reference to this instance, overwritten on every creation. A new editor starts
+        // with no selected photo.
         pageChangeListener = this;
+        editedBitmap = null;
         boldTypeface = Typeface.createFromAsset(getAssets(), "Aileron-Thin.otf");
         regularTypeface = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
 

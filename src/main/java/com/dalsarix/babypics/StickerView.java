@@ -475,11 +475,11 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
 
 
     /**
-     * Progress is divided by 100 to give the view alpha, so 50 gives 0.5.
+     * Progress runs 0..255 like the bar and is divided by 255 to give the view alpha.
      */
     public void setBgAlpha(int progress) {
         Log.i("progress", "progress : " + progress);
-        bgImage.setAlpha(progress / 100f);
+        bgImage.setAlpha(progress / 255f);
         bgAlpha = progress;
 
     }

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -296,6 +297,57 @@ public class CreatePictureActivityTest {
         assertEquals(30, shown(photo).getWidth()); // turned
         assertEquals(40, shown(photo).getHeight());
         assertSame(CreatePictureActivity.editedBitmap, shown(photo));
+        // a new editor hands on no photo until one is touched
+        CreatePictureActivity next = open("DEFAULT", 1);
+        next.findViewById(R.id.open_photo_editor).performClick();
+        assertEquals(next.getString(R.string.select_picture_first), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imageTabTurnsAndCropsTheSelectedPhoto() throws Exception {
+        grant();
+        CreatePictureActivity a = open("DEFAULT", 1);
+        a.findViewById(R.id.rotate_right_tab).performClick();
+        assertEquals(a.getString(R.string.select_picture_first), ShadowToast.getTextOfLatestToast());
+        ImageView photo = cell(a, 0);
+        IntentForResult gallery = source(a, photo, R.id.imageButton);
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, picked(photo(40, 30, Color.GREEN), "g.png"));
+        touch(photo, MotionEvent.ACTION_DOWN, 1, 1);
+        a.findViewById(R.id.rotate_right_tab).performClick();
+        assertEquals(30, shown(photo).getWidth());
+        a.findViewById(R.id.cropping_tab).performClick();
+        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.button2).performClick();
+        shadowOf(a).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(shown(photo).getWidth(), shown(photo).getHeight());
+    }
+
+    @Test
+    public void savedCardAndThumbnailShowNoSelectionTint() throws Exception {
+        grant();
+        CreatePictureActivity a = open("DEFAULT", 1);
+        ImageView photo = cell(a, 0);
+        IntentForResult gallery = source(a, photo, R.id.imageButton);
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, picked(photo(40, 30, Color.RED), "r.png"));
+        idle();
+        touch(photo, MotionEvent.ACTION_DOWN, 1, 1); // selected: tinted
+        a.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choosePic).performClick();
+        Bitmap card = BitmapFactory.decodeFile(shadowOf(a).getNextStartedActivity().getData().getPath());
+        View frame = a.findViewById(R.id.rl_image_path), cell = (View) photo.getParent();
+        int[] f = new int[2], c = new int[2];
+        frame.getLocationInWindow(f);
+        cell.getLocationInWindow(c);
+        float x = c[0] - f[0] + cell.getWidth() / 2f, y = c[1] - f[1] + cell.getHeight() / 2f;
+        assertEquals(Color.RED, card.getPixel((int) x, (int) y));
+        touch(photo, MotionEvent.ACTION_DOWN, 1, 1);
+        a.findViewById(R.id.btn_save_image).performClick();
+        DatabaseHelper db = DatabaseHelper.getInstance(a);
+        for (int i = 0; i < 40 && db.getFrames("USER").isEmpty(); i++) Thread.sleep(50);
+        Bitmap thumb = BitmapFactory.decodeFile(db.getFrames("USER").get(0).getTitle());
+        float scale = (float) thumb.getWidth() / frame.getWidth();
+        assertEquals(Color.RED, thumb.getPixel((int) (x * scale), (int) (y * scale)));
     }
 
     @Test

@@ -139,6 +139,7 @@ public class EditorJobsTest {
         ImageStickerView copy = last();
         assertNotSame(first.getComponentInfo(), copy.getComponentInfo());
         assertEquals("r_2", copy.getComponentInfo().getPath());
+        assertEquals(0xFFCC0033, copy.getImgColor());
         assertTrue(copy.getBorderVisbilty() && !first.getBorderVisbilty());
         copy.getChildAt(2).performClick();
         assertEquals(2, stickers().getChildCount());
@@ -187,6 +188,8 @@ public class EditorJobsTest {
         ((SeekBar) v(R.id.alphaSeekBar4)).setProgress(9);
         assertEquals("30 9 0", hello.getTextInfo().getTextAlpha() + " " + hello.getTextInfo().getShadowProgress() + " " + world.getTextInfo().getBgColor());
         assertEquals(100, world.getTextInfo().getTextAlpha());
+        ((SeekBar) v(R.id.alphaSeekBar3)).setProgress(51); // the background's bar runs 0..255
+        assertEquals(0.2f, hello.getChildAt(0).getAlpha(), 0.001);
         v(R.id.duplicate_text).performClick();
         assertEquals("3 Edited", stickers().getChildCount() + " " + ((StickerView) last()).getText());
     }

@@ -4,6 +4,7 @@ import ads.BannerController;
 
 import util.DisplayUtils;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -43,6 +44,7 @@ import app.grid.PageChangeListener;
 
 import com.dalsarix.babypics.BabyPicsApplication;
 import com.dalsarix.babypics.CreatePictureActivity;
+import com.dalsarix.babypics.MainActivity;
 import com.dalsarix.babypics.R;
 
 import ads.AdPlacement;
@@ -143,8 +145,8 @@ public class PhotoEditor extends AppCompatActivity {
 		loadingLayout.setVisibility( View.INVISIBLE );
 		panelLayout = (RelativeLayout) findViewById( R.id.panelLayout );
 
-		// The host is taken from a static on CreatePictureActivity. Save calls it, so that static
-		// must be set before this screen opens.
+		// The host is taken from a static on CreatePictureActivity. Save calls it while that
+		// editor is still there.
 		pictureHost = (PageChangeListener) CreatePictureActivity.pageChangeListener;
 
 		toolbarLayout = (RelativeLayout) findViewById( R.id.toolbarLayout );
@@ -335,9 +337,15 @@ public class PhotoEditor extends AppCompatActivity {
 		saveButton.setOnClickListener( new View.OnClickListener() {
 			public void onClick( View v ) {
 				// Publishes the edited image back to CreatePictureActivity and tells the host to
-				// move to page 1 before closing.
-				CreatePictureActivity.editedBitmap = currentBitmap;
-				pictureHost.onPageChanged( 1 );
+				// move to page 1 before closing. With no open editor (a shared image), the editor
+				// opens on the edited image through its FREETEMPLATE entry.
+				if ( pictureHost == null || ( (Activity) pictureHost ).isDestroyed() ) {
+					MainActivity.bannerBitmap = currentBitmap;
+					startActivity( new Intent( PhotoEditor.this, CreatePictureActivity.class ).putExtra( "categoryName", "FREETEMPLATE" ) );
+				} else {
+					CreatePictureActivity.editedBitmap = currentBitmap;
+					pictureHost.onPageChanged( 1 );
+				}
 				finish();
 			}
 		});

@@ -69,9 +69,16 @@ public class PhotoToolsTest {
     public void sentImageIsFittedToTheOverflowingSide() throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.png");
         photo(400, 1600).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
-        open(PhotoEditor.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f)));
+        CreatePictureActivity.pageChangeListener = null; // the share started the app: no editor is open
+        PhotoEditor editor = open(PhotoEditor.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f)));
         assertEquals(470, PhotoEditor.currentBitmap.getHeight()); // taller than the 320x470 screen
         assertEquals(117, PhotoEditor.currentBitmap.getWidth());
+        // Save opens the editor with the photo as its picture
+        click(editor, R.id.buttonDone);
+        Activity card = open(CreatePictureActivity.class, shadowOf(editor).getNextStartedActivity());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Bitmap shown = shown(card, R.id.image_path, 0, 0);
+        assertEquals(117 / 470f, shown.getWidth() / (float) shown.getHeight(), 0.02);
     }
 
     @Test
