@@ -409,8 +409,9 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
         Log.d("Fragment", "onResume");
         Log.d("Fragment", "Visibility: " + isVisible());
         if(util.PermissionHelper.hasPermission(getActivity(), util.PermissionHelper.PermissionType.IMAGE)) {
-            // Reloads only when the flag is set; this method never clears the flag.
-            if (CreatePictureActivity.pictureSaved){
+            // Reloads when the flag is set or the panel was up (granted in the app settings); this
+            // method never clears the flag.
+            if (CreatePictureActivity.pictureSaved || permissionContainer.getVisibility() == View.VISIBLE){
                 loadPictures();
             }
             permissionContainer.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
 
 import java.util.ArrayList;
 
@@ -275,14 +276,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Rows whose path has the old form that MainActivity.processItem moves: a file in a hidden
-     * folder ("/.") or its renamed copy ("/1").
+     * folder ("/.") or its renamed copy ("/1"), under DCIM, so the app's own folders are never taken.
      */
     private ArrayList<MigrationItem> getOldPaths(String table, String column, String where, String arg,
                                                  MigrationItem.MigrationType type) {
         ArrayList<MigrationItem> items = new ArrayList<>();
         try (Cursor c = getReadableDatabase().query(table, new String[]{"id", column},
-                where + " AND (" + column + " LIKE ? OR " + column + " LIKE ?)",
-                new String[]{arg, "%/.%", "%/1%"}, null, null, "id")) {
+                where + " AND (" + column + " LIKE ? OR " + column + " LIKE ?) AND " + column + " LIKE ?",
+                new String[]{arg, "%/.%", "%/1%",
+                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/%"}, null, null, "id")) {
             while (c.moveToNext()) {
                 items.add(new MigrationItem(c.getString(1), c.getInt(0), type));
             }

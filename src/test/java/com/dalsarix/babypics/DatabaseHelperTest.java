@@ -28,7 +28,7 @@ public class DatabaseHelperTest {
         db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         FrameItem item = new FrameItem();
         item.setDescription("USER");
-        item.setTitle("/old/.design/raw1-1.png");
+        item.setTitle(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM) + "/.design/raw1-1.png");
         id = (int) db.insertItem(item);
         for (int i = 0; i < 2; i++) {
             long cell = db.insertRecord(record(id, "SHAPE", "shape_square", 0));

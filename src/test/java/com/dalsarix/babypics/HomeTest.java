@@ -133,6 +133,19 @@ public class HomeTest {
     }
 
     @Test
+    public void movedRowStaysOnNextStart() throws Exception {
+        File old = file("1data/1612345678901.png");
+        row(old.getPath());
+        start();
+        settle(() -> !old.exists() && a.findViewById(R.id.progress_text).getVisibility() == View.GONE);
+        File copy = new File(a.getExternalFilesDir(DIRECTORY_PICTURES), "data/1612345678901.png");
+        start();
+        settle(() -> a.findViewById(R.id.progress_text).getVisibility() == View.GONE);
+        assertEquals(1, copy.length());
+        assertEquals(copy.getPath(), db.getItems(0, "IMAGE").get(0).getPath());
+    }
+
+    @Test
     public void failedMoveReportsToSupport() throws Exception {
         File gone = file("1Baby Pics/gone.png");
         gone.delete();
@@ -219,6 +232,25 @@ public class HomeTest {
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         shadowOf(app).grantPermissions(r.requestedPermissions);
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{0});
+        assertEquals(View.GONE, a.findViewById(R.id.permission_grid_container).getVisibility());
+        assertEquals(a.getString(R.string.frame_noframes) + "\n" + a.getString(R.string.frame_tabtoadd),
+                ((TextView) a.findViewById(R.id.textview_empty)).getText() + "");
+    }
+
+    @Test
+    public void myPhotosListAfterSettingsGrant() throws Exception {
+        start();
+        a.findViewById(R.id.button_permission).performClick();
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{-1});
+        started();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(r.requestedPermissions[0], true);
+        a.findViewById(R.id.button_permission).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started().getAction());
+        shadowOf(app).grantPermissions(r.requestedPermissions);
+        ctl.pause().stop().restart().start().resume();
         assertEquals(View.GONE, a.findViewById(R.id.permission_grid_container).getVisibility());
         assertEquals(a.getString(R.string.frame_noframes) + "\n" + a.getString(R.string.frame_tabtoadd),
                 ((TextView) a.findViewById(R.id.textview_empty)).getText() + "");
