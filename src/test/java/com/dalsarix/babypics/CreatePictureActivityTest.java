@@ -133,6 +133,16 @@ public class CreatePictureActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** Cell 0 given a 40x30 photo from the gallery, then touched: the selected photo. */
+    static ImageView selectedPhoto(CreatePictureActivity a, int color) throws Exception {
+        ImageView photo = cell(a, 0);
+        IntentForResult gallery = source(a, photo, R.id.imageButton);
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, picked(photo(40, 30, color), "p.png"));
+        idle();
+        touch(photo, MotionEvent.ACTION_DOWN, 1, 1);
+        return photo;
+    }
+
     static void tapRow(Activity a, int list, int position) {
         ((RecyclerView) a.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
@@ -280,11 +290,7 @@ public class CreatePictureActivityTest {
     public void selectedCellPhotoGoesThroughPhotoEditorAndComesBackEdited() throws Exception {
         grant();
         CreatePictureActivity a = open("DEFAULT", 1);
-        ImageView photo = cell(a, 0);
-        IntentForResult gallery = source(a, photo, R.id.imageButton);
-        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, picked(photo(40, 30, Color.GREEN), "g.png"));
-        touch(photo, MotionEvent.ACTION_DOWN, 1, 1); // selects it
-        touch(photo, MotionEvent.ACTION_UP, 1, 1);
+        ImageView photo = selectedPhoto(a, Color.GREEN);
         a.findViewById(R.id.open_photo_editor).performClick();
 
         PhotoEditor editor = Robolectric.buildActivity(PhotoEditor.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -309,10 +315,7 @@ public class CreatePictureActivityTest {
         CreatePictureActivity a = open("DEFAULT", 1);
         a.findViewById(R.id.rotate_right_tab).performClick();
         assertEquals(a.getString(R.string.select_picture_first), ShadowToast.getTextOfLatestToast());
-        ImageView photo = cell(a, 0);
-        IntentForResult gallery = source(a, photo, R.id.imageButton);
-        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, picked(photo(40, 30, Color.GREEN), "g.png"));
-        touch(photo, MotionEvent.ACTION_DOWN, 1, 1);
+        ImageView photo = selectedPhoto(a, Color.GREEN);
         a.findViewById(R.id.rotate_right_tab).performClick();
         assertEquals(30, shown(photo).getWidth());
         a.findViewById(R.id.cropping_tab).performClick();
@@ -327,11 +330,7 @@ public class CreatePictureActivityTest {
     public void savedCardAndThumbnailShowNoSelectionTint() throws Exception {
         grant();
         CreatePictureActivity a = open("DEFAULT", 1);
-        ImageView photo = cell(a, 0);
-        IntentForResult gallery = source(a, photo, R.id.imageButton);
-        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, picked(photo(40, 30, Color.RED), "r.png"));
-        idle();
-        touch(photo, MotionEvent.ACTION_DOWN, 1, 1); // selected: tinted
+        ImageView photo = selectedPhoto(a, Color.RED); // tinted
         a.findViewById(R.id.btn_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choosePic).performClick();
         Bitmap card = BitmapFactory.decodeFile(shadowOf(a).getNextStartedActivity().getData().getPath());
