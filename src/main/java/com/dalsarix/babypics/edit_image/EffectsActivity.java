@@ -559,6 +559,7 @@ public class EffectsActivity extends AppCompatActivity {
                         originalImageView.setVisibility(View.VISIBLE);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         originalImageView.setVisibility(View.INVISIBLE);
                         break;
                 }

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -193,14 +194,15 @@ public class PhotoEditor extends AppCompatActivity {
 			Uri uri = (Uri) intent.getParcelableExtra( Intent.EXTRA_STREAM );
 			if ( uri != null ) {
 				try {
-					// The stream is copied to a fixed file and decoded from there. A failed copy
-					// is only logged, and decoding still runs on whatever file is at that path.
+					// The stream is copied to a fixed file in the app's cache and decoded from there.
+					// A failed copy goes on to the outer catch, so an earlier share's file is not read.
 					String tempPath = getCacheDir() + "/MUS.png";
 					try {
                         ImageUtils.copyUriToFile(this, uri, tempPath);
 					}catch ( Exception e ) {
 						e.printStackTrace();
 						CrashLogger.logException(e, "Exception");
+						throw e;
 					}
 
 					sourceBitmap = BitmapFactory.decodeFile( tempPath );
@@ -232,6 +234,9 @@ public class PhotoEditor extends AppCompatActivity {
 				}catch ( Exception e ) {
 					e.printStackTrace();
 					CrashLogger.logException(e, "Exception");
+					// Nothing to edit: say so and close, so no earlier picture is shown or saved.
+					Toast.makeText( this, R.string.invalid_images, Toast.LENGTH_SHORT ).show();
+					finish();
 				}
 			}
 		} else if(action.equals( Intent.ACTION_MAIN )) {
@@ -352,13 +357,15 @@ public class PhotoEditor extends AppCompatActivity {
 
 		compareButton.setOnTouchListener( new View.OnTouchListener() {
 			public boolean onTouch( View v, MotionEvent event ) {
-				// Pressing shows the untouched source, and releasing restores the edit. Returning
-				// true on ACTION_DOWN is what makes the view receive the later ACTION_UP.
+				// Pressing shows the untouched source, and releasing (or a cancelled press) restores
+				// the edit. Returning true on ACTION_DOWN is what makes the view receive the later
+				// ACTION_UP.
 				switch ( event.getAction() ) {
 					case MotionEvent.ACTION_DOWN:
 						imageView.setImageBitmap( sourceBitmap );
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						imageView.setImageBitmap( currentBitmap );
 						break;
 				}

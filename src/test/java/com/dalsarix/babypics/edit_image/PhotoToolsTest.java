@@ -79,6 +79,10 @@ public class PhotoToolsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Bitmap shown = shown(card, R.id.image_path, 0, 0);
         assertEquals(117 / 470f, shown.getWidth() / (float) shown.getHeight(), 0.02);
+        // a share that can't be read shows "Invalid image." and closes, not the earlier share
+        PhotoEditor bad = open(PhotoEditor.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(f.getParent(), "gone.png"))));
+        assertTrue(bad.isFinishing());
+        assertEquals("Invalid image.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
