@@ -1866,15 +1866,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }
 
         // The ad, and then the next screen, are reached only after a successful save. When saving
-        // throws, saveResult stays null and no error message is shown.
+        // throws, saveResult stays null and the general error message is shown.
         if (savedUri != null) {
             this.photoUri = savedUri;
             pictureSaved = true;
             showInterstitialAd();
         } else {
-            if (saveResult != null) {
-                showSaveError(saveResult.errorMessage);
-            }
+            showSaveError(saveResult != null ? saveResult.errorMessage : null);
         }
     }
 
@@ -1989,8 +1987,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             long gradientId = dbHelper.insertRecord(info);
 
             // Child 0 of each layer must be an ImageView whose layout params are
-            // FrameLayout.LayoutParams. A layer without a cached bitmap stores only its layer
-            // record.
+            // FrameLayout.LayoutParams. A layer without a cached bitmap, or whose photo file could
+            // not be written, stores only its layer record.
             ImageView iv = (ImageView) layer.getChildAt(0);
 
             int tag = (int) iv.getTag();
@@ -1999,6 +1997,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             if (bmp != null) {
 
                 String filePath = saveBitmapToFile(bmp, false);
+                if (filePath == null) continue;
 
                 FrameRecord imgRecord = new FrameRecord();
 
@@ -3411,7 +3410,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         int finalYInt = (int) finalY;
 
                         // Check if the touch point is within bounds and pixel is not transparent
-                        if (finalXInt >= 0 && finalYInt >= 0 && finalXInt <= canvasWidth && finalYInt <= canvasHeight) {
+                        if (finalXInt >= 0 && finalYInt >= 0 && finalXInt < canvasWidth && finalYInt < canvasHeight) {
                             int pixelColor = currentBitmap.getPixel(finalXInt, finalYInt);
                             // A drag starts only when the touched pixel has a nonzero colour, so
                             // touches on fully transparent areas of the picture never pick up the
@@ -4840,7 +4839,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 secondOptionsPanel.setVisibility(8);
                 secondTabIcon.setBackgroundResource(2131232089);
                 firstTabIcon.setBackgroundResource(2131231184);
-                secondTabIcon.setBackgroundResource(2131232088);
+                secondTabIcon.setBackgroundResource(2131232089);
                 thirdTabIcon.setBackgroundResource(2131232149);
                 fourthTabIcon.setBackgroundResource(2131232206);
                 break;
@@ -6324,7 +6323,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 .translationX(initialTranslationX)
                 .translationY(initialTranslationY)
                 .setInterpolator(accelerateInterpolator)
-
+                // The view keeps animateIn's listener, which would load the page again at the end.
+                .setListener(null)
                 .withEndAction(
                         endAction
                 );

@@ -194,7 +194,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
 
                         // get length that is changed with angle.
                         int dx2 = (int) (Math.sqrt(dx * dx + dy * dy) * Math.cos(Math.toRadians(angle - getRotation())));
-                        int dy2 = (int) (Math.sqrt(dx2 * dx2 + dy * dy) * Math.sin(Math.toRadians(angle - getRotation())));
+                        int dy2 = (int) (Math.sqrt(dx * dx + dy * dy) * Math.sin(Math.toRadians(angle - getRotation())));
 
                         // manipulate view's width, and margin by changed length.
                         int increaseWidth = dx2 * 2;

@@ -192,6 +192,13 @@ public class EditorJobsTest {
         assertEquals(0.2f, hello.getChildAt(0).getAlpha(), 0.001);
         v(R.id.duplicate_text).performClick();
         assertEquals("3 Edited", stickers().getChildCount() + " " + ((StickerView) last()).getText());
+        // turned a quarter, a drag along the sticker's own height makes it that much taller
+        hello.setRotation(90);
+        View handle = hello.findViewWithTag("scale_iv");
+        int height = hello.getHeight();
+        touch(handle, ACTION_DOWN, 0, 0);
+        touch(handle, ACTION_MOVE, 0, 30);
+        assertEquals(height + 60, hello.getLayoutParams().height);
     }
 
     @Test
@@ -296,8 +303,10 @@ public class EditorJobsTest {
         assertFalse(v(R.id.sideBar).isShown() || ShadowDialog.getLatestDialog().isShowing());
         a.onBackPressed();
         assertEquals(1, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ad_view_container)).getChildCount());
+        View cell = ((ViewGroup) v(R.id.image_path_layer)).getChildAt(0);
         dialogClick(R.id.btn_ok);
         assertTrue(a.isFinishing());
+        assertSame(cell, ((ViewGroup) v(R.id.image_path_layer)).getChildAt(0)); // the zoom-out loads no layers
         ((BabyPicsApplication) app).billingHelper.setPremium(true);
         open("DEFAULT", 1);
         assertFalse(v(R.id.premium_text_view).isShown());
