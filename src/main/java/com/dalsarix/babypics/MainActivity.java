@@ -1019,6 +1019,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
 
             File[] inputFiles = inputDirectory.listFiles();
             int totalInputFiles = 0;
+            boolean allCopied = true;
             if (inputFiles != null) {
                 totalInputFiles = inputFiles.length;
 
@@ -1048,6 +1049,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                     });
                     boolean isTransferred = copyFile(inputFile, outputFile);
                     Log.i("transferFile", "" + isTransferred);
+                    if (!isTransferred) allCopied = false;
                 }
             }
 
@@ -1057,10 +1059,12 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                 totalOutpuFiles = outputFiles.length;
             }
             Log.i("totalInputFile ", totalInputFiles + " outputFile " + totalOutpuFiles);
-            // Originals are deleted only when the output folder holds exactly as many entries as
-            // were read. With 10 inputs and 2 older files already in the output folder, the counts
-            // are 10 and 12, and nothing is deleted.
-            if (totalInputFiles == totalOutpuFiles) {
+            // Originals are deleted only when every copy succeeded and the output folder holds
+            // exactly as many entries as were read. A failed copy leaves its (empty or partial)
+            // output file behind, so the counts alone would still match. With 10 inputs and 2
+            // older files already in the output folder, the counts are 10 and 12, and nothing is
+            // deleted.
+            if (allCopied && totalInputFiles == totalOutpuFiles) {
                 File[] filesToBeDeleted = inputDirectory.listFiles();
                 if (filesToBeDeleted != null) {
                     for (File file : filesToBeDeleted) {

@@ -102,13 +102,14 @@ public class PremiumActivity extends AppCompatActivity implements RewardDialog.R
                 intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.error_occurred) + "\n\n" + errorDetails + "\n\n" + getResources().getString(R.string.device_conf) + "\n" + DisplayUtils.getDeviceInfo(PremiumActivity.this));
 
                 try {
-                    // If no app handles mailto:, the exception is only logged and onActivityResult
-                    // is not called for this request.
+                    // If no app handles mailto:, the exception is logged and the screen finishes
+                    // here, as onActivityResult is not called for this request.
                     startActivityForResult(intent, requestCode);
                 }
                 catch (ActivityNotFoundException ex)
                 {
                     CrashLogger.logException(ex, "Exception");
+                    finishWithResult();
                 }
 
             }

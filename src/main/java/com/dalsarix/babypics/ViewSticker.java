@@ -47,6 +47,7 @@ import app.frame.CrashLogger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,11 +145,11 @@ public class ViewSticker extends AppCompatActivity {
                 progressDialog.show();
                 File downloadedStickers = new File(storageDir, "stickers" + File.separator + language);
                 if (downloadedStickers.exists()) {
-                    if (downloadedStickers.listFiles().length == stickerNames.size()) {
+                    if (allStickersSaved(downloadedStickers)) {
                         progressDialog.dismiss();
                         Toast.makeText(ViewSticker.this, getResources().getString(R.string.download_finished), Toast.LENGTH_SHORT).show();
                         String stickerSize = "noofSticker_" + language;
-                        prefsEditor.putInt(stickerSize, stickerNames.size());
+                        prefsEditor.putInt(stickerSize, downloadedStickers.listFiles().length);
                         prefsEditor.putString("setMainLanguage", language);
                         prefsEditor.putString("setLanguage", language);
                         String isDownloaded = "isDownloaded_" + language;
@@ -367,7 +368,9 @@ public class ViewSticker extends AppCompatActivity {
                     return false;
                 }
                 URL stickerUrl = new URL(uri);
-                bm = BitmapFactory.decodeStream(stickerUrl.openStream());
+                try (InputStream in = stickerUrl.openStream()) {
+                    bm = BitmapFactory.decodeStream(in);
+                }
                 if(bm != null) {
                     String fileName = stkr+".png";
                     String directory = "stickers" + File.separator + language;
@@ -386,10 +389,10 @@ public class ViewSticker extends AppCompatActivity {
             if(result) {
                 File storageDir = GridImages.getStorageDir(ViewSticker.this);
                 File downloadedStickers = new File(storageDir, "stickers" + File.separator + language);
-                if (downloadedStickers.listFiles().length == stickerNames.size()) {
+                if (allStickersSaved(downloadedStickers)) {
                     Toast.makeText(ViewSticker.this, getResources().getString(R.string.download_finished), Toast.LENGTH_SHORT).show();
                     String stickerSize = "noofSticker_" + language;
-                    prefsEditor.putInt(stickerSize, stickerNames.size());
+                    prefsEditor.putInt(stickerSize, downloadedStickers.listFiles().length);
                     prefsEditor.putString("setMainLanguage", language);
                     prefsEditor.putString("setLanguage", language);
                     String isDownloaded = "isDownloaded_" + language;
@@ -420,6 +423,20 @@ public class ViewSticker extends AppCompatActivity {
                 sendBroadcast(intent);
             }
         }
+    }
+
+    /**
+     * True when every listed sticker is in dir. Names repeated across categories and other files
+     * in dir do not count; the editor compares the folder's file count with "noofSticker_<lang>",
+     * so that key gets the folder's count.
+     */
+    private boolean allStickersSaved(File dir) {
+        for (Object name : stickerNames) {
+            if (!new File(dir, name + ".png").exists()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static boolean isWithinDir(File dir, String fileName) {

@@ -255,4 +255,13 @@ public class HomeTest {
         assertEquals(a.getString(R.string.frame_noframes) + "\n" + a.getString(R.string.frame_tabtoadd),
                 ((TextView) a.findViewById(R.id.textview_empty)).getText() + "");
     }
+
+    @Test
+    public void legacyStickerKeptWhenItsCopyFails() throws Exception {
+        File old = file(".Baby Pics Stickers/Spanish/es1.png");
+        new File(GridImages.getStorageDir(app), "stickers/Spanish/es1.png").mkdirs();
+        start();
+        settle(() -> a.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        assertTrue(old.exists());
+    }
 }

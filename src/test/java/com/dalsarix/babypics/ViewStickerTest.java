@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -82,6 +85,25 @@ public class ViewStickerTest {
         assertEquals(3, prefs.getInt("noofSticker_French", 0));
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals("French stkr", result.getStringExtra("lang") + " " + result.getStringExtra("type"));
+    }
+
+    @Test
+    public void retryOfAFailedDownloadFinishesWithANameInTwoCategories() throws Exception {
+        File a1 = new File(folder.getRoot(), "French/Month2/a_1.png"), away = new File(folder.getRoot(), "a_1");
+        Files.copy(new File("src/main/res/drawable/f_1.png").toPath(), a1.toPath().resolveSibling("f_1.png"));
+        ViewSticker screen = open("French");
+        View download = screen.findViewById(R.id.download_button);
+        await(() -> download.getVisibility() == View.VISIBLE);
+        assertTrue(a1.renameTo(away));
+        download.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertTrue(away.renameTo(a1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(screen::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        assertEquals(3, screen.getSharedPreferences("MY_PREFS_NAME", 0).getInt("noofSticker_French", 0));
     }
 
     @Test
