@@ -90,7 +90,6 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter {
                 inflate(R.layout.image_recycler_row, parent, false);
 
         ImageHolder holder = new ImageHolder(itemView);
-        parent.setId(viewType);
         parent.setFocusable(false);
         parent.setFocusableInTouchMode(false);
         return holder;

@@ -45,9 +45,11 @@ public class TabbedPicturesFragment extends Fragment implements  tabs.TabSelecti
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // categoryFragment is whichever category page getItem created most recently, not
-        // necessarily the one on screen.
-        categoryFragment.onActivityResult(requestCode, resultCode, data);
+        // Every page the child manager holds gets the result: categoryFragment is only the
+        // category page getItem created last, and restored pages never went through getItem.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            page.onActivityResult(requestCode, resultCode, data);
+        }
 
     }
 

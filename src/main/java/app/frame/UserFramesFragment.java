@@ -99,36 +99,35 @@ public class UserFramesFragment extends Fragment {
           if(deleted) {
             Toast.makeText(getActivity(), getResources().getString(R.string.favorite_delete_success), Toast.LENGTH_SHORT).show();
 
-            // Child cleanup and the grid update run only when the frame's own file was deleted.
-            boolean deleteRes = deleteFile(Uri.parse(fs.getTitle()));
-            if(deleteRes) {
-              try {
-              // For each SHAPE child, only its first IMAGE record is removed, file first and then
-              // row. An exception stops the loop and is reported, but the frame still leaves the
-              // grid.
-              for (int i = 0; i < children.size(); i++) {
-                ArrayList children2 = db.getItems(((FrameRecord) children.get(i)).getKey(), "IMAGE");
-                if (children2.size() > 0) {
-                  deleteFile(Uri.parse(((FrameRecord) children2.get(0)).getPath()));
-                  db.deleteItem(((FrameRecord) children2.get(0)).getKey());
-                }
+            // The frame's own file is deleted when it is still there; its children and the grid
+            // update do not depend on that, as its row is already gone.
+            deleteFile(Uri.parse(fs.getTitle()));
+            try {
+            // For each SHAPE child, only its first IMAGE record is removed, file first and then
+            // row. An exception stops the loop and is reported, but the frame still leaves the
+            // grid.
+            for (int i = 0; i < children.size(); i++) {
+              ArrayList children2 = db.getItems(((FrameRecord) children.get(i)).getKey(), "IMAGE");
+              if (children2.size() > 0) {
+                deleteFile(Uri.parse(((FrameRecord) children2.get(0)).getPath()));
+                db.deleteItem(((FrameRecord) children2.get(0)).getKey());
               }
-              } catch (Exception e) { CrashLogger.logException(e, "Exception");
-                e.printStackTrace();
-              }
-              adapter.remove(fs);
-              adapter.notifyDataSetChanged();
-              // No frames shows the full empty message, one or two show a shorter hint, and three
-              // or more hide the empty view.
-              if (userFrames.size() == 0) {
-                emptyView.setVisibility(View.VISIBLE);
-                emptyText.setText(getResources().getString(R.string.empty_message_user_frames) + "\n" +getResources().getString(R.string.empty_message_frames_2));
-              } else if(userFrames.size() <= 2) {
-                emptyView.setVisibility(View.VISIBLE);
-                emptyText.setText(getResources().getString(R.string.empty_message_user_frames_2));
-              } else
-                emptyView.setVisibility(View.GONE);
             }
+            } catch (Exception e) { CrashLogger.logException(e, "Exception");
+              e.printStackTrace();
+            }
+            adapter.remove(fs);
+            adapter.notifyDataSetChanged();
+            // No frames shows the full empty message, one or two show a shorter hint, and three
+            // or more hide the empty view.
+            if (userFrames.size() == 0) {
+              emptyView.setVisibility(View.VISIBLE);
+              emptyText.setText(getResources().getString(R.string.empty_message_user_frames) + "\n" +getResources().getString(R.string.empty_message_frames_2));
+            } else if(userFrames.size() <= 2) {
+              emptyView.setVisibility(View.VISIBLE);
+              emptyText.setText(getResources().getString(R.string.empty_message_user_frames_2));
+            } else
+              emptyView.setVisibility(View.GONE);
           }
           else
             Toast.makeText(getActivity(), getResources().getString(R.string.favorite_not_deleted), Toast.LENGTH_SHORT).show();

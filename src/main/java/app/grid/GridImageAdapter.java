@@ -247,8 +247,10 @@ public class GridImageAdapter extends BaseAdapter {
                 .into(imageView);
     }
     void loadSticker(String src,ImageView imageView){
-        // An empty name returns at once and loads nothing into the cell.
+        // An empty name clears the cell, so a recycled cell drops its last image, and loads
+        // nothing into it.
         if(src.equals("")){
+            com.bumptech.glide.Glide.with(context).clear(imageView);
             return;
 
         }
