@@ -90,7 +90,7 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter {
                 inflate(R.layout.image_recycler_row, parent, false);
 
         ImageHolder holder = new ImageHolder(itemView);
-        parent.setId(viewType);
+        itemView.setId(viewType);
         parent.setFocusable(false);
         parent.setFocusableInTouchMode(false);
         return holder;

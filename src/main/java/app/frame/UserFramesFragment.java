@@ -42,7 +42,7 @@ public class UserFramesFragment extends Fragment {
 
   /**
    * Deletes the file at the URI's path and then broadcasts a media scan of that path so the
-   * gallery drops it. Returns false, and sends no scan, when the file does not exist.
+   * gallery drops it. Returns true, and sends no scan, when the file is already gone.
    */
   private boolean deleteFile(Uri fileUri) {
     File fileToDelete = new File(fileUri.getPath());
@@ -51,7 +51,7 @@ public class UserFramesFragment extends Fragment {
       getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileToDelete)));
       return ret;
     }
-    return false;
+    return true;
   }
 
   private void showItemMenu(int position, View v) {
@@ -99,7 +99,7 @@ public class UserFramesFragment extends Fragment {
           if(deleted) {
             Toast.makeText(getActivity(), getResources().getString(R.string.favorite_delete_success), Toast.LENGTH_SHORT).show();
 
-            // Child cleanup and the grid update run only when the frame's own file was deleted.
+            // Child cleanup and the grid update run only when the frame's own file is gone.
             boolean deleteRes = deleteFile(Uri.parse(fs.getTitle()));
             if(deleteRes) {
               try {
