@@ -199,6 +199,9 @@ public class EditorJobsTest {
         touch(handle, ACTION_DOWN, 0, 0);
         touch(handle, ACTION_MOVE, 0, 30);
         assertEquals(height + 60, hello.getLayoutParams().height);
+        v(R.id.btn_right3).performClick(); // the background list keeps its own id once its rows are made
+        idle(2);
+        assertNotNull(v(R.id.recyclerView1));
     }
 
     @Test

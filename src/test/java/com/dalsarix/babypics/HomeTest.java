@@ -265,28 +265,6 @@ public class HomeTest {
         assertTrue(old.exists());
     }
 
-    /** J7 to J16: the editor's text background list keeps its own id once its rows are made. */
-    @Test
-    public void editorTextBackgroundListKeepsItsId() throws Exception {
-        start();
-        GridView g = ((ViewPager) a.findViewById(R.id.viewpagerPictures)).getChildAt(1).findViewById(R.id.gridview);
-        g.performItemClick(cell(g), 0, 0);
-        Activity e = Robolectric.buildActivity(CreatePictureActivity.class, started()).setup().get();
-        e.findViewById(R.id.text_tab).performClick();
-        e.findViewById(R.id.add_text).performClick();
-        ShadowActivity.IntentForResult r = shadowOf(e).getNextStartedActivityForResult();
-        Activity t = Robolectric.buildActivity(TextActivity.class, r.intent).setup().get();
-        ((EditText) t.findViewById(R.id.text_input)).setText("Hi");
-        t.findViewById(R.id.text_done).performClick();
-        shadowOf(e).receiveResult(r.intent, Activity.RESULT_OK, shadowOf(t).getResultIntent());
-        View text = ((ViewGroup) e.findViewById(R.id.sticker_overlay)).getChildAt(0);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            text.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, 100, 0));
-        e.findViewById(R.id.btn_right3).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertNotNull(e.findViewById(R.id.recyclerView1));
-    }
-
     /** J6: a design whose thumbnail file is gone still leaves the grid, and its cell photos go. */
     @Test
     public void userDesignWithoutItsFileDeletes() throws Exception {
