@@ -45,7 +45,7 @@ public class BorderActivity extends AppCompatActivity {
         TextView titleView = (TextView) findViewById(R.id.border_title);
 
         titleView.setTypeface(Typeface.createFromAsset(getAssets(), "PICOWA_.TTF"));
-        doneButton.setTypeface(Typeface.createFromAsset(getAssets(), "Aspergit.otf"), 1);
+        doneButton.setTypeface(Typeface.createFromAsset(getAssets(), "Aspergit.otf"), Typeface.BOLD);
 
         showBorder(widthSeekBar.getProgress());
 

@@ -114,7 +114,7 @@ public class FramesActivity extends AppCompatActivity {
 		// From API 35 the window draws edge to edge behind light-content bars, and the root view
 		// is padded by hand below. Older versions keep the pre-edge-to-edge path and hide the
 		// title and status bar instead.
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			WindowCompat.setDecorFitsSystemWindows(window, false);
 			window.setStatusBarColor(ContextCompat.getColor(this, R.color.bg));
 			WindowInsetsControllerCompat insetsController =
@@ -131,7 +131,7 @@ public class FramesActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_frames);
 
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			final View root = findViewById(R.id.activity_frames_root);
 			// Fallback padding applied before the first insets arrive. It stays in place if
 			// applyInsetsPadding sees a zero top or bottom inset.

@@ -145,10 +145,10 @@ public class OrientationActivity extends AppCompatActivity{
 		regularTypeface = Typeface.createFromAsset( getAssets(), "Aspergit.otf" );
 		titleTypeface = Typeface.createFromAsset( getAssets(), "PICOWA_.TTF" );
 		titleView.setTypeface( titleTypeface );
-		rotateRightButton.setTypeface( regularTypeface, 1 );
-		rotateLeftButton.setTypeface( regularTypeface, 1 );
-		flipVerticalButton.setTypeface( regularTypeface, 1 );
-		flipHorizontalButton.setTypeface( regularTypeface, 1 );
+		rotateRightButton.setTypeface( regularTypeface, Typeface.BOLD );
+		rotateLeftButton.setTypeface( regularTypeface, Typeface.BOLD );
+		flipVerticalButton.setTypeface( regularTypeface, Typeface.BOLD );
+		flipHorizontalButton.setTypeface( regularTypeface, Typeface.BOLD );
 
 
 		// Click listeners

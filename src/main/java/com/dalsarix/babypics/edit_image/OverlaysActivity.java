@@ -183,7 +183,7 @@ public class OverlaysActivity extends AppCompatActivity {
         // From API 35 the window is drawn edge to edge behind the system bars. Light bar
         // appearance gives dark icons on the colored bars. Older versions hide the title and
         // status bar instead.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.buttons_nav_edit_image));
             WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(window, window.getDecorView());
@@ -202,7 +202,7 @@ public class OverlaysActivity extends AppCompatActivity {
         // Edge-to-edge layout needs the root view to keep its content clear of the bars. The fixed
         // padding covers the time before the first inset pass, and requestApplyInsets triggers
         // that pass right away.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View topView = findViewById(R.id.overlays_layout);
             topView.setPadding(0, DisplayUtils.dpToPx(this, 24.0F), 0, DisplayUtils.dpToPx(this, 16.0F));
             ViewCompat.setOnApplyWindowInsetsListener(topView, (v, insets) -> applyInsets(v, insets));

@@ -251,17 +251,17 @@ public class PhotoEditor extends AppCompatActivity {
 		regularTypeface = Typeface.createFromAsset( getAssets(), "Aspergit.otf" );
 		titleTypeface = Typeface.createFromAsset( getAssets(), "PICOWA_.TTF" );
 		titleView.setTypeface( titleTypeface );
-		saveButton.setTypeface( regularTypeface, 1 );
-		compareButton.setTypeface( regularTypeface, 1 );
-		cbssButton.setTypeface( regularTypeface, 1 );
-		cropButton.setTypeface( regularTypeface, 1 );
-		orientationButton.setTypeface( regularTypeface, 1 );
-		effectsButton.setTypeface( regularTypeface, 1 );
-		overlaysButton.setTypeface( regularTypeface, 1 );
-		borderButton.setTypeface( regularTypeface, 1 );
-		framesButton.setTypeface( regularTypeface, 1 );
-		noopButton.setTypeface( regularTypeface, 1 );
-		noopButtonTwo.setTypeface( regularTypeface, 1 );
+		saveButton.setTypeface( regularTypeface, Typeface.BOLD );
+		compareButton.setTypeface( regularTypeface, Typeface.BOLD );
+		cbssButton.setTypeface( regularTypeface, Typeface.BOLD );
+		cropButton.setTypeface( regularTypeface, Typeface.BOLD );
+		orientationButton.setTypeface( regularTypeface, Typeface.BOLD );
+		effectsButton.setTypeface( regularTypeface, Typeface.BOLD );
+		overlaysButton.setTypeface( regularTypeface, Typeface.BOLD );
+		borderButton.setTypeface( regularTypeface, Typeface.BOLD );
+		framesButton.setTypeface( regularTypeface, Typeface.BOLD );
+		noopButton.setTypeface( regularTypeface, Typeface.BOLD );
+		noopButtonTwo.setTypeface( regularTypeface, Typeface.BOLD );
 
 		// Click listeners
 
@@ -277,7 +277,7 @@ public class PhotoEditor extends AppCompatActivity {
 			@Override
 			public void onScrollChanged() {
 				hintImageView.clearAnimation();
-				hintImageView.setVisibility(HorizontalScrollView.GONE);
+				hintImageView.setVisibility(View.GONE);
 			}
 		});
 
