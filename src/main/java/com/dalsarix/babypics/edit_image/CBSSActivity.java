@@ -62,7 +62,7 @@ public class CBSSActivity extends AppCompatActivity {
         return allWindowInsets;
     }
 
-    GPUImageView v;
+    GPUImageView gpuImageView;
     SeekBar brightnessSeekBar;
     SeekBar saturationSeekBar;
     SeekBar contrastSeekBar;
@@ -70,13 +70,13 @@ public class CBSSActivity extends AppCompatActivity {
     Button compare, confirm;
     ImageView originalImage;
 
-    FilterFactory.FilterAdjuster f;
+    FilterFactory.FilterAdjuster adjuster;
     GPUImageFilter filter;
     Bitmap currentBitMap;
 
     RelativeLayout mainRelative;
 
-    private TextView minProgress;
+    private TextView titleLabel;
     private TextView sharpenLabel;
 
     private TextView contrastLabel;
@@ -128,8 +128,8 @@ public class CBSSActivity extends AppCompatActivity {
             // This fixed 24dp top and 16dp bottom padding only lasts until the insets listener
             // sees nonzero top and bottom insets.
             int topPadding = DisplayUtils.dpToPx(this, 24.0F);
-            int buttonHeight = DisplayUtils.dpToPx(this, 16.0F);
-            mainContainer.setPadding(0, topPadding, 0, buttonHeight);
+            int bottomPadding = DisplayUtils.dpToPx(this, 16.0F);
+            mainContainer.setPadding(0, topPadding, 0, bottomPadding);
             ViewCompat.setOnApplyWindowInsetsListener(mainContainer, CBSSActivity::applySystemBarInsets);
             ViewCompat.requestApplyInsets(mainContainer);
         }
@@ -150,7 +150,7 @@ public class CBSSActivity extends AppCompatActivity {
         mainRelative = findViewById(R.id.mainRL);
 
         // Initialize all areas of design
-        v = findViewById(R.id.gpuimageview);
+        gpuImageView = findViewById(R.id.gpuimageview);
         brightnessSeekBar = findViewById(R.id.b);
         contrastSeekBar = findViewById(R.id.c);
         saturationSeekBar = findViewById(R.id.s);
@@ -162,11 +162,11 @@ public class CBSSActivity extends AppCompatActivity {
         // Initialize Text Views
         brightnessSeekBar.setProgress(50);
         // All four bars start at 50. The listeners are attached further down, so these calls never
-        // reach f, which is still null here anyway.
+        // reach adjuster, which is still null here anyway.
         contrastSeekBar.setProgress(50);
         saturationSeekBar.setProgress(50);
         sharpenSeekBar.setProgress(50);
-        minProgress = findViewById(2131296755);
+        titleLabel = findViewById(2131296755);
         contrastLabel = findViewById(R.id.textView3);
         brightnessLabel = findViewById(R.id.textView2);
         saturationLabel = findViewById(R.id.textView26);
@@ -175,7 +175,7 @@ public class CBSSActivity extends AppCompatActivity {
         // Initialize font for TextViews
         aspergitTypeface = Typeface.createFromAsset(getAssets(), "Aspergit.otf");
         picowaTypeface = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
-        minProgress.setTypeface(picowaTypeface);
+        titleLabel.setTypeface(picowaTypeface);
         compare.setTypeface(aspergitTypeface, Typeface.BOLD);
         contrastLabel.setTypeface(aspergitTypeface, Typeface.BOLD);
         brightnessLabel.setTypeface(aspergitTypeface, Typeface.BOLD);
@@ -188,9 +188,9 @@ public class CBSSActivity extends AppCompatActivity {
         // The float cast keeps the fraction: a 1200x800 bitmap gives 1.5, where integer division
         // would give 1.
         float aspectRatio = currentBitMap.getWidth() / (float) currentBitMap.getHeight();
-        v.setRatio(aspectRatio);
+        gpuImageView.setRatio(aspectRatio);
 
-        v.setImage(currentBitMap);
+        gpuImageView.setImage(currentBitMap);
         originalImage.setImageBitmap(currentBitMap);
         // The unfiltered copy stays hidden until the compare button is held.
         originalImage.setVisibility(View.INVISIBLE);
@@ -207,10 +207,10 @@ public class CBSSActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
                 // Adjust the active filter and re-render
-                if (f != null) {
-                    f.adjust(progress);
+                if (adjuster != null) {
+                    adjuster.adjust(progress);
                 }
-                v.requestRender();
+                gpuImageView.requestRender();
             }
 
             // When this bar's flag is set, the current filtered result is captured into a new view
@@ -224,28 +224,28 @@ public class CBSSActivity extends AppCompatActivity {
                     Bitmap b = null;
                     try {//capture the filtered image into b
                          // If the capture is interrupted, b stays null here.
-                         b = v.capture();
+                         b = gpuImageView.capture();
                     } catch (InterruptedException e) {
                         CrashLogger.logException(e,"Exception");
                         e.printStackTrace();
                     }
                     // replace original view with new filter based on current view
                     mainRelative.removeAllViews();
-                    // The field v now points at the new view, so every later capture, render and
-                    // setFilter call goes to it and not to the removed one.
-                    v = new GPUImageView(getApplicationContext());
-                    float a = b.getWidth() / (float) b.getHeight();
-                    v.setRatio(a);
-                    v.setImage(b);
+                    // The field gpuImageView now points at the new view, so every later capture,
+                    // render and setFilter call goes to it and not to the removed one.
+                    gpuImageView = new GPUImageView(getApplicationContext());
+                    float ratio = b.getWidth() / (float) b.getHeight();
+                    gpuImageView.setRatio(ratio);
+                    gpuImageView.setImage(b);
                     //re-apply the bitmap with new filter surface
-                    v.requestRender();
+                    gpuImageView.requestRender();
                     // add new view to main
-                    mainRelative.addView(v);
+                    mainRelative.addView(gpuImageView);
                 }
                 // The new view only gets this filter if applyFilter accepts it, that is when no
                 // filter is set yet or its class differs from the current one.
                 applyFilter(FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.CONTRAST));
-                v.requestRender();
+                gpuImageView.requestRender();
             }
 
             @Override
@@ -262,10 +262,10 @@ public class CBSSActivity extends AppCompatActivity {
         brightnessSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
-                if (f != null) {
-                    f.adjust(progress);
+                if (adjuster != null) {
+                    adjuster.adjust(progress);
                 }
-                v.requestRender();
+                gpuImageView.requestRender();
             }
 
             @Override
@@ -275,21 +275,21 @@ public class CBSSActivity extends AppCompatActivity {
                 if (brightnessEnabled) {
                     Bitmap b = null;
                     try {
-                        b = v.capture();
+                        b = gpuImageView.capture();
                     } catch (InterruptedException e) {
                         CrashLogger.logException(e,"Exception");
                         e.printStackTrace();
                     }
                     mainRelative.removeAllViews();
-                    v = new GPUImageView(getApplicationContext());
-                    float a = b.getWidth() / (float) b.getHeight();
-                    v.setRatio(a);
-                    v.setImage(b);
-                    v.requestRender();
-                    mainRelative.addView(v);
+                    gpuImageView = new GPUImageView(getApplicationContext());
+                    float ratio = b.getWidth() / (float) b.getHeight();
+                    gpuImageView.setRatio(ratio);
+                    gpuImageView.setImage(b);
+                    gpuImageView.requestRender();
+                    mainRelative.addView(gpuImageView);
                 }
                 applyFilter(FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.BRIGHTNESS));
-                v.requestRender();
+                gpuImageView.requestRender();
             }
 
             @Override
@@ -304,10 +304,10 @@ public class CBSSActivity extends AppCompatActivity {
         saturationSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
-                if (f != null) {
-                    f.adjust(progress);
+                if (adjuster != null) {
+                    adjuster.adjust(progress);
                 }
-                v.requestRender();
+                gpuImageView.requestRender();
 
             }
 
@@ -316,21 +316,21 @@ public class CBSSActivity extends AppCompatActivity {
                 if (saturationEnabled) {
                     Bitmap b = null;
                     try {
-                        b = v.capture();
+                        b = gpuImageView.capture();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         CrashLogger.logException(e,"Exception");
                     }
                     mainRelative.removeAllViews();
-                    v = new GPUImageView(getApplicationContext());
-                    float a = b.getWidth() / (float) b.getHeight();
-                    v.setRatio(a);
-                    v.setImage(b);
-                    v.requestRender();
-                    mainRelative.addView(v);
+                    gpuImageView = new GPUImageView(getApplicationContext());
+                    float ratio = b.getWidth() / (float) b.getHeight();
+                    gpuImageView.setRatio(ratio);
+                    gpuImageView.setImage(b);
+                    gpuImageView.requestRender();
+                    mainRelative.addView(gpuImageView);
                 }
                 applyFilter(FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.SATURATION));
-                v.requestRender();
+                gpuImageView.requestRender();
             }
 
             @Override
@@ -344,10 +344,10 @@ public class CBSSActivity extends AppCompatActivity {
         sharpenSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
-                if (f != null) {
-                    f.adjust(progress);
+                if (adjuster != null) {
+                    adjuster.adjust(progress);
                 }
-                v.requestRender();
+                gpuImageView.requestRender();
 
             }
 
@@ -356,21 +356,21 @@ public class CBSSActivity extends AppCompatActivity {
                 if (sharpenEnabled) {
                     Bitmap b = null;
                     try {
-                        b = v.capture();
+                        b = gpuImageView.capture();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         CrashLogger.logException(e, "Exception");
                     }
                     mainRelative.removeAllViews();
-                    v = new GPUImageView(getApplicationContext());
-                    float a = b.getWidth() / (float) b.getHeight();
-                    v.setRatio(a);
-                    v.setImage(b);
-                    v.requestRender();
-                    mainRelative.addView(v);
+                    gpuImageView = new GPUImageView(getApplicationContext());
+                    float ratio = b.getWidth() / (float) b.getHeight();
+                    gpuImageView.setRatio(ratio);
+                    gpuImageView.setImage(b);
+                    gpuImageView.requestRender();
+                    mainRelative.addView(gpuImageView);
                 }
                 applyFilter(FilterFactory.createFilter(CBSSActivity.this, FilterFactory.FilterType.SHARPEN));
-                v.requestRender();
+                gpuImageView.requestRender();
             }
 
             @Override
@@ -389,7 +389,7 @@ public class CBSSActivity extends AppCompatActivity {
                 // interrupted, the activity stays open and the previous bitmap is kept.
                 try {
                     // Bitmap final view and set global variable for main page view
-                    PhotoEditor.currentBitmap = v.capture();
+                    PhotoEditor.currentBitmap = gpuImageView.capture();
                     // Kill activity
 
                     finish();
@@ -438,10 +438,10 @@ public class CBSSActivity extends AppCompatActivity {
         if(this.filter == null ||
                 (filter!= null && (!filter.getClass().equals(this.filter.getClass())))) {
             this.filter = filter;
-            v.setFilter(this.filter);
+            gpuImageView.setFilter(this.filter);
             // The adjuster is built around this filter instance, so every new filter needs a new
             // adjuster.
-            f = new FilterFactory.FilterAdjuster(this.filter);
+            adjuster = new FilterFactory.FilterAdjuster(this.filter);
         }
     }
 

@@ -62,15 +62,15 @@ public class CropActivity extends AppCompatActivity {
 
     private CropImageView cropView;
     private Button buttonGoFree;
-    private RelativeLayout relativeLayout2;
+    private RelativeLayout ratioPanel;
     private Typeface aspergitTypeface;    private Typeface picowaTypeface;
-    private RelativeLayout relativeLayout;
+    private RelativeLayout mainLayout;
     private RelativeLayout contentLayout;
     Animation animationFadeIn;
 
-    Animation animationFadeOOUT;
+    Animation animationFadeOut;
     // Bitmap
-    Bitmap b;
+    Bitmap bitmap;
     boolean forSquareCrop = false;    private BabyPicsApplication app = null;
     private BannerController bannerAd = null;
 
@@ -107,8 +107,8 @@ public class CropActivity extends AppCompatActivity {
             // This fixed 24dp top and 16dp bottom padding only lasts until the insets listener
             // sees nonzero top and bottom insets.
             int topPadding = DisplayUtils.dpToPx(this, 24.0F);
-            int buttonHeight = DisplayUtils.dpToPx(this, 16.0F);
-            mainContainer.setPadding(0, topPadding, 0, buttonHeight);
+            int bottomPadding = DisplayUtils.dpToPx(this, 16.0F);
+            mainContainer.setPadding(0, topPadding, 0, bottomPadding);
             ViewCompat.setOnApplyWindowInsetsListener(mainContainer, CropActivity::applySystemBarInsets);
             ViewCompat.requestApplyInsets(mainContainer);
         }
@@ -127,10 +127,10 @@ public class CropActivity extends AppCompatActivity {
 
         // Initialize layouts
         contentLayout = findViewById(2131296748);
-        relativeLayout = findViewById(R.id.mainRL);
-        relativeLayout2 = findViewById(2131296711);
+        mainLayout = findViewById(R.id.mainRL);
+        ratioPanel = findViewById(2131296711);
         // Hidden by default; it is only shown, with a fade-in, in the non-square mode below.
-        relativeLayout2.setVisibility(View.GONE);
+        ratioPanel.setVisibility(View.GONE);
 
         cropView = findViewById(R.id.cropImageView);
         Button confirm = findViewById(R.id.button2);
@@ -155,7 +155,7 @@ public class CropActivity extends AppCompatActivity {
 
 
         animationFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-        animationFadeOOUT = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+        animationFadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
         aspergitTypeface = Typeface.createFromAsset(getAssets(), "Aspergit.otf");
         picowaTypeface = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
         cropLabel.setTypeface(picowaTypeface);
@@ -172,13 +172,13 @@ public class CropActivity extends AppCompatActivity {
         if (forSquareCrop) {
             // Square mode locks the ratio at 1:1. No handler is attached that locks it to another
             // ratio, but buttonGoFree still unlocks it.
-            b = CreatePictureActivity.squareCropBitmap;
+            bitmap = CreatePictureActivity.squareCropBitmap;
             cropView.setFixedAspectRatio(true);
             cropView.setAspectRatio(1, 1);
         } else {
-            relativeLayout2.setVisibility(View.VISIBLE);
-            relativeLayout2.startAnimation(animationFadeIn);
-            b = PhotoEditor.currentBitmap;
+            ratioPanel.setVisibility(View.VISIBLE);
+            ratioPanel.startAnimation(animationFadeIn);
+            bitmap = PhotoEditor.currentBitmap;
         }
 
         // Adjust width and size for screen size and preview managability
@@ -192,9 +192,9 @@ public class CropActivity extends AppCompatActivity {
 
         // The crop view only ever receives this scaled bitmap, never the one read from the shared
         // field.
-        b = BitmapLoader.scale(b, (int) width, (int) height, new FirebaseReporter());
+        bitmap = BitmapLoader.scale(bitmap, (int) width, (int) height, new FirebaseReporter());
 
-        cropView.setImageBitmap(b);
+        cropView.setImageBitmap(bitmap);
 
         findViewById(2131296464).setOnClickListener(new OnClickListener() {
             @Override
@@ -211,11 +211,11 @@ public class CropActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The crop is written back to the same shared field it was read from, chosen by
                 // forSquareCrop.
-                b = cropView.getCroppedImage();
+                bitmap = cropView.getCroppedImage();
                 if (forSquareCrop) {
-                    CreatePictureActivity.squareCropBitmap = b;
+                    CreatePictureActivity.squareCropBitmap = bitmap;
                 } else {
-                    PhotoEditor.currentBitmap = b;
+                    PhotoEditor.currentBitmap = bitmap;
                 }
                 Intent intent = new Intent();
                 // The intent carries no extras; the caller has to read the cropped bitmap from the

@@ -109,7 +109,7 @@ public class PhotoToolsTest {
             SeekBar bar = a.findViewById(bars[i]);
             shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar); // so no GL bake (capture)
             shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
-            assertSame(filters[i], a.v.getFilter().getClass());
+            assertSame(filters[i], a.gpuImageView.getFilter().getClass());
         }
     }
 
