@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
     private boolean dataRestored = false;
     MainPagerAdapter pagerAdapter;
 
-    private MyPicturesFragment firstFragment = null;
-    private TabbedPicturesFragment secondFragment = null;
+    private MyPicturesFragment myPicturesFragment = null;
+    private TabbedPicturesFragment tabbedPicturesFragment = null;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private Typeface thinFont, titleFont;
@@ -263,11 +263,11 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             // for this position. After the activity is recreated these fields can stay null, which
             // is why the activity checks them for null before use.
             if (pos == 1) {
-                firstFragment = new MyPicturesFragment();
-                return firstFragment;
+                myPicturesFragment = new MyPicturesFragment();
+                return myPicturesFragment;
             } else if (pos == 0) {
-                secondFragment = new TabbedPicturesFragment();
-                return secondFragment;
+                tabbedPicturesFragment = new TabbedPicturesFragment();
+                return tabbedPicturesFragment;
             }
 
             return null;
@@ -773,8 +773,8 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (secondFragment != null) {
-            secondFragment.onActivityResult(requestCode, resultCode, data);
+        if (tabbedPicturesFragment != null) {
+            tabbedPicturesFragment.onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode == RESULT_OK) {
             if ((requestCode == 1025)) {
@@ -895,21 +895,21 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
 
         // The first tab added shows designText and maps to pager position 0. The second shows
         // myPhotosTitle and maps to position 1.
-        TabItem myphotosTabItem = new TabItem(this, false);
         TabItem designTabItem = new TabItem(this, false);
-        tabHost.a(myphotosTabItem.setText(DisplayUtils.styledText(this, thinFont, R.string.designText)).setTabListener(this));
-        tabHost.a(designTabItem.setText(DisplayUtils.styledText(this, thinFont, R.string.myPhotosTitle)).setTabListener(this));
+        TabItem myPhotosTabItem = new TabItem(this, false);
+        tabHost.a(designTabItem.setText(DisplayUtils.styledText(this, thinFont, R.string.designText)).setTabListener(this));
+        tabHost.a(myPhotosTabItem.setText(DisplayUtils.styledText(this, thinFont, R.string.myPhotosTitle)).setTabListener(this));
         try {
             // Reads the field "f" through reflection and casts it to TextView. If that fails, the
             // exception is logged and the tabs keep the styled text set above.
             Field titleField = TabItem.class.getDeclaredField("f");
             titleField.setAccessible(true);
-            ((TextView) titleField.get(myphotosTabItem)).setText(getResources().getString(R.string.designText));
-            ((TextView) titleField.get(designTabItem)).setText(getResources().getString(R.string.myPhotosTitle));
-            ((TextView) titleField.get(myphotosTabItem)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            ((TextView) titleField.get(designTabItem)).setText(getResources().getString(R.string.designText));
+            ((TextView) titleField.get(myPhotosTabItem)).setText(getResources().getString(R.string.myPhotosTitle));
             ((TextView) titleField.get(designTabItem)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            ((TextView) titleField.get(myphotosTabItem)).setTypeface(thinFont, Typeface.BOLD);
+            ((TextView) titleField.get(myPhotosTabItem)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             ((TextView) titleField.get(designTabItem)).setTypeface(thinFont, Typeface.BOLD);
+            ((TextView) titleField.get(myPhotosTabItem)).setTypeface(thinFont, Typeface.BOLD);
         } catch (Exception e) {
             CrashLogger.logException(e, "Exception");
             e.printStackTrace();
