@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                 int successfulItems = 0;
                 for (MigrationItem migrationItem : allPaths) {
 
-                    MigrationResult m = processItem(migrationItem);
+                    MigrationResult result = processItem(migrationItem);
                     countIndex++;
                     final int percent = (int) ((countIndex) * percentMultiplier);
 
@@ -449,12 +449,12 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                             progressText.setText(String.format("%s.. " + percent + "%%", getResources().getString(R.string.loading)));
                         }
                     });
-                    if (m.migrateSuccessful) successfulItems = successfulItems + 1;
-                    migrationResults.add(m);
+                    if (result.migrateSuccessful) successfulItems = successfulItems + 1;
+                    migrationResults.add(result);
                 }
                 if (successfulItems == allPaths.size()) {
-                    for (MigrationItem tmpPath : allPaths) {
-                        deleteFileAndScan(tmpPath.getPath().split(":")[0]);
+                    for (MigrationItem item : allPaths) {
+                        deleteFileAndScan(item.getPath().split(":")[0]);
                     }
                 }
                 database.close();
@@ -992,10 +992,10 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
      * unreadable, it returns after the output folder has been created. Errors are caught here, so
      * the caller goes on with the next set.
      */
-    public void copyStickerSet(String set, SharedPreferences.Editor ePrefs) {
+    public void copyStickerSet(String set, SharedPreferences.Editor editor) {
         String downloadedSetKey = "isDownloaded_" + set;
-        ePrefs.putBoolean(downloadedSetKey, false);
-        ePrefs.commit();
+        editor.putBoolean(downloadedSetKey, false);
+        editor.commit();
         try {
             File downloadDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             File inputDirectory = new File(downloadDirectory, ".Baby Pics Stickers" + File.separator + set);
@@ -1122,17 +1122,17 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             e.printStackTrace();
         }
 
-        TextView t1 = (TextView) dialog.findViewById(R.id.exit_header);
-        t1.setTypeface(titleFont);
+        TextView headerText = (TextView) dialog.findViewById(R.id.exit_header);
+        headerText.setTypeface(titleFont);
 
-        TextView t2 = (TextView) dialog.findViewById(R.id.stickers_sure_text);
-        t2.setTypeface(thinFont, android.graphics.Typeface.BOLD);
+        TextView sureText = (TextView) dialog.findViewById(R.id.stickers_sure_text);
+        sureText.setTypeface(thinFont, android.graphics.Typeface.BOLD);
 
-        TextView t3 = (TextView) dialog.findViewById(R.id.stickers_cancel);
-        t3.setTypeface(thinFont, android.graphics.Typeface.BOLD);
+        TextView cancelText = (TextView) dialog.findViewById(R.id.stickers_cancel);
+        cancelText.setTypeface(thinFont, android.graphics.Typeface.BOLD);
 
-        TextView t7 = (TextView) dialog.findViewById(R.id.stickers_exit);
-        t7.setTypeface(thinFont, android.graphics.Typeface.BOLD);
+        TextView exitText = (TextView) dialog.findViewById(R.id.stickers_exit);
+        exitText.setTypeface(thinFont, android.graphics.Typeface.BOLD);
 
         dialog.findViewById(R.id.stickers_cancel).setOnClickListener(new View.OnClickListener() {
 
