@@ -818,9 +818,9 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         window.setNavigationBarColor(ContextCompat.getColor(MainActivity.this, R.color.blockedBackground));
-        // 0x23 is 35. From that level the window is drawn edge to edge and padded from insets.
+        // From API 35 the window is drawn edge to edge and padded from insets.
         // Lower levels use a full-screen window without a title instead.
-        if (Build.VERSION.SDK_INT >= 0x23) {
+        if (Build.VERSION.SDK_INT >= 35) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.blockedBackground));
             WindowInsetsControllerCompat insetsController =
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         }
 
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 0x23) {
+        if (Build.VERSION.SDK_INT >= 35) {
             View layout = findViewById(R.id.app_container_layout);
             // This padding is used until onApplyInsets receives non-zero insets.
             layout.setPadding(0, DisplayUtils.dpToPx(this, 24.0f), 0, DisplayUtils.dpToPx(this, 16.0f));
