@@ -177,7 +177,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 	}
 
 	/** Share the current image. */
-	private void shareApp() {
+	private void shareImage() {
 		String appName = getResources().getString(R.string.app_name);
 		String shareText = getResources().getString(R.string.share_baby_pic) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.play_link) + "\n\n";
 
@@ -311,7 +311,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 	/** Share after interstitial is closed. */
 	@Override
 	public void onShareAllowed() {
-		shareApp();
+		shareImage();
 	}
 
 	@Override
@@ -392,10 +392,10 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 				prefsEditor.commit();
 
 				// Opens the store page for this app's own package.
-				String devPageUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
-				Intent devPageIntent = new Intent(Intent.ACTION_VIEW);
-				devPageIntent.setData(Uri.parse(devPageUrl));
-				startActivityForResult(devPageIntent, 2299);
+				String storePageUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
+				Intent storePageIntent = new Intent(Intent.ACTION_VIEW);
+				storePageIntent.setData(Uri.parse(storePageUrl));
+				startActivityForResult(storePageIntent, 2299);
 			}
 			break;
 
