@@ -201,13 +201,13 @@ public class ViewSticker extends AppCompatActivity {
             response = HttpUtil.download(url, 3000);
             if (response != null) {
                 try {
-                    JSONArray JA = new JSONArray(response);
-                    for (int i = 0; i < JA.length(); i++) {
-                        JSONObject JO = JA.getJSONObject(i);
-                        categories.add(JO.optString("Category").toString());
-                        stickerNameLists.add(JO.optString("Name").toString());
-                        thumbnailUris.add(JO.optString("Thumbnail_Uri").toString());
-                        stickerUris.add(JO.optString("Uri").toString());
+                    JSONArray rows = new JSONArray(response);
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
+                        categories.add(row.optString("Category").toString());
+                        stickerNameLists.add(row.optString("Name").toString());
+                        thumbnailUris.add(row.optString("Thumbnail_Uri").toString());
+                        stickerUris.add(row.optString("Uri").toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -218,9 +218,9 @@ public class ViewSticker extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String sr) {
-            super.onPostExecute(sr);
-            if(sr != null && categories.size() > 0) {
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if(result != null && categories.size() > 0) {
                 loadButton.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.VISIBLE);
                 List fragments = new ArrayList();
@@ -235,8 +235,8 @@ public class ViewSticker extends AppCompatActivity {
                 viewPager.setAdapter(pagerAdapter);
                 tabStrip.setViewPager(viewPager);
                 for (int l = 0; l < stickerNameLists.size(); l++) {
-                    String[] tempArr = ((String) stickerNameLists.get(l)).split(",");
-                    for (String value : tempArr) {
+                    String[] names = ((String) stickerNameLists.get(l)).split(",");
+                    for (String value : names) {
                         stickerNames.add(value);
                     }
                 }
@@ -301,11 +301,11 @@ public class ViewSticker extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         language = bundle.getString("lan", "");
         type = bundle.getString("type", "");
-        TextView lang_text = (TextView)findViewById(R.id.language_text);
-        lang_text.setText(language);
+        TextView languageText = (TextView)findViewById(R.id.language_text);
+        languageText.setText(language);
         Typeface thinTf = Typeface.createFromAsset(getAssets(), "Aileron-Thin.otf");
         Typeface titleTf = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
-        lang_text.setTypeface(titleTf);
+        languageText.setTypeface(titleTf);
         countText.setTypeface(thinTf);
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlide);
@@ -355,16 +355,16 @@ public class ViewSticker extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... content) {
-            String stkr = content[0];
-            Log.e("stkrName", stkr+"");
+            String stickerName = content[0];
+            Log.e("stkrName", stickerName+"");
             progress = Integer.parseInt(content[1])+1;
             progressDialog.setProgress(progress);
             Bitmap bm = null;
             String url = (String) stickerUris.get(0);
-            String uri = url+stkr+".png";
+            String uri = url+stickerName+".png";
             try {
                 File stickerDir = new File(GridImages.getStorageDir(ViewSticker.this), "stickers" + File.separator + language);
-                if (!isWithinDir(stickerDir, stkr + ".png")) {
+                if (!isWithinDir(stickerDir, stickerName + ".png")) {
                     return false;
                 }
                 URL stickerUrl = new URL(uri);
@@ -372,7 +372,7 @@ public class ViewSticker extends AppCompatActivity {
                     bm = BitmapFactory.decodeStream(in);
                 }
                 if(bm != null) {
-                    String fileName = stkr+".png";
+                    String fileName = stickerName+".png";
                     String directory = "stickers" + File.separator + language;
                     return MediaLoader.saveImage(ViewSticker.this, bm, fileName, directory, new FirebaseReporter()) != null;
                 }
@@ -462,10 +462,10 @@ public class ViewSticker extends AppCompatActivity {
         TextView noText = (TextView)dialog.findViewById(R.id.dialog_no_text);
         noText.setTypeface(thinFont, Typeface.BOLD);
 
-        Resources r = ViewSticker.this.getResources();
+        Resources resources = ViewSticker.this.getResources();
         titleText.setText(getResources().getString(R.string.warning_text));
         msgText.setText(getResources().getString(R.string.no_stickers_msg_first));
-        noText.setText(r.getString(R.string.ok_text));
+        noText.setText(resources.getString(R.string.ok_text));
         secondMsgText.setVisibility(View.GONE);
 
         noText.setOnClickListener(new View.OnClickListener() {
