@@ -79,9 +79,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
      * Uses the system display density. For example, at density 2.0, 30 dp gives 60 px.
      */
     public int dpToPx(Context context, int dp) {
-        Resources r = context.getResources();
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
 
@@ -205,15 +203,15 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
                         // ever happens.
                         if (increaseWidth + startWidth > minSize) {
                             if (increaseWidth + startWidth < maxWidth) {
-                                parentParams.width = (int) (startWidth + (increaseWidth));
-                                parentParams.leftMargin = (int) (startLeftMargin - dx2);
+                                parentParams.width = startWidth + (increaseWidth);
+                                parentParams.leftMargin = startLeftMargin - dx2;
                             }
                         }
                         if (increaseHeight + startHeight > minSize) {
                             if (increaseHeight + startHeight < maxHeight) {
 
-                                parentParams.height = (int) (startHeight + (increaseHeight));
-                                parentParams.topMargin = (int) (startTopMargin - dy2);
+                                parentParams.height = startHeight + (increaseHeight);
+                                parentParams.topMargin = startTopMargin - dy2;
                             }
                         }
 
