@@ -191,12 +191,12 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
                         int dy = pointerY - pivotY;
 
                         // get length that is changed with angle.
-                        int dx2 = (int) (Math.sqrt(dx * dx + dy * dy) * Math.cos(Math.toRadians(angle - getRotation())));
-                        int dy2 = (int) (Math.sqrt(dx * dx + dy * dy) * Math.sin(Math.toRadians(angle - getRotation())));
+                        int rotatedDx = (int) (Math.sqrt(dx * dx + dy * dy) * Math.cos(Math.toRadians(angle - getRotation())));
+                        int rotatedDy = (int) (Math.sqrt(dx * dx + dy * dy) * Math.sin(Math.toRadians(angle - getRotation())));
 
                         // manipulate view's width, and margin by changed length.
-                        int increaseWidth = dx2 * 2;
-                        int increaseHeight = dy2 * 2;
+                        int increaseWidth = rotatedDx * 2;
+                        int increaseHeight = rotatedDy * 2;
 
                         // A new size is applied only while it stays between minSize and the max
                         // set by setMaxSize. While maxWidth and maxHeight are still 0, no resize
@@ -204,14 +204,14 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
                         if (increaseWidth + startWidth > minSize) {
                             if (increaseWidth + startWidth < maxWidth) {
                                 parentParams.width = startWidth + (increaseWidth);
-                                parentParams.leftMargin = startLeftMargin - dx2;
+                                parentParams.leftMargin = startLeftMargin - rotatedDx;
                             }
                         }
                         if (increaseHeight + startHeight > minSize) {
                             if (increaseHeight + startHeight < maxHeight) {
 
                                 parentParams.height = startHeight + (increaseHeight);
-                                parentParams.topMargin = startTopMargin - dy2;
+                                parentParams.topMargin = startTopMargin - rotatedDy;
                             }
                         }
 
@@ -325,10 +325,10 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
 
 
         LayoutParams parentParams = new LayoutParams(width, height);
-        LayoutParams scaleParamms = new LayoutParams(minSize, minSize);
-        scaleParamms.addRule(ALIGN_PARENT_BOTTOM);
-        scaleParamms.addRule(ALIGN_PARENT_RIGHT);
-        scaleParamms.setMargins(5, 5, 5, 5);
+        LayoutParams scaleParams = new LayoutParams(minSize, minSize);
+        scaleParams.addRule(ALIGN_PARENT_BOTTOM);
+        scaleParams.addRule(ALIGN_PARENT_RIGHT);
+        scaleParams.setMargins(5, 5, 5, 5);
         LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         textParams.setMargins(5, 5, 5, 5);
         LayoutParams deleteParams = new LayoutParams(minSize, minSize);
@@ -396,7 +396,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         });
         // scale_iv
         this.addView(scaleIcon);
-        scaleIcon.setLayoutParams(scaleParamms);
+        scaleIcon.setLayoutParams(scaleParams);
         scaleIcon.setTag("scale_iv");
         scaleIcon.setOnTouchListener(onTouchListener);
 
