@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -543,16 +542,16 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         dialog.setContentView(R.layout.exit_dialog);
 
 
-        TextView header = (TextView) dialog.findViewById(com.dalsarix.babypics.R.id.exit_title);
+        TextView header = dialog.findViewById(com.dalsarix.babypics.R.id.exit_title);
         header.setTypeface(thinFont);
         header.setText(title);
 
-        TextView msg = (TextView) dialog.findViewById(com.dalsarix.babypics.R.id.exit_msg);
+        TextView msg = dialog.findViewById(com.dalsarix.babypics.R.id.exit_msg);
         msg.setTypeface(thinFont);
         msg.setText(message);
 
 
-        Button okButton = (Button) dialog.findViewById(com.dalsarix.babypics.R.id.okBtn);
+        Button okButton = dialog.findViewById(com.dalsarix.babypics.R.id.okBtn);
         okButton.setTypeface(thinFont);
         okButton.setText(MainActivity.this.getResources().getString(com.dalsarix.babypics.R.string.okText));
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -564,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             }
         });
 
-        Button contactSupportButton = (Button) dialog.findViewById(com.dalsarix.babypics.R.id.contactSupportBtn);
+        Button contactSupportButton = dialog.findViewById(com.dalsarix.babypics.R.id.contactSupportBtn);
         contactSupportButton.setTypeface(thinFont);
         contactSupportButton.setText(MainActivity.this.getResources().getString(com.dalsarix.babypics.R.string.contactSupportText));
         contactSupportButton.setOnClickListener(new View.OnClickListener() {
@@ -858,7 +857,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
 
         if (app != null) {
             int adPlacement = app.adConfig.getInt(AdPlacement.MAIN_ACTIVITY_TOP_BANNER, 0);
-            bannerAd = app.adManager.createBanner((ViewGroup) findViewById(com.dalsarix.babypics.R.id.adViewContainer), adPlacement, true);
+            bannerAd = app.adManager.createBanner(findViewById(com.dalsarix.babypics.R.id.adViewContainer), adPlacement, true);
             if (!app.isPremium()) {
                 app.adManager.prepareAds(this);
             } else {
@@ -869,13 +868,13 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
 
         thinFont = Typeface.createFromAsset(getAssets(), "Aileron-Thin.otf");
         titleFont = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
-        progressText = (TextView) findViewById(R.id.progress_text);
-        noDataLayout = (RelativeLayout) findViewById(R.id.no_data_layout);
-        actionLinkText = (TextView) findViewById(R.id.action_link_text);
-        versionText = (TextView) findViewById(R.id.version_text);
-        premiumStatusText = (TextView) findViewById(R.id.premium_status_text);
-        premiumLayout = (RelativeLayout) findViewById(R.id.premium_layout);
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        progressText = findViewById(R.id.progress_text);
+        noDataLayout = findViewById(R.id.no_data_layout);
+        actionLinkText = findViewById(R.id.action_link_text);
+        versionText = findViewById(R.id.version_text);
+        premiumStatusText = findViewById(R.id.premium_status_text);
+        premiumLayout = findViewById(R.id.premium_layout);
+        contentLayout = findViewById(R.id.content_layout);
 
         progressText.setTypeface(thinFont);
         actionLinkText.setPaintFlags(actionLinkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); //adds underline
@@ -888,8 +887,8 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         dataRestored = prefs.getBoolean("isDataReStored", false);
 
 
-        tabHost = (MaterialTabHost) findViewById(R.id.materialTabHost);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabHost = findViewById(R.id.materialTabHost);
+        viewPager = findViewById(R.id.viewPager);
         // ViewPager raises limits below 1 to 1, so the neighbouring page is still kept.
         viewPager.setOffscreenPageLimit(0);
 
@@ -1111,7 +1110,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             if (app != null && !app.isPremium()) {
                 try {
                     int adPlacement = app.adConfig.getInt(AdPlacement.MAIN_ACTIVITY_NATIVE, 0);
-                    app.adManager.loadNativeAd((ViewGroup) dialog.findViewById(R.id.exit_dialog_container), adPlacement, true);
+                    app.adManager.loadNativeAd(dialog.findViewById(R.id.exit_dialog_container), adPlacement, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashLogger.logException(e, "Unexpected Exception");
@@ -1122,16 +1121,16 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             e.printStackTrace();
         }
 
-        TextView headerText = (TextView) dialog.findViewById(R.id.exit_header);
+        TextView headerText = dialog.findViewById(R.id.exit_header);
         headerText.setTypeface(titleFont);
 
-        TextView sureText = (TextView) dialog.findViewById(R.id.stickers_sure_text);
+        TextView sureText = dialog.findViewById(R.id.stickers_sure_text);
         sureText.setTypeface(thinFont, android.graphics.Typeface.BOLD);
 
-        TextView cancelText = (TextView) dialog.findViewById(R.id.stickers_cancel);
+        TextView cancelText = dialog.findViewById(R.id.stickers_cancel);
         cancelText.setTypeface(thinFont, android.graphics.Typeface.BOLD);
 
-        TextView exitText = (TextView) dialog.findViewById(R.id.stickers_exit);
+        TextView exitText = dialog.findViewById(R.id.stickers_exit);
         exitText.setTypeface(thinFont, android.graphics.Typeface.BOLD);
 
         dialog.findViewById(R.id.stickers_cancel).setOnClickListener(new View.OnClickListener() {
