@@ -25,7 +25,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
@@ -324,7 +323,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 			feedbackLayout.setVisibility(View.GONE);
 			findViewById(R.id.bannerLayout).setVisibility(View.VISIBLE);
 			if (app != null && adBanner == null)
-				adBanner = app.adManager.createBanner((ViewGroup) findViewById(R.id.bigBannerLayout), app.adConfig.getInt(AdPlacement.SHARE_ACTIVITY_BOTTOM_BANNER, 0), false);
+				adBanner = app.adManager.createBanner(findViewById(R.id.bigBannerLayout), app.adConfig.getInt(AdPlacement.SHARE_ACTIVITY_BOTTOM_BANNER, 0), false);
 		}
 	}
 
@@ -464,7 +463,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 		colors.picFontFile = "PICOWA_.TTF";
 
 		if (app != null) {
-			app.adManager.showBanner(this, (ViewGroup) findViewById(R.id.bannerLayout), colors);
+			app.adManager.showBanner(this, findViewById(R.id.bannerLayout), colors);
 		}
 
 		// Registered here because the activity result API requires registration before the
@@ -474,27 +473,27 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 				result -> handleResult(result)
 		);
 
-		((RelativeLayout) findViewById(R.id.backgroundPicButton)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.colorPicButton)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.bridalPicButton)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.backgroundTab)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.colorTab)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.bridalTab)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.loveLayout)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.rateLayout)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.moreLayout)).setOnClickListener(this);
+		findViewById(R.id.backgroundPicButton).setOnClickListener(this);
+		findViewById(R.id.colorPicButton).setOnClickListener(this);
+		findViewById(R.id.bridalPicButton).setOnClickListener(this);
+		findViewById(R.id.backgroundTab).setOnClickListener(this);
+		findViewById(R.id.colorTab).setOnClickListener(this);
+		findViewById(R.id.bridalTab).setOnClickListener(this);
+		findViewById(R.id.loveLayout).setOnClickListener(this);
+		findViewById(R.id.rateLayout).setOnClickListener(this);
+		findViewById(R.id.moreLayout).setOnClickListener(this);
 
 		tabViews[ANDROID]	= findViewById(R.id.androidTab);
 		tabViews[EMAIL]		= findViewById(R.id.emailTab);
 		tabViews[FACEBOOK]	= findViewById(R.id.facebookTab);
 
-		tabLabels[0] = (TextView) findViewById(R.id.androidText);
-		tabLabels[1] = (TextView) findViewById(R.id.emailText);
-		tabLabels[2] = (TextView) findViewById(R.id.facebookText);
+		tabLabels[0] = findViewById(R.id.androidText);
+		tabLabels[1] = findViewById(R.id.emailText);
+		tabLabels[2] = findViewById(R.id.facebookText);
 
-		panels[0] = (RelativeLayout) findViewById(R.id.color_panel);
-		panels[1] = (RelativeLayout) findViewById(R.id.bridal_panel);
-		panels[2] = (RelativeLayout) findViewById(R.id.background_panel);
+		panels[0] = findViewById(R.id.color_panel);
+		panels[1] = findViewById(R.id.bridal_panel);
+		panels[2] = findViewById(R.id.background_panel);
 
 		// Registering makes the panels clickable, so taps on them are consumed. Their ids match no
 		// case in onClick.
@@ -502,8 +501,8 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 		panels[1].setOnClickListener(this);
 		panels[2].setOnClickListener(this);
 
-		feedbackLayout	= (LinearLayout) findViewById(R.id.feedbackLayout);
-		optionsLayout	= (LinearLayout) findViewById(R.id.optionsLayout);
+		feedbackLayout	= findViewById(R.id.feedbackLayout);
+		optionsLayout	= findViewById(R.id.optionsLayout);
 
 		// The feedback panel shows until one feedback option is tapped. After that the banner area
 		// and the bottom banner appear instead. adBanner is set here or on the return from feedback
@@ -515,7 +514,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 			// Show the banner at the bottom.
 			if (app != null) {
 				int placementId = app.adConfig.getInt(AdPlacement.SHARE_ACTIVITY_BOTTOM_BANNER, 0);
-				adBanner = app.adManager.createBanner((ViewGroup) findViewById(R.id.bigBannerLayout), placementId, false);
+				adBanner = app.adManager.createBanner(findViewById(R.id.bigBannerLayout), placementId, false);
 			}
 		}
 		else {
@@ -544,10 +543,10 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 		((TextView) findViewById(R.id.androidText2)).setTypeface(thinTypeface, Typeface.BOLD);
 		((TextView) findViewById(R.id.androidMessage)).setTypeface(thinTypeface);
 
-		photoView		= ((SubsamplingScaleImageView) findViewById(R.id.subscalingImage));
-		homeButton 		= ((ImageButton) findViewById(R.id.homeButton));
-		continueButton	= ((Button) findViewById(R.id.continueButton));
-		developerButton = ((Button) findViewById(R.id.developerButton));
+		photoView		= findViewById(R.id.subscalingImage);
+		homeButton 		= findViewById(R.id.homeButton);
+		continueButton	= findViewById(R.id.continueButton);
+		developerButton = findViewById(R.id.developerButton);
 
 		((TextView) findViewById(R.id.title)).setTypeface(picTypeface);
 		((TextView) findViewById(R.id.howtoShareText)).setTypeface(thinTypeface, Typeface.BOLD);
@@ -570,7 +569,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 			fromSource	= getIntent().getStringExtra("from");
 		}
 
-		titleView 		= (TextView)findViewById(R.id.title);
+		titleView 		= findViewById(R.id.title);
 
 		// Errors as well as exceptions are caught, so a failed image load is only logged and the
 		// screen still opens.
@@ -587,16 +586,16 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 			congratDialog.setContentView(R.layout.congrat_text_dialog);
 			congratDialog.setCancelable(true);
 
-			TextView titleText = (TextView) congratDialog.findViewById(R.id.titleText);
+			TextView titleText = congratDialog.findViewById(R.id.titleText);
 			titleText.setTypeface(picTypeface);
 
-			TextView txtMessage = (TextView) congratDialog.findViewById(R.id.txtMessage);
+			TextView txtMessage = congratDialog.findViewById(R.id.txtMessage);
 			txtMessage.setTypeface(thinTypeface, Typeface.BOLD);
 
-			TextView multipleAppsMessage = (TextView) congratDialog.findViewById(R.id.multipleAppsMessage);
+			TextView multipleAppsMessage = congratDialog.findViewById(R.id.multipleAppsMessage);
 			multipleAppsMessage.setTypeface(thinTypeface, Typeface.BOLD);
 
-			TextView btnClose = (TextView) congratDialog.findViewById(R.id.btnClose);
+			TextView btnClose = congratDialog.findViewById(R.id.btnClose);
 			btnClose.setTypeface(thinTypeface, Typeface.BOLD);
 
 			Resources res = getResources();
@@ -678,7 +677,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 		});
 
 		// Its background is the drawable that the opening fade and playClosingAnimation animate.
-		rootLayout = (RelativeLayout) findViewById(R.id.outerLayout);
+		rootLayout = findViewById(R.id.outerLayout);
 		backgroundDrawable = (ColorDrawable) rootLayout.getBackground();
 
 		// Only on a fresh start. After recreation the start transforms are not recomputed and no
