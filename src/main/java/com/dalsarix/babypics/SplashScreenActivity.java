@@ -106,7 +106,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 			ViewCompat.requestApplyInsets(outerLayout);
 		}
 
-		loadingText	= (TextView)findViewById(R.id.loadingText);
+		loadingText	= findViewById(R.id.loadingText);
 		loadingText.setTypeface(Typeface.createFromAsset(this.getAssets(), "KrinkesDecorPERSONAL.ttf"));
 
 		dotsRunnable = new Runnable() {

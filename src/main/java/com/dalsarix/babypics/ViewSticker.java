@@ -295,21 +295,21 @@ public class ViewSticker extends AppCompatActivity {
         thinFont = Typeface.createFromAsset(getAssets(), "Aileron-Thin.otf");
         titleFont = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
         loadButton = findViewById(R.id.load_sticker_button);
-        downloadButton = (Button)findViewById(R.id.download_button);
+        downloadButton = findViewById(R.id.download_button);
         loadingBar = findViewById(R.id.load_bar);
         countText = findViewById(R.id.count_text);
         Bundle bundle = getIntent().getExtras();
         language = bundle.getString("lan", "");
         type = bundle.getString("type", "");
-        TextView languageText = (TextView)findViewById(R.id.language_text);
+        TextView languageText = findViewById(R.id.language_text);
         languageText.setText(language);
         Typeface thinTf = Typeface.createFromAsset(getAssets(), "Aileron-Thin.otf");
         Typeface titleTf = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
         languageText.setTypeface(titleTf);
         countText.setTypeface(thinTf);
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlide);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabStrip = findViewById(R.id.pagerSlide);
+        viewPager = findViewById(R.id.pager);
         tabStrip.setOnTabReselectedListener(new
                                                        PagerSlidingTabStrip.OnTabReselectedListener() {
                                                            @Override
@@ -453,13 +453,13 @@ public class ViewSticker extends AppCompatActivity {
         final Dialog dialog = new Dialog(ViewSticker.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         dialog.setContentView(R.layout.template_dialog);
         dialog.setCancelable(true);
-        TextView titleText = (TextView)dialog.findViewById(R.id.dialog_title);
+        TextView titleText = dialog.findViewById(R.id.dialog_title);
         titleText.setTypeface(titleFont);
-        TextView msgText = (TextView)dialog.findViewById(R.id.dialog_msg_text);
+        TextView msgText = dialog.findViewById(R.id.dialog_msg_text);
         msgText.setTypeface(thinFont, Typeface.BOLD);
-        TextView secondMsgText = (TextView)dialog.findViewById(R.id.dialog_second_msg);
+        TextView secondMsgText = dialog.findViewById(R.id.dialog_second_msg);
         secondMsgText.setTypeface(thinFont, Typeface.BOLD);
-        TextView noText = (TextView)dialog.findViewById(R.id.dialog_no_text);
+        TextView noText = dialog.findViewById(R.id.dialog_no_text);
         noText.setTypeface(thinFont, Typeface.BOLD);
 
         Resources resources = ViewSticker.this.getResources();
