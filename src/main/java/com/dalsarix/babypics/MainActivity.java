@@ -212,16 +212,14 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                         if (mDataDir.exists() && mDataDir.isDirectory()) {
                             File[] mFiles = mDataDir.listFiles();
                             if (mFiles != null) {
-                                int noOfItems = mFiles.length;
-                                debugInfo.append(mDataDir.getAbsolutePath() + " No. of Items " + noOfItems + "\n");
+                                debugInfo.append(mDataDir.getAbsolutePath() + " No. of Items " + mFiles.length + "\n");
                             } else {
                                 debugInfo.append(mDataDir.getAbsolutePath() + " File Readable " + mDataDir.canRead() + "\n");
                             }
                         } else {
                             File[] mFiles = mFile.listFiles();
                             if (mFiles != null) {
-                                int noOfItems = mFiles.length;
-                                debugInfo.append(mPath + " No. of Items " + noOfItems + "\n");
+                                debugInfo.append(mPath + " No. of Items " + mFiles.length + "\n");
                             } else {
                                 debugInfo.append(mPath + " File Readable " + mFile.canRead() + "\n");
                             }
