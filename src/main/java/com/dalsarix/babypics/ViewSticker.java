@@ -148,12 +148,10 @@ public class ViewSticker extends AppCompatActivity {
                     if (allStickersSaved(downloadedStickers)) {
                         progressDialog.dismiss();
                         Toast.makeText(ViewSticker.this, getResources().getString(R.string.download_finished), Toast.LENGTH_SHORT).show();
-                        String stickerSize = "noofSticker_" + language;
-                        prefsEditor.putInt(stickerSize, downloadedStickers.listFiles().length);
+                        prefsEditor.putInt("noofSticker_" + language, downloadedStickers.listFiles().length);
                         prefsEditor.putString("setMainLanguage", language);
                         prefsEditor.putString("setLanguage", language);
-                        String isDownloaded = "isDownloaded_" + language;
-                        prefsEditor.putBoolean(isDownloaded, true);
+                        prefsEditor.putBoolean("isDownloaded_" + language, true);
                         prefsEditor.commit();
 
                         Intent intent = new Intent();
@@ -391,12 +389,10 @@ public class ViewSticker extends AppCompatActivity {
                 File downloadedStickers = new File(storageDir, "stickers" + File.separator + language);
                 if (allStickersSaved(downloadedStickers)) {
                     Toast.makeText(ViewSticker.this, getResources().getString(R.string.download_finished), Toast.LENGTH_SHORT).show();
-                    String stickerSize = "noofSticker_" + language;
-                    prefsEditor.putInt(stickerSize, downloadedStickers.listFiles().length);
+                    prefsEditor.putInt("noofSticker_" + language, downloadedStickers.listFiles().length);
                     prefsEditor.putString("setMainLanguage", language);
                     prefsEditor.putString("setLanguage", language);
-                    String isDownloaded = "isDownloaded_" + language;
-                    prefsEditor.putBoolean(isDownloaded, true);
+                    prefsEditor.putBoolean("isDownloaded_" + language, true);
                     prefsEditor.commit();
 
                     Intent intent = new Intent();
