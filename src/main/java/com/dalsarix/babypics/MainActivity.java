@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -74,8 +73,8 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
     private boolean dataRestored = false;
     MainPagerAdapter pagerAdapter;
 
-    private MyPicturesFragment firstFragment = null;
-    private TabbedPicturesFragment secondFragment = null;
+    private MyPicturesFragment myPicturesFragment = null;
+    private TabbedPicturesFragment tabbedPicturesFragment = null;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private Typeface thinFont, titleFont;
@@ -213,16 +212,14 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                         if (mDataDir.exists() && mDataDir.isDirectory()) {
                             File[] mFiles = mDataDir.listFiles();
                             if (mFiles != null) {
-                                int noOfItems = mFiles.length;
-                                debugInfo.append(mDataDir.getAbsolutePath() + " No. of Items " + noOfItems + "\n");
+                                debugInfo.append(mDataDir.getAbsolutePath() + " No. of Items " + mFiles.length + "\n");
                             } else {
                                 debugInfo.append(mDataDir.getAbsolutePath() + " File Readable " + mDataDir.canRead() + "\n");
                             }
                         } else {
                             File[] mFiles = mFile.listFiles();
                             if (mFiles != null) {
-                                int noOfItems = mFiles.length;
-                                debugInfo.append(mPath + " No. of Items " + noOfItems + "\n");
+                                debugInfo.append(mPath + " No. of Items " + mFiles.length + "\n");
                             } else {
                                 debugInfo.append(mPath + " File Readable " + mFile.canRead() + "\n");
                             }
@@ -263,11 +260,11 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             // for this position. After the activity is recreated these fields can stay null, which
             // is why the activity checks them for null before use.
             if (pos == 1) {
-                firstFragment = new MyPicturesFragment();
-                return firstFragment;
+                myPicturesFragment = new MyPicturesFragment();
+                return myPicturesFragment;
             } else if (pos == 0) {
-                secondFragment = new TabbedPicturesFragment();
-                return secondFragment;
+                tabbedPicturesFragment = new TabbedPicturesFragment();
+                return tabbedPicturesFragment;
             }
 
             return null;
@@ -437,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                 int successfulItems = 0;
                 for (MigrationItem migrationItem : allPaths) {
 
-                    MigrationResult m = processItem(migrationItem);
+                    MigrationResult result = processItem(migrationItem);
                     countIndex++;
                     final int percent = (int) ((countIndex) * percentMultiplier);
 
@@ -449,12 +446,12 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
                             progressText.setText(String.format("%s.. " + percent + "%%", getResources().getString(R.string.loading)));
                         }
                     });
-                    if (m.migrateSuccessful) successfulItems = successfulItems + 1;
-                    migrationResults.add(m);
+                    if (result.migrateSuccessful) successfulItems = successfulItems + 1;
+                    migrationResults.add(result);
                 }
                 if (successfulItems == allPaths.size()) {
-                    for (MigrationItem tmpPath : allPaths) {
-                        deleteFileAndScan(tmpPath.getPath().split(":")[0]);
+                    for (MigrationItem item : allPaths) {
+                        deleteFileAndScan(item.getPath().split(":")[0]);
                     }
                 }
                 database.close();
@@ -543,16 +540,16 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         dialog.setContentView(R.layout.exit_dialog);
 
 
-        TextView header = (TextView) dialog.findViewById(com.dalsarix.babypics.R.id.exit_title);
+        TextView header = dialog.findViewById(com.dalsarix.babypics.R.id.exit_title);
         header.setTypeface(thinFont);
         header.setText(title);
 
-        TextView msg = (TextView) dialog.findViewById(com.dalsarix.babypics.R.id.exit_msg);
+        TextView msg = dialog.findViewById(com.dalsarix.babypics.R.id.exit_msg);
         msg.setTypeface(thinFont);
         msg.setText(message);
 
 
-        Button okButton = (Button) dialog.findViewById(com.dalsarix.babypics.R.id.okBtn);
+        Button okButton = dialog.findViewById(com.dalsarix.babypics.R.id.okBtn);
         okButton.setTypeface(thinFont);
         okButton.setText(MainActivity.this.getResources().getString(com.dalsarix.babypics.R.string.okText));
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -564,7 +561,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             }
         });
 
-        Button contactSupportButton = (Button) dialog.findViewById(com.dalsarix.babypics.R.id.contactSupportBtn);
+        Button contactSupportButton = dialog.findViewById(com.dalsarix.babypics.R.id.contactSupportBtn);
         contactSupportButton.setTypeface(thinFont);
         contactSupportButton.setText(MainActivity.this.getResources().getString(com.dalsarix.babypics.R.string.contactSupportText));
         contactSupportButton.setOnClickListener(new View.OnClickListener() {
@@ -773,8 +770,8 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (secondFragment != null) {
-            secondFragment.onActivityResult(requestCode, resultCode, data);
+        if (tabbedPicturesFragment != null) {
+            tabbedPicturesFragment.onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode == RESULT_OK) {
             if ((requestCode == 1025)) {
@@ -818,9 +815,9 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         window.setNavigationBarColor(ContextCompat.getColor(MainActivity.this, R.color.blockedBackground));
-        // 0x23 is 35. From that level the window is drawn edge to edge and padded from insets.
+        // From API 35 the window is drawn edge to edge and padded from insets.
         // Lower levels use a full-screen window without a title instead.
-        if (Build.VERSION.SDK_INT >= 0x23) {
+        if (Build.VERSION.SDK_INT >= 35) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.blockedBackground));
             WindowInsetsControllerCompat insetsController =
@@ -833,7 +830,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         }
 
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 0x23) {
+        if (Build.VERSION.SDK_INT >= 35) {
             View layout = findViewById(R.id.app_container_layout);
             // This padding is used until onApplyInsets receives non-zero insets.
             layout.setPadding(0, DisplayUtils.dpToPx(this, 24.0f), 0, DisplayUtils.dpToPx(this, 16.0f));
@@ -858,7 +855,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
 
         if (app != null) {
             int adPlacement = app.adConfig.getInt(AdPlacement.MAIN_ACTIVITY_TOP_BANNER, 0);
-            bannerAd = app.adManager.createBanner((ViewGroup) findViewById(com.dalsarix.babypics.R.id.adViewContainer), adPlacement, true);
+            bannerAd = app.adManager.createBanner(findViewById(com.dalsarix.babypics.R.id.adViewContainer), adPlacement, true);
             if (!app.isPremium()) {
                 app.adManager.prepareAds(this);
             } else {
@@ -869,13 +866,13 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
 
         thinFont = Typeface.createFromAsset(getAssets(), "Aileron-Thin.otf");
         titleFont = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
-        progressText = (TextView) findViewById(R.id.progress_text);
-        noDataLayout = (RelativeLayout) findViewById(R.id.no_data_layout);
-        actionLinkText = (TextView) findViewById(R.id.action_link_text);
-        versionText = (TextView) findViewById(R.id.version_text);
-        premiumStatusText = (TextView) findViewById(R.id.premium_status_text);
-        premiumLayout = (RelativeLayout) findViewById(R.id.premium_layout);
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        progressText = findViewById(R.id.progress_text);
+        noDataLayout = findViewById(R.id.no_data_layout);
+        actionLinkText = findViewById(R.id.action_link_text);
+        versionText = findViewById(R.id.version_text);
+        premiumStatusText = findViewById(R.id.premium_status_text);
+        premiumLayout = findViewById(R.id.premium_layout);
+        contentLayout = findViewById(R.id.content_layout);
 
         progressText.setTypeface(thinFont);
         actionLinkText.setPaintFlags(actionLinkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); //adds underline
@@ -888,28 +885,28 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         dataRestored = prefs.getBoolean("isDataReStored", false);
 
 
-        tabHost = (MaterialTabHost) findViewById(R.id.materialTabHost);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabHost = findViewById(R.id.materialTabHost);
+        viewPager = findViewById(R.id.viewPager);
         // ViewPager raises limits below 1 to 1, so the neighbouring page is still kept.
         viewPager.setOffscreenPageLimit(0);
 
         // The first tab added shows designText and maps to pager position 0. The second shows
         // myPhotosTitle and maps to position 1.
-        TabItem myphotosTabItem = new TabItem(this, false);
         TabItem designTabItem = new TabItem(this, false);
-        tabHost.a(myphotosTabItem.setText(DisplayUtils.styledText(this, thinFont, R.string.designText)).setTabListener(this));
-        tabHost.a(designTabItem.setText(DisplayUtils.styledText(this, thinFont, R.string.myPhotosTitle)).setTabListener(this));
+        TabItem myPhotosTabItem = new TabItem(this, false);
+        tabHost.a(designTabItem.setText(DisplayUtils.styledText(this, thinFont, R.string.designText)).setTabListener(this));
+        tabHost.a(myPhotosTabItem.setText(DisplayUtils.styledText(this, thinFont, R.string.myPhotosTitle)).setTabListener(this));
         try {
             // Reads the field "f" through reflection and casts it to TextView. If that fails, the
             // exception is logged and the tabs keep the styled text set above.
             Field titleField = TabItem.class.getDeclaredField("f");
             titleField.setAccessible(true);
-            ((TextView) titleField.get(myphotosTabItem)).setText(getResources().getString(R.string.designText));
-            ((TextView) titleField.get(designTabItem)).setText(getResources().getString(R.string.myPhotosTitle));
-            ((TextView) titleField.get(myphotosTabItem)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            ((TextView) titleField.get(designTabItem)).setText(getResources().getString(R.string.designText));
+            ((TextView) titleField.get(myPhotosTabItem)).setText(getResources().getString(R.string.myPhotosTitle));
             ((TextView) titleField.get(designTabItem)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            ((TextView) titleField.get(myphotosTabItem)).setTypeface(thinFont, Typeface.BOLD);
+            ((TextView) titleField.get(myPhotosTabItem)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             ((TextView) titleField.get(designTabItem)).setTypeface(thinFont, Typeface.BOLD);
+            ((TextView) titleField.get(myPhotosTabItem)).setTypeface(thinFont, Typeface.BOLD);
         } catch (Exception e) {
             CrashLogger.logException(e, "Exception");
             e.printStackTrace();
@@ -992,10 +989,10 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
      * unreadable, it returns after the output folder has been created. Errors are caught here, so
      * the caller goes on with the next set.
      */
-    public void copyStickerSet(String set, SharedPreferences.Editor ePrefs) {
+    public void copyStickerSet(String set, SharedPreferences.Editor editor) {
         String downloadedSetKey = "isDownloaded_" + set;
-        ePrefs.putBoolean(downloadedSetKey, false);
-        ePrefs.commit();
+        editor.putBoolean(downloadedSetKey, false);
+        editor.commit();
         try {
             File downloadDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             File inputDirectory = new File(downloadDirectory, ".Baby Pics Stickers" + File.separator + set);
@@ -1111,7 +1108,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             if (app != null && !app.isPremium()) {
                 try {
                     int adPlacement = app.adConfig.getInt(AdPlacement.MAIN_ACTIVITY_NATIVE, 0);
-                    app.adManager.loadNativeAd((ViewGroup) dialog.findViewById(R.id.exit_dialog_container), adPlacement, true);
+                    app.adManager.loadNativeAd(dialog.findViewById(R.id.exit_dialog_container), adPlacement, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashLogger.logException(e, "Unexpected Exception");
@@ -1122,17 +1119,17 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             e.printStackTrace();
         }
 
-        TextView t1 = (TextView) dialog.findViewById(R.id.exit_header);
-        t1.setTypeface(titleFont);
+        TextView headerText = dialog.findViewById(R.id.exit_header);
+        headerText.setTypeface(titleFont);
 
-        TextView t2 = (TextView) dialog.findViewById(R.id.stickers_sure_text);
-        t2.setTypeface(thinFont, android.graphics.Typeface.BOLD);
+        TextView sureText = dialog.findViewById(R.id.stickers_sure_text);
+        sureText.setTypeface(thinFont, android.graphics.Typeface.BOLD);
 
-        TextView t3 = (TextView) dialog.findViewById(R.id.stickers_cancel);
-        t3.setTypeface(thinFont, android.graphics.Typeface.BOLD);
+        TextView cancelText = dialog.findViewById(R.id.stickers_cancel);
+        cancelText.setTypeface(thinFont, android.graphics.Typeface.BOLD);
 
-        TextView t7 = (TextView) dialog.findViewById(R.id.stickers_exit);
-        t7.setTypeface(thinFont, android.graphics.Typeface.BOLD);
+        TextView exitText = dialog.findViewById(R.id.stickers_exit);
+        exitText.setTypeface(thinFont, android.graphics.Typeface.BOLD);
 
         dialog.findViewById(R.id.stickers_cancel).setOnClickListener(new View.OnClickListener() {
 

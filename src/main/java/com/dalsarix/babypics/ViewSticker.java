@@ -148,12 +148,10 @@ public class ViewSticker extends AppCompatActivity {
                     if (allStickersSaved(downloadedStickers)) {
                         progressDialog.dismiss();
                         Toast.makeText(ViewSticker.this, getResources().getString(R.string.download_finished), Toast.LENGTH_SHORT).show();
-                        String stickerSize = "noofSticker_" + language;
-                        prefsEditor.putInt(stickerSize, downloadedStickers.listFiles().length);
+                        prefsEditor.putInt("noofSticker_" + language, downloadedStickers.listFiles().length);
                         prefsEditor.putString("setMainLanguage", language);
                         prefsEditor.putString("setLanguage", language);
-                        String isDownloaded = "isDownloaded_" + language;
-                        prefsEditor.putBoolean(isDownloaded, true);
+                        prefsEditor.putBoolean("isDownloaded_" + language, true);
                         prefsEditor.commit();
 
                         Intent intent = new Intent();
@@ -201,13 +199,13 @@ public class ViewSticker extends AppCompatActivity {
             response = HttpUtil.download(url, 3000);
             if (response != null) {
                 try {
-                    JSONArray JA = new JSONArray(response);
-                    for (int i = 0; i < JA.length(); i++) {
-                        JSONObject JO = JA.getJSONObject(i);
-                        categories.add(JO.optString("Category").toString());
-                        stickerNameLists.add(JO.optString("Name").toString());
-                        thumbnailUris.add(JO.optString("Thumbnail_Uri").toString());
-                        stickerUris.add(JO.optString("Uri").toString());
+                    JSONArray rows = new JSONArray(response);
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
+                        categories.add(row.optString("Category").toString());
+                        stickerNameLists.add(row.optString("Name").toString());
+                        thumbnailUris.add(row.optString("Thumbnail_Uri").toString());
+                        stickerUris.add(row.optString("Uri").toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -218,9 +216,9 @@ public class ViewSticker extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String sr) {
-            super.onPostExecute(sr);
-            if(sr != null && categories.size() > 0) {
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if(result != null && categories.size() > 0) {
                 loadButton.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.VISIBLE);
                 List fragments = new ArrayList();
@@ -235,8 +233,8 @@ public class ViewSticker extends AppCompatActivity {
                 viewPager.setAdapter(pagerAdapter);
                 tabStrip.setViewPager(viewPager);
                 for (int l = 0; l < stickerNameLists.size(); l++) {
-                    String[] tempArr = ((String) stickerNameLists.get(l)).split(",");
-                    for (String value : tempArr) {
+                    String[] names = ((String) stickerNameLists.get(l)).split(",");
+                    for (String value : names) {
                         stickerNames.add(value);
                     }
                 }
@@ -295,21 +293,21 @@ public class ViewSticker extends AppCompatActivity {
         thinFont = Typeface.createFromAsset(getAssets(), "Aileron-Thin.otf");
         titleFont = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
         loadButton = findViewById(R.id.load_sticker_button);
-        downloadButton = (Button)findViewById(R.id.download_button);
+        downloadButton = findViewById(R.id.download_button);
         loadingBar = findViewById(R.id.load_bar);
         countText = findViewById(R.id.count_text);
         Bundle bundle = getIntent().getExtras();
         language = bundle.getString("lan", "");
         type = bundle.getString("type", "");
-        TextView lang_text = (TextView)findViewById(R.id.language_text);
-        lang_text.setText(language);
+        TextView languageText = findViewById(R.id.language_text);
+        languageText.setText(language);
         Typeface thinTf = Typeface.createFromAsset(getAssets(), "Aileron-Thin.otf");
         Typeface titleTf = Typeface.createFromAsset(getAssets(), "PICOWA_.TTF");
-        lang_text.setTypeface(titleTf);
+        languageText.setTypeface(titleTf);
         countText.setTypeface(thinTf);
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlide);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabStrip = findViewById(R.id.pagerSlide);
+        viewPager = findViewById(R.id.pager);
         tabStrip.setOnTabReselectedListener(new
                                                        PagerSlidingTabStrip.OnTabReselectedListener() {
                                                            @Override
@@ -355,16 +353,16 @@ public class ViewSticker extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... content) {
-            String stkr = content[0];
-            Log.e("stkrName", stkr+"");
+            String stickerName = content[0];
+            Log.e("stkrName", stickerName+"");
             progress = Integer.parseInt(content[1])+1;
             progressDialog.setProgress(progress);
             Bitmap bm = null;
             String url = (String) stickerUris.get(0);
-            String uri = url+stkr+".png";
+            String uri = url+stickerName+".png";
             try {
                 File stickerDir = new File(GridImages.getStorageDir(ViewSticker.this), "stickers" + File.separator + language);
-                if (!isWithinDir(stickerDir, stkr + ".png")) {
+                if (!isWithinDir(stickerDir, stickerName + ".png")) {
                     return false;
                 }
                 URL stickerUrl = new URL(uri);
@@ -372,7 +370,7 @@ public class ViewSticker extends AppCompatActivity {
                     bm = BitmapFactory.decodeStream(in);
                 }
                 if(bm != null) {
-                    String fileName = stkr+".png";
+                    String fileName = stickerName+".png";
                     String directory = "stickers" + File.separator + language;
                     return MediaLoader.saveImage(ViewSticker.this, bm, fileName, directory, new FirebaseReporter()) != null;
                 }
@@ -391,12 +389,10 @@ public class ViewSticker extends AppCompatActivity {
                 File downloadedStickers = new File(storageDir, "stickers" + File.separator + language);
                 if (allStickersSaved(downloadedStickers)) {
                     Toast.makeText(ViewSticker.this, getResources().getString(R.string.download_finished), Toast.LENGTH_SHORT).show();
-                    String stickerSize = "noofSticker_" + language;
-                    prefsEditor.putInt(stickerSize, downloadedStickers.listFiles().length);
+                    prefsEditor.putInt("noofSticker_" + language, downloadedStickers.listFiles().length);
                     prefsEditor.putString("setMainLanguage", language);
                     prefsEditor.putString("setLanguage", language);
-                    String isDownloaded = "isDownloaded_" + language;
-                    prefsEditor.putBoolean(isDownloaded, true);
+                    prefsEditor.putBoolean("isDownloaded_" + language, true);
                     prefsEditor.commit();
 
                     Intent intent = new Intent();
@@ -453,19 +449,19 @@ public class ViewSticker extends AppCompatActivity {
         final Dialog dialog = new Dialog(ViewSticker.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         dialog.setContentView(R.layout.template_dialog);
         dialog.setCancelable(true);
-        TextView titleText = (TextView)dialog.findViewById(R.id.dialog_title);
+        TextView titleText = dialog.findViewById(R.id.dialog_title);
         titleText.setTypeface(titleFont);
-        TextView msgText = (TextView)dialog.findViewById(R.id.dialog_msg_text);
+        TextView msgText = dialog.findViewById(R.id.dialog_msg_text);
         msgText.setTypeface(thinFont, Typeface.BOLD);
-        TextView secondMsgText = (TextView)dialog.findViewById(R.id.dialog_second_msg);
+        TextView secondMsgText = dialog.findViewById(R.id.dialog_second_msg);
         secondMsgText.setTypeface(thinFont, Typeface.BOLD);
-        TextView noText = (TextView)dialog.findViewById(R.id.dialog_no_text);
+        TextView noText = dialog.findViewById(R.id.dialog_no_text);
         noText.setTypeface(thinFont, Typeface.BOLD);
 
-        Resources r = ViewSticker.this.getResources();
+        Resources resources = ViewSticker.this.getResources();
         titleText.setText(getResources().getString(R.string.warning_text));
         msgText.setText(getResources().getString(R.string.no_stickers_msg_first));
-        noText.setText(r.getString(R.string.ok_text));
+        noText.setText(resources.getString(R.string.ok_text));
         secondMsgText.setVisibility(View.GONE);
 
         noText.setOnClickListener(new View.OnClickListener() {
