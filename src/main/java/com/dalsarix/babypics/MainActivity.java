@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         window.setNavigationBarColor(ContextCompat.getColor(MainActivity.this, R.color.blockedBackground));
         // From API 35 the window is drawn edge to edge and padded from insets.
         // Lower levels use a full-screen window without a title instead.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.blockedBackground));
             WindowInsetsControllerCompat insetsController =
@@ -830,7 +830,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
         }
 
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View layout = findViewById(R.id.app_container_layout);
             // This padding is used until onApplyInsets receives non-zero insets.
             layout.setPadding(0, DisplayUtils.dpToPx(this, 24.0f), 0, DisplayUtils.dpToPx(this, 16.0f));

@@ -236,7 +236,7 @@ public class PremiumActivity extends AppCompatActivity implements RewardDialog.R
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.back_color));
 
         // Handle edge-to-edge for Android 15+ (SDK 35)
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Content draws behind the system bars here. The padding applied further down keeps it
             // clear of them.
             WindowCompat.setDecorFitsSystemWindows(window, false);
@@ -253,7 +253,7 @@ public class PremiumActivity extends AppCompatActivity implements RewardDialog.R
         setContentView(R.layout.premium_dialog);
 
         // Apply inset padding for Android 15+
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View rootLayout = findViewById(R.id.root_layout);
             rootLayout.setPadding(0, DisplayUtils.dpToPx(this, 24), 0, DisplayUtils.dpToPx(this, 16));
             ViewCompat.setOnApplyWindowInsetsListener(rootLayout, (PremiumActivity::applyInsetPadding));

@@ -418,7 +418,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 		// On API 35+ the window draws edge to edge and bar insets are applied by hand below. Older
 		// versions go fullscreen without a title. requestWindowFeature must run before
 		// setContentView.
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			WindowCompat.setDecorFitsSystemWindows(window, false);
 			window.setStatusBarColor(ContextCompat.getColor(this, R.color.GrayDark3));
 
@@ -432,7 +432,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener,
 		}
 		setContentView(R.layout.activity_share);
 
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			View outerLayout = findViewById(R.id.outerLayout);
 			// The fixed padding is a fallback. The insets listener replaces it only when the
 			// system reports both bars.

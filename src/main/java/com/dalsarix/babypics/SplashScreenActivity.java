@@ -84,7 +84,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 		Window window = getWindow();
 		window.setNavigationBarColor(ContextCompat.getColor(this, R.color.colorStatusBar));
 
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			WindowCompat.setDecorFitsSystemWindows(window, false);
 			window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorStatusBar));
 
@@ -99,7 +99,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 		}
 		setContentView(R.layout.activity_splash_screen);
 
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			View outerLayout = findViewById(R.id.outerContainer);
 			outerLayout.setPadding(0, DisplayUtils.dpToPx(this, 24), 0, DisplayUtils.dpToPx(this, 16));
 			ViewCompat.setOnApplyWindowInsetsListener(outerLayout, (v, insets) -> applySystemBarInsets(v, insets));
