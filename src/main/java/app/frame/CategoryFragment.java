@@ -120,7 +120,7 @@ public class CategoryFragment extends Fragment {
       db.close();
     }
 
-    emptyView = (RelativeLayout) v.findViewById(R.id.empty_view);
+    emptyView = v.findViewById(R.id.empty_view);
     if(items.size() == 0) {
       emptyView.setVisibility(View.VISIBLE);
     }
@@ -128,7 +128,7 @@ public class CategoryFragment extends Fragment {
       emptyView.setVisibility(View.GONE);
     }
 
-    grid = (GridView)v.findViewById(R.id.gridview);
+    grid = v.findViewById(R.id.gridview);
     // Only the DEFAULT category gives its first cell the wide layout.
     adapter = new FrameAdapter(getActivity(), items, "DEFAULT".equals(categoryName), unlocked);
     grid.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class CategoryFragment extends Fragment {
         // the path after a purchase send the same values.
         selectedIndex = position;
         View itemView = v;
-        CustomSquareImageView image = (CustomSquareImageView) itemView.findViewById(R.id.card_item_image);
+        CustomSquareImageView image = itemView.findViewById(R.id.card_item_image);
         int[] imgLocation = new int[2];
         image.getLocationInWindow(imgLocation);
         cellLeft = imgLocation[0];

@@ -102,7 +102,7 @@ public class FontAdapter extends BaseAdapter {
 
             public FontHolder(View v) {
                 container = v.findViewById(R.id.combo_container);
-                label = (TextView) v.findViewById(R.id.label);
+                label = v.findViewById(R.id.label);
             }
         }
     }

@@ -47,9 +47,9 @@ public class FrameAdapter extends ArrayAdapter {
     if(convertView == null) {
       convertView = LayoutInflater.from(getContext()).inflate(R.layout.frame_item, null);
       viewHolder = new ViewHolder(convertView);
-      viewHolder.image = (CustomSquareImageView) convertView.findViewById(R.id.card_item_image);
-      viewHolder.frame = (RelativeLayout) convertView.findViewById(R.id.card_item_frame);
-      viewHolder.lockIcon = (ImageView) convertView.findViewById(R.id.premium_icon);
+      viewHolder.image = convertView.findViewById(R.id.card_item_image);
+      viewHolder.frame = convertView.findViewById(R.id.card_item_frame);
+      viewHolder.lockIcon = convertView.findViewById(R.id.premium_icon);
 
       convertView.setTag(viewHolder);
     } else {

@@ -73,7 +73,7 @@ public class ImageGridAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.tab_frames_grid_item, parent, false);
 
 			holder = new ImageGridViewHolder();
-			holder.imageView = (ImageView)convertView.findViewById(R.id.grid_image_view);
+			holder.imageView = convertView.findViewById(R.id.grid_image_view);
 
 
 			convertView.setTag(holder);

@@ -74,9 +74,9 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter {
 
         public ImageHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.image_view);
-            checkMark = (ImageView) v.findViewById(R.id.check_mark);
-            container = (LinearLayout) v.findViewById(R.id.image_container);
+            imageView = v.findViewById(R.id.image_view);
+            checkMark = v.findViewById(R.id.check_mark);
+            container = v.findViewById(R.id.image_container);
         }
     }
 

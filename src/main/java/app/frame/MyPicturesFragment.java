@@ -112,7 +112,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
      */
     private void openShareScreen(int position, View view) {
         Intent intent = new Intent(getActivity(), ShareActivity.class);
-        CustomSquareImageView thumbView = (CustomSquareImageView) view.findViewById(R.id.thumbnail_image_view);
+        CustomSquareImageView thumbView = view.findViewById(R.id.thumbnail_image_view);
         int[] screenLocation = new int[2];
         thumbView.getLocationInWindow(screenLocation);
         intent.putExtra("left", screenLocation[0])
@@ -205,7 +205,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
         }
         dialog.setContentView(R.layout.photo_menu_item);
 
-        TextView textViewShare = (TextView) dialog.findViewById(R.id.textview_share);
+        TextView textViewShare = dialog.findViewById(R.id.textview_share);
         textViewShare.setTypeface(typeface, Typeface.BOLD);
         textViewShare.setOnClickListener(new View.OnClickListener() {
 
@@ -217,7 +217,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
         });
 
 
-        TextView textViewDelete = (TextView) dialog.findViewById(R.id.textview_delete);
+        TextView textViewDelete = dialog.findViewById(R.id.textview_delete);
         textViewDelete.setTypeface(typeface, Typeface.BOLD);
 
         textViewDelete.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
             }
         });
 
-        TextView textViewCancel = (TextView) dialog.findViewById(R.id.textview_cancel);
+        TextView textViewCancel = dialog.findViewById(R.id.textview_cancel);
         textViewCancel.setTypeface(typeface, Typeface.BOLD);
         textViewCancel.setOnClickListener(new View.OnClickListener() {
 
@@ -253,12 +253,12 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
         dialog.setContentView(R.layout.dialog);
 
 
-        TextView text = (TextView)dialog.findViewById(R.id.textview_dialog_title);
+        TextView text = dialog.findViewById(R.id.textview_dialog_title);
         text.setText(getResources().getString(R.string.frame_confirmdelete));
-        TextView textMessage = (TextView)dialog.findViewById(R.id.textview_dialog_message);
+        TextView textMessage = dialog.findViewById(R.id.textview_dialog_message);
         textMessage.setText(this.getResources().getString(R.string.frame_deleteconfirmationmessage));
 
-        Button button = (Button)dialog.findViewById(R.id.button_dialog_ok);
+        Button button = dialog.findViewById(R.id.button_dialog_ok);
         button.setText(getResources().getString(R.string.shared_common_ok));
         button.setTypeface(typeface);
         button.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
             }
         });
 
-        Button button2 = (Button)dialog.findViewById(R.id.button_dialog_cancel);
+        Button button2 = dialog.findViewById(R.id.button_dialog_cancel);
         button2.setText(getResources().getString(R.string.shared_common_cancel));
         button2.setTypeface(typeface);
         button2.setOnClickListener(new View.OnClickListener(){
@@ -397,7 +397,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
 
 
         // This is the same view as emptyText.
-        TextView textViewPhotosTab = (TextView) rootView.findViewById(R.id.textview_empty);
+        TextView textViewPhotosTab = rootView.findViewById(R.id.textview_empty);
         textViewPhotosTab.setTypeface(typeface, Typeface.BOLD);
 
         return rootView;

@@ -69,8 +69,8 @@ public class PictureGridAdapter extends ArrayAdapter {
         public ThumbnailHolder(View convertView) {
             // The image is looked up inside the frame, so thumbnail_image_view must be a child of
             // thumbnail_frame.
-            frame = (CustomSquareFrameLayout) convertView.findViewById(R.id.thumbnail_frame);
-            image = (CustomSquareImageView) frame.findViewById(R.id.thumbnail_image_view);
+            frame = convertView.findViewById(R.id.thumbnail_frame);
+            image = frame.findViewById(R.id.thumbnail_image_view);
         }
     }
 }

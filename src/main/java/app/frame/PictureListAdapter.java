@@ -50,7 +50,7 @@ public class PictureListAdapter extends ArrayAdapter {
         FrameItem item = (FrameItem)getItem(position);
         // getPath is loaded as a local File, so the string must be a URI whose path is a file on
         // the device.
-        Uri uri = Uri.parse(((FrameItem) item).getTitle());
+        Uri uri = Uri.parse(item.getTitle());
 
         final CustomSquareFrameLayout frameView = picturViewHolder.frame;
         Uri boundUri = picturViewHolder.boundUri;
@@ -83,8 +83,8 @@ public class PictureListAdapter extends ArrayAdapter {
 
         public PictureViewHolder(View v) {
             // cache views
-            this.frame = (CustomSquareFrameLayout) v.findViewById(R.id.frame_layout);
-            this.image = (CustomSquareImageView) v.findViewById(R.id.pic_image_view);
+            this.frame = v.findViewById(R.id.frame_layout);
+            this.image = v.findViewById(R.id.pic_image_view);
         }
     }
 

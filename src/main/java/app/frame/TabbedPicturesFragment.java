@@ -74,8 +74,8 @@ public class TabbedPicturesFragment extends Fragment implements  tabs.TabSelecti
 
             typeface = Typeface.createFromAsset(getActivity().getAssets(), "Aileron-Thin.otf");
 
-            tabHost = (MaterialTabHost) rootView.findViewById(R.id.materialTabHost);
-            pager = (ViewPager) rootView.findViewById(R.id.viewpagerPictures);
+            tabHost = rootView.findViewById(R.id.materialTabHost);
+            pager = rootView.findViewById(R.id.viewpagerPictures);
 
             tabs.TabItem tab1 = new tabs.TabItem(getActivity(), false);
             tabs.TabItem tab2 = new tabs.TabItem(getActivity(), false);

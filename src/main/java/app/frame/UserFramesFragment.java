@@ -65,7 +65,7 @@ public class UserFramesFragment extends Fragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_user_frame_menu);
 
-    TextView createButton = (TextView) dialog.findViewById(R.id.btnCreate);
+    TextView createButton = dialog.findViewById(R.id.btnCreate);
     createButton.setTypeface(typeface, Typeface.BOLD);
     createButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class UserFramesFragment extends Fragment {
         Intent intent = new Intent(getActivity(), CreatePictureActivity.class);
         // anchor is the long-pressed cell. Its image bounds are read at click time to start the
         // opening animation.
-        CustomSquareImageView itemImg = (CustomSquareImageView) anchor.findViewById(R.id.pic_image_view);
+        CustomSquareImageView itemImg = anchor.findViewById(R.id.pic_image_view);
         int[] imgLocation = new int[2];
         itemImg.getLocationInWindow(imgLocation);
         intent.putExtra("left", imgLocation[0]).putExtra("top", imgLocation[1]).putExtra("width", itemImg.getWidth()).putExtra("height", itemImg.getHeight()).putExtra("loadUserFrame", true).putExtra("index", index).putExtra("openingAnim", true);
@@ -83,7 +83,7 @@ public class UserFramesFragment extends Fragment {
       }
     });
 
-    TextView deleteButton = (TextView) dialog.findViewById(R.id.btnDelete);
+    TextView deleteButton = dialog.findViewById(R.id.btnDelete);
     deleteButton.setTypeface(typeface, Typeface.BOLD);
     deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -141,7 +141,7 @@ public class UserFramesFragment extends Fragment {
       }
     });
 
-    TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel);
+    TextView cancelButton = dialog.findViewById(R.id.cancel);
     cancelButton.setTypeface(typeface, Typeface.BOLD);
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -207,8 +207,8 @@ public class UserFramesFragment extends Fragment {
       db.close();
     }
 
-    emptyView = (RelativeLayout) v.findViewById(R.id.empty_view);
-    emptyText = (TextView) v.findViewById(R.id.empty_text_view);
+    emptyView = v.findViewById(R.id.empty_view);
+    emptyText = v.findViewById(R.id.empty_text_view);
     if(userFrames.size() == 0) {
       emptyView.setVisibility(View.VISIBLE);
       emptyText.setText(getResources().getString(R.string.empty_message_user_frames) + "\n" +getResources().getString(R.string.empty_message_frames_2));
@@ -218,7 +218,7 @@ public class UserFramesFragment extends Fragment {
     } else
       emptyView.setVisibility(View.GONE);
 
-    grid = (GridView)v.findViewById(R.id.gridview);
+    grid = v.findViewById(R.id.gridview);
     adapter = new PictureListAdapter(getActivity(), userFrames);
     grid.setAdapter(adapter);
 
@@ -230,7 +230,7 @@ public class UserFramesFragment extends Fragment {
 
         Intent intent = new Intent(getActivity(), CreatePictureActivity.class);
 
-        CustomSquareImageView itemImg = (CustomSquareImageView) v.findViewById(R.id.pic_image_view);
+        CustomSquareImageView itemImg = v.findViewById(R.id.pic_image_view);
         int[] imgLocation = new int[2];
         itemImg.getLocationInWindow(imgLocation);
         intent.putExtra("left", imgLocation[0]).putExtra("top", imgLocation[1]).putExtra("width", itemImg.getWidth()).putExtra("height", itemImg.getHeight()).putExtra("loadUserFrame", true).putExtra("index", position).putExtra("openingAnim", true);
@@ -250,7 +250,7 @@ public class UserFramesFragment extends Fragment {
     });
 
     // This is the same view as emptyText. Only its font is set here.
-    TextView title = (TextView)v.findViewById(R.id.empty_text_view);
+    TextView title = v.findViewById(R.id.empty_text_view);
     title.setTypeface(typeface, Typeface.BOLD);
 
     return v;

@@ -33,7 +33,7 @@ public class FiftinGridFragment extends Fragment {
         GridImageAdapter adapter = new GridImageAdapter(getActivity(), "FiftinGrid",language);
         listener = (GridItemClickListener) getActivity();
 
-        gridView = (GridView) rootView.findViewById(R.id.grid_picker);
+        gridView = rootView.findViewById(R.id.grid_picker);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -131,8 +131,8 @@ public class GridImageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.grid_item, null);
 
             holder = new ViewHolder();
-            holder.frame = (CustomSquareFrameLayout)convertView.findViewById(R.id.item_image_frame);
-            holder.image = (CustomSquareImageView)convertView.findViewById(R.id.item_image);
+            holder.frame = convertView.findViewById(R.id.item_image_frame);
+            holder.image = convertView.findViewById(R.id.item_image);
 
             convertView.setTag(holder);
 

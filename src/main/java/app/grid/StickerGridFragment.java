@@ -32,7 +32,7 @@ public abstract class StickerGridFragment extends Fragment {
         SharedPreferences prefs = getActivity().getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE);
         final GridItemClickListener listener = (GridItemClickListener) getActivity();
 
-        GridView gridView = (GridView) rootView.findViewById(R.id.grid_picker);
+        GridView gridView = rootView.findViewById(R.id.grid_picker);
         gridView.setAdapter(new GridImageAdapter(getActivity(), gridName, prefs.getString("setLanguage", "")));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -19,7 +19,7 @@ public class ThumbnailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_thumbnail, container, false);
-        ImageView image = (ImageView) rootView.findViewById(R.id.thumbnail_image_view);
+        ImageView image = rootView.findViewById(R.id.thumbnail_image_view);
         Bundle args = getArguments();
         if (args != null && args.getString("thumbi_") != null) {
             image.setContentDescription(args.getString("categoryName"));
