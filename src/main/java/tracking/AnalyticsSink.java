@@ -6,5 +6,5 @@ import android.content.Context;
  * Where named app events are reported.
  */
 public interface AnalyticsSink {
-    void logEvent2(Context context, String name);
+    void logEvent(Context context, String name);
 }

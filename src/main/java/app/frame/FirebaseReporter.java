@@ -23,7 +23,7 @@ public class FirebaseReporter implements ExceptionSink, AnalyticsSink {
     }
 
     @Override
-    public void logEvent2(Context context, String name) {
+    public void logEvent(Context context, String name) {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
         // Events are sent with an empty parameter bundle, so only the event name is reported.
         Bundle params = new Bundle();

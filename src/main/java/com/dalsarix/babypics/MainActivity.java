@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             // Fallback: check after delay if insets never applied
             layout.postDelayed(() -> {
                 if (!insetsApplied) {
-                    new FirebaseReporter().logEvent2(this, "insets_listener_not_called");
+                    new FirebaseReporter().logEvent(this, "insets_listener_not_called");
                 }
             }, 1000);
         }
@@ -1185,12 +1185,12 @@ public class MainActivity extends AppCompatActivity implements TabSelectionListe
             // Insets not applied
 
             if (!insetsApplied) {
-                new FirebaseReporter().logEvent2(this, "insets_zero");
+                new FirebaseReporter().logEvent(this, "insets_zero");
             }
         } else if (top > 0 && bottom > 0) {
             // Apply padding to avoid status bar/nav bar overlap
             view.setPadding(statusInsets.left, top, statusInsets.right, bottom);
-            new FirebaseReporter().logEvent2(this, "insets_not_zero");
+            new FirebaseReporter().logEvent(this, "insets_not_zero");
         }
         // Set on every call, which stops the one-second fallback check in onCreate from logging.
         insetsApplied = true;
