@@ -34,11 +34,11 @@ public class MaskView extends FrameLayout {
         invalidate();
     }
 
-    public FrameRecord getmComponentInfo() {
+    public FrameRecord getComponentInfo() {
         return mComponentInfo;
     }
 
-    public void setmComponentInfo(FrameRecord componentInfo) {
+    public void setComponentInfo(FrameRecord componentInfo) {
         mComponentInfo = componentInfo;
     }
 

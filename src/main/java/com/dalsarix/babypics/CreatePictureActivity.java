@@ -1273,7 +1273,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         maskView.setMask(identifier);
         maskView.setTag(Integer.valueOf(identifier));
         maskView.setOnDragListener(this);
-        maskView.setmComponentInfo(record);
+        maskView.setComponentInfo(record);
         int iconSize = DisplayUtils.dpToPx(this, 50.0F);
         final ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
@@ -1979,7 +1979,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
             MaskView layer = (MaskView) imageLayer.getChildAt(i);
 
-            FrameRecord info = layer.getmComponentInfo();
+            FrameRecord info = layer.getComponentInfo();
             // The layer record points at the card, and the image record below points at the
             // layer's returned row id. That chain links a card to its layers and their images.
             info.setId((int) cardId);
