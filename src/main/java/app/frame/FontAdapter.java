@@ -47,8 +47,8 @@ public class FontAdapter extends BaseAdapter {
             notifyDataSetChanged();
         }
 
-        public FontAdapter(Context c, String[] fontPaths) {
-            context = c;
+        public FontAdapter(Context context, String[] fontPaths) {
+            this.context = context;
             this.fontPaths = fontPaths;
         }
 
@@ -71,9 +71,9 @@ public class FontAdapter extends BaseAdapter {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View gridView = inflater.inflate(R.layout.font_combo_box_rlow, null);
-            FontHolder fontHolder = new FontHolder(gridView);
-            gridView.setTag(fontHolder);
+            View rowView = inflater.inflate(R.layout.font_combo_box_rlow, null);
+            FontHolder fontHolder = new FontHolder(rowView);
+            rowView.setTag(fontHolder);
             // Only rows after 0 get their text replaced, and each of those loads its typeface from
             // assets on every call.
             if (position == 0) {
@@ -93,7 +93,7 @@ public class FontAdapter extends BaseAdapter {
                 fontHolder.container.setBackgroundColor(Color.parseColor("#525151"));
             }
 
-            return gridView;
+            return rowView;
         }
 
         public class FontHolder {

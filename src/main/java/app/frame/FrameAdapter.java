@@ -109,7 +109,7 @@ public class FrameAdapter extends ArrayAdapter {
     ImageView lockIcon;
     Uri uri;
 
-    public ViewHolder(View viewHolder) {
+    public ViewHolder(View itemView) {
     }
   }
 }

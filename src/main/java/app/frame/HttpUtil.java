@@ -45,8 +45,8 @@ public abstract class HttpUtil {
             }
         } catch (MalformedURLException e) {
             Log.i("RK ", " Exception :" + e.getMessage());
-        } catch (IOException e1) {
-            Log.i("RK ", " Exception: " + e1.getMessage());
+        } catch (IOException e) {
+            Log.i("RK ", " Exception: " + e.getMessage());
         } finally {
             if (httpConn != null) {
                 try {

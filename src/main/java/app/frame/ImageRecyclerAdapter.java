@@ -17,12 +17,12 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter {
     Context context;
     int[] resourceIds;
 
-    public ImageRecyclerAdapter(Context context, int[] _resourceIds) {
+    public ImageRecyclerAdapter(Context context, int[] resourceIds) {
         // No row is checked at first unless the array has more than 500 entries. Any position
         // outside the array leaves every check mark hidden.
         selectedPosition = 500;
         this.context = context;
-        resourceIds = _resourceIds;
+        this.resourceIds = resourceIds;
     }
 
     @Override

@@ -36,15 +36,15 @@ public class PictureListAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PictureViewHolder picturViewHolder;
+        PictureViewHolder viewHolder;
         if (convertView == null) {
             // Inflated with a null parent, so layout params from the item's root element are not
             // applied.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.frame_listview_item, null);
-             picturViewHolder = new PictureViewHolder(convertView);
-            convertView.setTag(picturViewHolder);
+             viewHolder = new PictureViewHolder(convertView);
+            convertView.setTag(viewHolder);
         } else{
-            picturViewHolder = (PictureViewHolder)convertView.getTag();
+            viewHolder = (PictureViewHolder)convertView.getTag();
         }
 
         FrameItem item = (FrameItem)getItem(position);
@@ -52,8 +52,8 @@ public class PictureListAdapter extends ArrayAdapter {
         // the device.
         Uri uri = Uri.parse(item.getTitle());
 
-        final CustomSquareFrameLayout frameView = picturViewHolder.frame;
-        Uri boundUri = picturViewHolder.boundUri;
+        final CustomSquareFrameLayout frameView = viewHolder.frame;
+        Uri boundUri = viewHolder.boundUri;
 
 
         // Only reload when the recycled view shows a different picture
@@ -66,10 +66,10 @@ public class PictureListAdapter extends ArrayAdapter {
                     .centerCrop()
                     .placeholder(R.drawable.gray_header_bg)
                     .error(R.drawable.gray_header_bg)
-                    .into(picturViewHolder.image);
+                    .into(viewHolder.image);
             // Set even if the load later fails, so a recycled view with the same URI does not
             // retry.
-            picturViewHolder.boundUri = uri;
+            viewHolder.boundUri = uri;
 
         }
 

@@ -26,7 +26,7 @@ public class RepeatTouchListener implements View.OnTouchListener {
     private ImageView imageView;
 
 
-    public RepeatTouchListener(int initialDelay, int repeatInterval, ImageView iv, View.OnClickListener clickListener) {
+    public RepeatTouchListener(int initialDelay, int repeatInterval, ImageView imageView, View.OnClickListener clickListener) {
         if (clickListener == null) throw new IllegalArgumentException("null runnable");
         if (initialDelay < 0 || repeatInterval < 0)
             throw new IllegalArgumentException("negative interval");
@@ -34,7 +34,7 @@ public class RepeatTouchListener implements View.OnTouchListener {
         this.initialDelay = initialDelay;
         this.repeatInterval = repeatInterval;
         this.clickListener = clickListener;
-        this.imageView = iv;
+        this.imageView = imageView;
     }
 
 
