@@ -52,10 +52,10 @@ public class CategoryFragment extends Fragment {
       if(!isClickAllowed())
         return;
 
-      Intent i = new Intent(getActivity(), CreatePictureActivity.class);
-      i.putExtra("left", cellLeft).putExtra("top", cellTop).putExtra("width", cellWidth).putExtra("height", cellHeight).putExtra("loadUserFrame", false).putExtra("index", selectedIndex).putExtra("openingAnim", true);
-      i.putExtra("categoryName", categoryName);
-      startActivity(i);
+      Intent intent = new Intent(getActivity(), CreatePictureActivity.class);
+      intent.putExtra("left", cellLeft).putExtra("top", cellTop).putExtra("width", cellWidth).putExtra("height", cellHeight).putExtra("loadUserFrame", false).putExtra("index", selectedIndex).putExtra("openingAnim", true);
+      intent.putExtra("categoryName", categoryName);
+      startActivity(intent);
       selectedIndex = -1;
     }
   }
@@ -153,9 +153,9 @@ public class CategoryFragment extends Fragment {
         } else {
           // The premium screen is also debounced, so a double tap does not start it twice.
           if(isClickAllowed()) {
-            Intent i = new Intent(getActivity(), PremiumActivity.class);
-            i.putExtra("showRewardVideoDialog", false);
-            startActivityForResult(i, 1025);
+            Intent intent = new Intent(getActivity(), PremiumActivity.class);
+            intent.putExtra("showRewardVideoDialog", false);
+            startActivityForResult(intent, 1025);
           }
         }
       }

@@ -47,14 +47,14 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
         // through its arguments Bundle.
         String label = (String) categoryNames.get(position);
         String thumbnailKey = (String) thumbnailKeys.get(position);
-        Fragment f = new ThumbnailFragment();
-        Bundle b = new Bundle();
+        Fragment fragment = new ThumbnailFragment();
+        Bundle args = new Bundle();
         // These key strings are how the fragment receives its values; renaming one here changes
         // what the fragment gets.
-        b.putString("categoryName", label);
-        b.putString("thumbi_", thumbnailKey);
-        f.setArguments(b);
-        return f;
+        args.putString("categoryName", label);
+        args.putString("thumbi_", thumbnailKey);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

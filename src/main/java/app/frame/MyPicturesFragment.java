@@ -258,10 +258,10 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
         TextView textMessage = dialog.findViewById(R.id.textview_dialog_message);
         textMessage.setText(this.getResources().getString(R.string.frame_deleteconfirmationmessage));
 
-        Button button = dialog.findViewById(R.id.button_dialog_ok);
-        button.setText(getResources().getString(R.string.shared_common_ok));
-        button.setTypeface(typeface);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.button_dialog_ok);
+        okButton.setText(getResources().getString(R.string.shared_common_ok));
+        okButton.setTypeface(typeface);
+        okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -273,10 +273,10 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
             }
         });
 
-        Button button2 = dialog.findViewById(R.id.button_dialog_cancel);
-        button2.setText(getResources().getString(R.string.shared_common_cancel));
-        button2.setTypeface(typeface);
-        button2.setOnClickListener(new View.OnClickListener(){
+        Button cancelButton = dialog.findViewById(R.id.button_dialog_cancel);
+        cancelButton.setText(getResources().getString(R.string.shared_common_cancel));
+        cancelButton.setTypeface(typeface);
+        cancelButton.setOnClickListener(new View.OnClickListener(){
 
 
             @Override

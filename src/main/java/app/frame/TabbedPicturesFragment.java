@@ -88,17 +88,17 @@ public class TabbedPicturesFragment extends Fragment implements  tabs.TabSelecti
             try {
                 // Depends on the private field name "f". If the lookup fails, the exception is
                 // logged and the tabs keep the text set above without the 20 sp size.
-                Field f = tabs.TabItem.class.getDeclaredField("f");
-                f.setAccessible(true);
-                ((TextView) f.get(tab1)).setText(tabTitles[0]);
-                ((TextView) f.get(tab2)).setText(tabTitles[1]);
-                ((TextView) f.get(tab3)).setText(tabTitles[2]);
-                ((TextView) f.get(tab1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                ((TextView) f.get(tab2)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                ((TextView) f.get(tab3)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                ((TextView) f.get(tab1)).setTypeface(typeface, Typeface.BOLD);
-                ((TextView) f.get(tab2)).setTypeface(typeface, Typeface.BOLD);
-                ((TextView) f.get(tab3)).setTypeface(typeface, Typeface.BOLD);
+                Field textField = tabs.TabItem.class.getDeclaredField("f");
+                textField.setAccessible(true);
+                ((TextView) textField.get(tab1)).setText(tabTitles[0]);
+                ((TextView) textField.get(tab2)).setText(tabTitles[1]);
+                ((TextView) textField.get(tab3)).setText(tabTitles[2]);
+                ((TextView) textField.get(tab1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                ((TextView) textField.get(tab2)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                ((TextView) textField.get(tab3)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                ((TextView) textField.get(tab1)).setTypeface(typeface, Typeface.BOLD);
+                ((TextView) textField.get(tab2)).setTypeface(typeface, Typeface.BOLD);
+                ((TextView) textField.get(tab3)).setTypeface(typeface, Typeface.BOLD);
             } catch (Exception e) {
                 CrashLogger.logException(e, "Exception");
                 e.printStackTrace();

@@ -47,9 +47,9 @@ public class UserFramesFragment extends Fragment {
   private boolean deleteFile(Uri fileUri) {
     File fileToDelete = new File(fileUri.getPath());
     if(fileToDelete.exists()) {
-      boolean ret = fileToDelete.delete();
+      boolean deleted = fileToDelete.delete();
       getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileToDelete)));
-      return ret;
+      return deleted;
     }
     return true;
   }
@@ -88,35 +88,35 @@ public class UserFramesFragment extends Fragment {
     deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        final FrameItem fs = (FrameItem) userFrames.get(index);
+        final FrameItem frame = (FrameItem) userFrames.get(index);
         if(getActivity() != null) {
           DatabaseHelper db = DatabaseHelper.getInstance(getActivity());
           // The SHAPE children are read before the frame row is deleted, while this frame's id
           // still finds them.
-          ArrayList children = db.getItems(fs.getIndex(),"SHAPE");
+          ArrayList children = db.getItems(frame.getIndex(),"SHAPE");
 
-          boolean deleted = db.deleteFrame(fs.getIndex());
+          boolean deleted = db.deleteFrame(frame.getIndex());
           if(deleted) {
             Toast.makeText(getActivity(), getResources().getString(R.string.favorite_delete_success), Toast.LENGTH_SHORT).show();
 
             // Child cleanup and the grid update run only when the frame's own file is gone.
-            boolean deleteRes = deleteFile(Uri.parse(fs.getTitle()));
+            boolean deleteRes = deleteFile(Uri.parse(frame.getTitle()));
             if(deleteRes) {
               try {
               // For each SHAPE child, only its first IMAGE record is removed, file first and then
               // row. An exception stops the loop and is reported, but the frame still leaves the
               // grid.
               for (int i = 0; i < children.size(); i++) {
-                ArrayList children2 = db.getItems(((FrameRecord) children.get(i)).getKey(), "IMAGE");
-                if (children2.size() > 0) {
-                  deleteFile(Uri.parse(((FrameRecord) children2.get(0)).getPath()));
-                  db.deleteItem(((FrameRecord) children2.get(0)).getKey());
+                ArrayList images = db.getItems(((FrameRecord) children.get(i)).getKey(), "IMAGE");
+                if (images.size() > 0) {
+                  deleteFile(Uri.parse(((FrameRecord) images.get(0)).getPath()));
+                  db.deleteItem(((FrameRecord) images.get(0)).getKey());
                 }
               }
               } catch (Exception e) { CrashLogger.logException(e, "Exception");
                 e.printStackTrace();
               }
-              adapter.remove(fs);
+              adapter.remove(frame);
               adapter.notifyDataSetChanged();
               // No frames shows the full empty message, one or two show a shorter hint, and three
               // or more hide the empty view.
