@@ -139,8 +139,7 @@ public class CategoryFragment extends Fragment {
         // The selection and bounds are stored before the lock check, so both the direct path and
         // the path after a purchase send the same values.
         selectedIndex = position;
-        View itemView = v;
-        CustomSquareImageView image = itemView.findViewById(R.id.card_item_image);
+        CustomSquareImageView image = v.findViewById(R.id.card_item_image);
         int[] imgLocation = new int[2];
         image.getLocationInWindow(imgLocation);
         cellLeft = imgLocation[0];

@@ -79,8 +79,7 @@ public class FontAdapter extends BaseAdapter {
             if (position == 0) {
                 fontHolder.label.setTypeface(Typeface.DEFAULT);
             } else {
-                Typeface tf = Typeface.createFromAsset(context.getAssets(), fontPaths[position]);
-                fontHolder.label.setTypeface(tf);
+                fontHolder.label.setTypeface(Typeface.createFromAsset(context.getAssets(), fontPaths[position]));
                 fontHolder.label.setText("text");
             }
 

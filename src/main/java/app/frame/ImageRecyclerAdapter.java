@@ -121,8 +121,7 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ImageHolder _holder = (ImageHolder) holder;
-        bindImage(_holder, position);
+        bindImage((ImageHolder) holder, position);
     }
 
     @Override

@@ -167,8 +167,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
      * first tap passes unless the device booted less than 1.5 s ago.
      */
     private boolean isClickAllowed() {
-        long currentTime = SystemClock.elapsedRealtime();
-        if (currentTime - lastClickTime < 1500L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1500L) {
             return false;
         }
         lastClickTime = SystemClock.elapsedRealtime();

@@ -181,8 +181,7 @@ public class TabbedPicturesFragment extends Fragment implements  tabs.TabSelecti
             // default scroller stays.
             Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            ViewPagerScroller pagerScroller = new ViewPagerScroller(pager.getContext());
-            scroller.set(pager, pagerScroller);
+            scroller.set(pager, new ViewPagerScroller(pager.getContext()));
         }
         catch (Exception e)
         {

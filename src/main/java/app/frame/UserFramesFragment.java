@@ -95,13 +95,11 @@ public class UserFramesFragment extends Fragment {
           // still finds them.
           ArrayList children = db.getItems(frame.getIndex(),"SHAPE");
 
-          boolean deleted = db.deleteFrame(frame.getIndex());
-          if(deleted) {
+          if(db.deleteFrame(frame.getIndex())) {
             Toast.makeText(getActivity(), getResources().getString(R.string.favorite_delete_success), Toast.LENGTH_SHORT).show();
 
             // Child cleanup and the grid update run only when the frame's own file is gone.
-            boolean deleteRes = deleteFile(Uri.parse(frame.getTitle()));
-            if(deleteRes) {
+            if(deleteFile(Uri.parse(frame.getTitle()))) {
               try {
               // For each SHAPE child, only its first IMAGE record is removed, file first and then
               // row. An exception stops the loop and is reported, but the frame still leaves the

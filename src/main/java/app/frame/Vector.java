@@ -12,8 +12,7 @@ public class Vector extends PointF {
 
         // Not wrapped, so the result lies strictly between -360 and 360. For example, a at 170°
         // and b at -170° gives -340, not 20.
-        float ang = (float) ((Math.atan2(b.y, b.x) - Math.atan2(a.y, a.x)) * (180 / Math.PI));
-        return ang;
+        return (float) ((Math.atan2(b.y, b.x) - Math.atan2(a.y, a.x)) * (180 / Math.PI));
     }
 
     /**
