@@ -108,7 +108,7 @@ public class MyPicturesFragment extends Fragment  implements media.PictureAction
 
     /**
      * Passes the thumbnail's window position and size so the share screen can run its opening
-     * animation from that cell. The view must contain pic_image_view.
+     * animation from that cell. The view must contain thumbnail_image_view.
      */
     private void openShareScreen(int position, View view) {
         Intent intent = new Intent(getActivity(), ShareActivity.class);

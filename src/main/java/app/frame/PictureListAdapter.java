@@ -48,7 +48,7 @@ public class PictureListAdapter extends ArrayAdapter {
         }
 
         FrameItem item = (FrameItem)getItem(position);
-        // getPath is loaded as a local File, so the string must be a URI whose path is a file on
+        // getTitle is loaded as a local File, so the string must be a URI whose path is a file on
         // the device.
         Uri uri = Uri.parse(item.getTitle());
 

@@ -113,7 +113,8 @@ public class TabbedPicturesFragment extends Fragment implements  tabs.TabSelecti
 
 
             pager.setCurrentItem(0, true);
-            // Keeps the highlighted tab in step with swipes; f() handles the opposite direction.
+            // Keeps the highlighted tab in step with swipes; onTabSelected handles the opposite
+            // direction.
             pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {

@@ -232,8 +232,8 @@ public class GridImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Loads a drawable resource id into the cell through Glide, with im_camera passed to both V
-     * and i.
+     * Loads a drawable resource id into the cell through Glide, with im_camera as both the
+     * placeholder and the error image.
      */
     void loadResource(int src, ImageView imageView) {
         com.bumptech.glide.Glide.with(context).load(src)
