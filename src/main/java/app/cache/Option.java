@@ -94,9 +94,9 @@ public final class Option {
         return false;
     }
 
-    public void update(@NonNull Object value, @NonNull MessageDigest digestUpdatable) {
+    public void update(@NonNull Object value, @NonNull MessageDigest messageDigest) {
         // Passes the cached key bytes so the updater can combine key and value in the digest.
-        updater.update(getKeyBytes(), value, digestUpdatable);
+        updater.update(getKeyBytes(), value, messageDigest);
     }
 
     @Override

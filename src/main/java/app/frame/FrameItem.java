@@ -88,8 +88,8 @@ public class FrameItem {
         this.url = url;
     }
 
-    public void setIndex(int i) {
-        index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public void setDuration(int duration) {

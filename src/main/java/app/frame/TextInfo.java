@@ -215,8 +215,8 @@ public class TextInfo {
         return unlocked;
     }
 
-    public void setStep(int s) {
-        step = s;
+    public void setStep(int step) {
+        this.step = step;
     }
 
     public int getTextSize() {
