@@ -1,7 +1,6 @@
 package app.frame;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +26,6 @@ public class ImageGridAdapter extends BaseAdapter{
 	}
 
 	void loadImage(final int resourceId, ImageView imageView){
-
-		final BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = 12;
 
         // override(150,150) decodes at 150×150 px, which limits memory per cell whatever the
         // drawable's size.

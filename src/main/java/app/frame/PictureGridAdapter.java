@@ -40,7 +40,6 @@ public class PictureGridAdapter extends ArrayAdapter {
 
 
         Uri uri = (Uri) getItem(position);
-        CustomSquareFrameLayout frame = thumbnailHolder.frame;
         Uri oldUri = thumbnailHolder.uri;
 
         // The holder remembers the last Uri loaded into its image. A recycled row that already

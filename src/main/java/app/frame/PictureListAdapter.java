@@ -52,7 +52,6 @@ public class PictureListAdapter extends ArrayAdapter {
         // the device.
         Uri uri = Uri.parse(item.getTitle());
 
-        final CustomSquareFrameLayout frameView = viewHolder.frame;
         Uri boundUri = viewHolder.boundUri;
 
 
