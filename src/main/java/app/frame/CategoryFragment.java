@@ -52,10 +52,10 @@ public class CategoryFragment extends Fragment {
       if(!isClickAllowed())
         return;
 
-      Intent i = new Intent(getActivity(), CreatePictureActivity.class);
-      i.putExtra("left", cellLeft).putExtra("top", cellTop).putExtra("width", cellWidth).putExtra("height", cellHeight).putExtra("loadUserFrame", false).putExtra("index", selectedIndex).putExtra("openingAnim", true);
-      i.putExtra("categoryName", categoryName);
-      startActivity(i);
+      Intent intent = new Intent(getActivity(), CreatePictureActivity.class);
+      intent.putExtra("left", cellLeft).putExtra("top", cellTop).putExtra("width", cellWidth).putExtra("height", cellHeight).putExtra("loadUserFrame", false).putExtra("index", selectedIndex).putExtra("openingAnim", true);
+      intent.putExtra("categoryName", categoryName);
+      startActivity(intent);
       selectedIndex = -1;
     }
   }
@@ -120,7 +120,7 @@ public class CategoryFragment extends Fragment {
       db.close();
     }
 
-    emptyView = (RelativeLayout) v.findViewById(R.id.empty_view);
+    emptyView = v.findViewById(R.id.empty_view);
     if(items.size() == 0) {
       emptyView.setVisibility(View.VISIBLE);
     }
@@ -128,7 +128,7 @@ public class CategoryFragment extends Fragment {
       emptyView.setVisibility(View.GONE);
     }
 
-    grid = (GridView)v.findViewById(R.id.gridview);
+    grid = v.findViewById(R.id.gridview);
     // Only the DEFAULT category gives its first cell the wide layout.
     adapter = new FrameAdapter(getActivity(), items, "DEFAULT".equals(categoryName), unlocked);
     grid.setAdapter(adapter);
@@ -139,8 +139,7 @@ public class CategoryFragment extends Fragment {
         // The selection and bounds are stored before the lock check, so both the direct path and
         // the path after a purchase send the same values.
         selectedIndex = position;
-        View itemView = v;
-        CustomSquareImageView image = (CustomSquareImageView) itemView.findViewById(R.id.card_item_image);
+        CustomSquareImageView image = v.findViewById(R.id.card_item_image);
         int[] imgLocation = new int[2];
         image.getLocationInWindow(imgLocation);
         cellLeft = imgLocation[0];
@@ -153,9 +152,9 @@ public class CategoryFragment extends Fragment {
         } else {
           // The premium screen is also debounced, so a double tap does not start it twice.
           if(isClickAllowed()) {
-            Intent i = new Intent(getActivity(), PremiumActivity.class);
-            i.putExtra("showRewardVideoDialog", false);
-            startActivityForResult(i, 1025);
+            Intent intent = new Intent(getActivity(), PremiumActivity.class);
+            intent.putExtra("showRewardVideoDialog", false);
+            startActivityForResult(intent, 1025);
           }
         }
       }

@@ -17,12 +17,12 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter {
     Context context;
     int[] resourceIds;
 
-    public ImageRecyclerAdapter(Context context, int[] _resourceIds) {
+    public ImageRecyclerAdapter(Context context, int[] resourceIds) {
         // No row is checked at first unless the array has more than 500 entries. Any position
         // outside the array leaves every check mark hidden.
         selectedPosition = 500;
         this.context = context;
-        resourceIds = _resourceIds;
+        this.resourceIds = resourceIds;
     }
 
     @Override
@@ -74,9 +74,9 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter {
 
         public ImageHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.image_view);
-            checkMark = (ImageView) v.findViewById(R.id.check_mark);
-            container = (LinearLayout) v.findViewById(R.id.image_container);
+            imageView = v.findViewById(R.id.image_view);
+            checkMark = v.findViewById(R.id.check_mark);
+            container = v.findViewById(R.id.image_container);
         }
     }
 
@@ -121,8 +121,7 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ImageHolder _holder = (ImageHolder) holder;
-        bindImage(_holder, position);
+        bindImage((ImageHolder) holder, position);
     }
 
     @Override

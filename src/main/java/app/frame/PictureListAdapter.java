@@ -36,24 +36,23 @@ public class PictureListAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PictureViewHolder picturViewHolder;
+        PictureViewHolder viewHolder;
         if (convertView == null) {
             // Inflated with a null parent, so layout params from the item's root element are not
             // applied.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.frame_listview_item, null);
-             picturViewHolder = new PictureViewHolder(convertView);
-            convertView.setTag(picturViewHolder);
+             viewHolder = new PictureViewHolder(convertView);
+            convertView.setTag(viewHolder);
         } else{
-            picturViewHolder = (PictureViewHolder)convertView.getTag();
+            viewHolder = (PictureViewHolder)convertView.getTag();
         }
 
         FrameItem item = (FrameItem)getItem(position);
-        // getPath is loaded as a local File, so the string must be a URI whose path is a file on
+        // getTitle is loaded as a local File, so the string must be a URI whose path is a file on
         // the device.
-        Uri uri = Uri.parse(((FrameItem) item).getTitle());
+        Uri uri = Uri.parse(item.getTitle());
 
-        final CustomSquareFrameLayout frameView = picturViewHolder.frame;
-        Uri boundUri = picturViewHolder.boundUri;
+        Uri boundUri = viewHolder.boundUri;
 
 
         // Only reload when the recycled view shows a different picture
@@ -66,10 +65,10 @@ public class PictureListAdapter extends ArrayAdapter {
                     .centerCrop()
                     .placeholder(R.drawable.gray_header_bg)
                     .error(R.drawable.gray_header_bg)
-                    .into(picturViewHolder.image);
+                    .into(viewHolder.image);
             // Set even if the load later fails, so a recycled view with the same URI does not
             // retry.
-            picturViewHolder.boundUri = uri;
+            viewHolder.boundUri = uri;
 
         }
 
@@ -83,8 +82,8 @@ public class PictureListAdapter extends ArrayAdapter {
 
         public PictureViewHolder(View v) {
             // cache views
-            this.frame = (CustomSquareFrameLayout) v.findViewById(R.id.frame_layout);
-            this.image = (CustomSquareImageView) v.findViewById(R.id.pic_image_view);
+            this.frame = v.findViewById(R.id.frame_layout);
+            this.image = v.findViewById(R.id.pic_image_view);
         }
     }
 

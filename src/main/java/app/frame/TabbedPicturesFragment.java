@@ -74,8 +74,8 @@ public class TabbedPicturesFragment extends Fragment implements  tabs.TabSelecti
 
             typeface = Typeface.createFromAsset(getActivity().getAssets(), "Aileron-Thin.otf");
 
-            tabHost = (MaterialTabHost) rootView.findViewById(R.id.materialTabHost);
-            pager = (ViewPager) rootView.findViewById(R.id.viewpagerPictures);
+            tabHost = rootView.findViewById(R.id.materialTabHost);
+            pager = rootView.findViewById(R.id.viewpagerPictures);
 
             tabs.TabItem tab1 = new tabs.TabItem(getActivity(), false);
             tabs.TabItem tab2 = new tabs.TabItem(getActivity(), false);
@@ -88,17 +88,17 @@ public class TabbedPicturesFragment extends Fragment implements  tabs.TabSelecti
             try {
                 // Depends on the private field name "f". If the lookup fails, the exception is
                 // logged and the tabs keep the text set above without the 20 sp size.
-                Field f = tabs.TabItem.class.getDeclaredField("f");
-                f.setAccessible(true);
-                ((TextView) f.get(tab1)).setText(tabTitles[0]);
-                ((TextView) f.get(tab2)).setText(tabTitles[1]);
-                ((TextView) f.get(tab3)).setText(tabTitles[2]);
-                ((TextView) f.get(tab1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                ((TextView) f.get(tab2)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                ((TextView) f.get(tab3)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                ((TextView) f.get(tab1)).setTypeface(typeface, Typeface.BOLD);
-                ((TextView) f.get(tab2)).setTypeface(typeface, Typeface.BOLD);
-                ((TextView) f.get(tab3)).setTypeface(typeface, Typeface.BOLD);
+                Field textField = tabs.TabItem.class.getDeclaredField("f");
+                textField.setAccessible(true);
+                ((TextView) textField.get(tab1)).setText(tabTitles[0]);
+                ((TextView) textField.get(tab2)).setText(tabTitles[1]);
+                ((TextView) textField.get(tab3)).setText(tabTitles[2]);
+                ((TextView) textField.get(tab1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                ((TextView) textField.get(tab2)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                ((TextView) textField.get(tab3)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                ((TextView) textField.get(tab1)).setTypeface(typeface, Typeface.BOLD);
+                ((TextView) textField.get(tab2)).setTypeface(typeface, Typeface.BOLD);
+                ((TextView) textField.get(tab3)).setTypeface(typeface, Typeface.BOLD);
             } catch (Exception e) {
                 CrashLogger.logException(e, "Exception");
                 e.printStackTrace();
@@ -113,7 +113,8 @@ public class TabbedPicturesFragment extends Fragment implements  tabs.TabSelecti
 
 
             pager.setCurrentItem(0, true);
-            // Keeps the highlighted tab in step with swipes; f() handles the opposite direction.
+            // Keeps the highlighted tab in step with swipes; onTabSelected handles the opposite
+            // direction.
             pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
@@ -181,8 +182,7 @@ public class TabbedPicturesFragment extends Fragment implements  tabs.TabSelecti
             // default scroller stays.
             Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            ViewPagerScroller pagerScroller = new ViewPagerScroller(pager.getContext());
-            scroller.set(pager, pagerScroller);
+            scroller.set(pager, new ViewPagerScroller(pager.getContext()));
         }
         catch (Exception e)
         {

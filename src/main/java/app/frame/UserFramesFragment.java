@@ -47,9 +47,9 @@ public class UserFramesFragment extends Fragment {
   private boolean deleteFile(Uri fileUri) {
     File fileToDelete = new File(fileUri.getPath());
     if(fileToDelete.exists()) {
-      boolean ret = fileToDelete.delete();
+      boolean deleted = fileToDelete.delete();
       getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileToDelete)));
-      return ret;
+      return deleted;
     }
     return true;
   }
@@ -65,7 +65,7 @@ public class UserFramesFragment extends Fragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_user_frame_menu);
 
-    TextView createButton = (TextView) dialog.findViewById(R.id.btnCreate);
+    TextView createButton = dialog.findViewById(R.id.btnCreate);
     createButton.setTypeface(typeface, Typeface.BOLD);
     createButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class UserFramesFragment extends Fragment {
         Intent intent = new Intent(getActivity(), CreatePictureActivity.class);
         // anchor is the long-pressed cell. Its image bounds are read at click time to start the
         // opening animation.
-        CustomSquareImageView itemImg = (CustomSquareImageView) anchor.findViewById(R.id.pic_image_view);
+        CustomSquareImageView itemImg = anchor.findViewById(R.id.pic_image_view);
         int[] imgLocation = new int[2];
         itemImg.getLocationInWindow(imgLocation);
         intent.putExtra("left", imgLocation[0]).putExtra("top", imgLocation[1]).putExtra("width", itemImg.getWidth()).putExtra("height", itemImg.getHeight()).putExtra("loadUserFrame", true).putExtra("index", index).putExtra("openingAnim", true);
@@ -83,40 +83,38 @@ public class UserFramesFragment extends Fragment {
       }
     });
 
-    TextView deleteButton = (TextView) dialog.findViewById(R.id.btnDelete);
+    TextView deleteButton = dialog.findViewById(R.id.btnDelete);
     deleteButton.setTypeface(typeface, Typeface.BOLD);
     deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        final FrameItem fs = (FrameItem) userFrames.get(index);
+        final FrameItem frame = (FrameItem) userFrames.get(index);
         if(getActivity() != null) {
           DatabaseHelper db = DatabaseHelper.getInstance(getActivity());
           // The SHAPE children are read before the frame row is deleted, while this frame's id
           // still finds them.
-          ArrayList children = db.getItems(fs.getIndex(),"SHAPE");
+          ArrayList children = db.getItems(frame.getIndex(),"SHAPE");
 
-          boolean deleted = db.deleteFrame(fs.getIndex());
-          if(deleted) {
+          if(db.deleteFrame(frame.getIndex())) {
             Toast.makeText(getActivity(), getResources().getString(R.string.favorite_delete_success), Toast.LENGTH_SHORT).show();
 
             // Child cleanup and the grid update run only when the frame's own file is gone.
-            boolean deleteRes = deleteFile(Uri.parse(fs.getTitle()));
-            if(deleteRes) {
+            if(deleteFile(Uri.parse(frame.getTitle()))) {
               try {
               // For each SHAPE child, only its first IMAGE record is removed, file first and then
               // row. An exception stops the loop and is reported, but the frame still leaves the
               // grid.
               for (int i = 0; i < children.size(); i++) {
-                ArrayList children2 = db.getItems(((FrameRecord) children.get(i)).getKey(), "IMAGE");
-                if (children2.size() > 0) {
-                  deleteFile(Uri.parse(((FrameRecord) children2.get(0)).getPath()));
-                  db.deleteItem(((FrameRecord) children2.get(0)).getKey());
+                ArrayList images = db.getItems(((FrameRecord) children.get(i)).getKey(), "IMAGE");
+                if (images.size() > 0) {
+                  deleteFile(Uri.parse(((FrameRecord) images.get(0)).getPath()));
+                  db.deleteItem(((FrameRecord) images.get(0)).getKey());
                 }
               }
               } catch (Exception e) { CrashLogger.logException(e, "Exception");
                 e.printStackTrace();
               }
-              adapter.remove(fs);
+              adapter.remove(frame);
               adapter.notifyDataSetChanged();
               // No frames shows the full empty message, one or two show a shorter hint, and three
               // or more hide the empty view.
@@ -141,7 +139,7 @@ public class UserFramesFragment extends Fragment {
       }
     });
 
-    TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel);
+    TextView cancelButton = dialog.findViewById(R.id.cancel);
     cancelButton.setTypeface(typeface, Typeface.BOLD);
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -207,8 +205,8 @@ public class UserFramesFragment extends Fragment {
       db.close();
     }
 
-    emptyView = (RelativeLayout) v.findViewById(R.id.empty_view);
-    emptyText = (TextView) v.findViewById(R.id.empty_text_view);
+    emptyView = v.findViewById(R.id.empty_view);
+    emptyText = v.findViewById(R.id.empty_text_view);
     if(userFrames.size() == 0) {
       emptyView.setVisibility(View.VISIBLE);
       emptyText.setText(getResources().getString(R.string.empty_message_user_frames) + "\n" +getResources().getString(R.string.empty_message_frames_2));
@@ -218,7 +216,7 @@ public class UserFramesFragment extends Fragment {
     } else
       emptyView.setVisibility(View.GONE);
 
-    grid = (GridView)v.findViewById(R.id.gridview);
+    grid = v.findViewById(R.id.gridview);
     adapter = new PictureListAdapter(getActivity(), userFrames);
     grid.setAdapter(adapter);
 
@@ -230,7 +228,7 @@ public class UserFramesFragment extends Fragment {
 
         Intent intent = new Intent(getActivity(), CreatePictureActivity.class);
 
-        CustomSquareImageView itemImg = (CustomSquareImageView) v.findViewById(R.id.pic_image_view);
+        CustomSquareImageView itemImg = v.findViewById(R.id.pic_image_view);
         int[] imgLocation = new int[2];
         itemImg.getLocationInWindow(imgLocation);
         intent.putExtra("left", imgLocation[0]).putExtra("top", imgLocation[1]).putExtra("width", itemImg.getWidth()).putExtra("height", itemImg.getHeight()).putExtra("loadUserFrame", true).putExtra("index", position).putExtra("openingAnim", true);
@@ -250,7 +248,7 @@ public class UserFramesFragment extends Fragment {
     });
 
     // This is the same view as emptyText. Only its font is set here.
-    TextView title = (TextView)v.findViewById(R.id.empty_text_view);
+    TextView title = v.findViewById(R.id.empty_text_view);
     title.setTypeface(typeface, Typeface.BOLD);
 
     return v;

@@ -131,8 +131,8 @@ public class GridImageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.grid_item, null);
 
             holder = new ViewHolder();
-            holder.frame = (CustomSquareFrameLayout)convertView.findViewById(R.id.item_image_frame);
-            holder.image = (CustomSquareImageView)convertView.findViewById(R.id.item_image);
+            holder.frame = convertView.findViewById(R.id.item_image_frame);
+            holder.image = convertView.findViewById(R.id.item_image);
 
             convertView.setTag(holder);
 
@@ -232,8 +232,8 @@ public class GridImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Loads a drawable resource id into the cell through Glide, with im_camera passed to both V
-     * and i.
+     * Loads a drawable resource id into the cell through Glide, with im_camera as both the
+     * placeholder and the error image.
      */
     void loadResource(int src, ImageView imageView) {
         com.bumptech.glide.Glide.with(context).load(src)
