@@ -651,8 +651,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     private void setupViewPager() {
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tabstrip);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabStrip = findViewById(R.id.pager_tabstrip);
+        viewPager = findViewById(R.id.viewpager);
 
         pagerAdapter = new SectionsPagerAdapter(this, getFragmentManager(), categoryName);
         viewPager.setAdapter(pagerAdapter);
@@ -973,11 +973,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         shapeRow = findViewById(R.id.slctShape);
         effectLayout = findViewById(R.id.effectLayout);
         tabFourToolLayout = findViewById(R.id.editingTools);
-        toolViews[0] = (RelativeLayout) findViewById(R.id.btn_left);
-        toolViews[1] = (RelativeLayout) findViewById(R.id.btn_center);
-        toolViews[2] = (RelativeLayout) findViewById(R.id.btn_right2);
-        toolViews[3] = (RelativeLayout) findViewById(R.id.btn_right3);
-        toolViews[4] = (RelativeLayout) findViewById(R.id.btn_edtTools);
+        toolViews[0] = findViewById(R.id.btn_left);
+        toolViews[1] = findViewById(R.id.btn_center);
+        toolViews[2] = findViewById(R.id.btn_right2);
+        toolViews[3] = findViewById(R.id.btn_right3);
+        toolViews[4] = findViewById(R.id.btn_edtTools);
 
         selectColorButton(R.id.btn_left);
 
@@ -2374,7 +2374,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             canvas.drawBitmap(base, 0, 0, null);
 
             for (int i = 0; i < shapeList.size(); i++) {
-                FrameRecord shape = (FrameRecord) shapeList.get(i);
+                FrameRecord shape = shapeList.get(i);
                 drawShapeAt(canvas, shape, i);
             }
             return finalBitmap;
@@ -2437,7 +2437,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             canvas.drawBitmap(base, 0, 0, null);
 
             for (int i = 0; i < shapeList.size(); i++) {
-                FrameRecord shape = (FrameRecord) shapeList.get(i);
+                FrameRecord shape = shapeList.get(i);
                 drawShapeScaled(canvas, shape);
             }
             return finalBitmap;
@@ -2576,13 +2576,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 Dialog dialog2 = new Dialog(CreatePictureActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
                 dialog2.setContentView(R.layout.collage_dailog_box);
                 dialog2.setCancelable(true);
-                TextView tvTitle = (TextView) dialog2.findViewById(R.id.text_composite_title);
+                TextView tvTitle = dialog2.findViewById(R.id.text_composite_title);
                 tvTitle.setTypeface(regularTypeface);
-                TextView tvMessage = (TextView) dialog2.findViewById(R.id.tv_main_message);
+                TextView tvMessage = dialog2.findViewById(R.id.tv_main_message);
                 tvMessage.setTypeface(boldTypeface, Typeface.BOLD);
-                TextView tvCancel = (TextView) dialog2.findViewById(R.id.btn_cancel);
+                TextView tvCancel = dialog2.findViewById(R.id.btn_cancel);
                 tvCancel.setTypeface(boldTypeface, Typeface.BOLD);
-                TextView tvConfirm = (TextView) dialog2.findViewById(R.id.btn_ok);
+                TextView tvConfirm = dialog2.findViewById(R.id.btn_ok);
                 tvConfirm.setTypeface(boldTypeface, Typeface.BOLD);
                 Resources res = CreatePictureActivity.this.getResources();
                 tvTitle.setText(res.getString(R.string.view_pic));
@@ -2976,7 +2976,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                 try {
                     int adPlacementId = appInstance.adConfig.getInt(AdPlacement.CREATE_PICTURE_ACTIVITY_NATIVE, 0);
-                    ViewGroup nativeContainer = (ViewGroup) exitDialog.findViewById(R.id.ad_view_container);
+                    ViewGroup nativeContainer = exitDialog.findViewById(R.id.ad_view_container);
                     boolean requiresAdaptiveBanner = true;
                     appInstance.adManager.loadNativeAd(nativeContainer, adPlacementId, requiresAdaptiveBanner);
                 } catch (Exception error) {
@@ -2990,13 +2990,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             CrashLogger.logException(error, "Exception");
         }
 
-        TextView tvTitle = (TextView) exitDialog.findViewById(R.id.text_composite_title);
+        TextView tvTitle = exitDialog.findViewById(R.id.text_composite_title);
         tvTitle.setTypeface(regularTypeface);
-        TextView tvMessage = (TextView) exitDialog.findViewById(R.id.tv_main_message);
+        TextView tvMessage = exitDialog.findViewById(R.id.tv_main_message);
         tvMessage.setTypeface(boldTypeface, Typeface.BOLD);
-        TextView tvNo = (TextView) exitDialog.findViewById(R.id.btn_cancel);
+        TextView tvNo = exitDialog.findViewById(R.id.btn_cancel);
         tvNo.setTypeface(boldTypeface, Typeface.BOLD);
-        TextView tvYes = (TextView) exitDialog.findViewById(R.id.btn_ok);
+        TextView tvYes = exitDialog.findViewById(R.id.btn_ok);
         tvYes.setTypeface(boldTypeface, Typeface.BOLD);
         Resources res = this.getResources();
         tvTitle.setText(res.getString(R.string.save_image));
@@ -3062,10 +3062,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         dialog.setContentView(R.layout.en_dialog);
         ((TextView) dialog.findViewById(R.id.yourPicture)).setTypeface(this.boldTypeface, Typeface.BOLD);
         // Checkbox
-        final CheckBox checkBoxEnglish = (CheckBox) dialog.findViewById(R.id.checkbox1);
-        final CheckBox checkBoxFrench = (CheckBox) dialog.findViewById(R.id.checkbox2);
-        final CheckBox checkBoxSpanish = (CheckBox) dialog.findViewById(R.id.checkbox3);
-        final CheckBox checkBoxPortuguese = (CheckBox) dialog.findViewById(R.id.checkbox4);
+        final CheckBox checkBoxEnglish = dialog.findViewById(R.id.checkbox1);
+        final CheckBox checkBoxFrench = dialog.findViewById(R.id.checkbox2);
+        final CheckBox checkBoxSpanish = dialog.findViewById(R.id.checkbox3);
+        final CheckBox checkBoxPortuguese = dialog.findViewById(R.id.checkbox4);
 
         // Language text
         ((TextView) dialog.findViewById(R.id.textview_english))
@@ -3095,7 +3095,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }
 
         // English
-        ((RelativeLayout) dialog.findViewById(R.id.relativelayout_english))
+        dialog.findViewById(R.id.relativelayout_english)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -3114,7 +3114,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 });
 
         // French
-        ((RelativeLayout) dialog.findViewById(R.id.relativelayout_french))
+        dialog.findViewById(R.id.relativelayout_french)
 
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3137,7 +3137,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 });
 
         // Spanish
-        ((RelativeLayout) dialog.findViewById(R.id.relativelayout_spanish))
+        dialog.findViewById(R.id.relativelayout_spanish)
 
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3157,7 +3157,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 });
 
         // Portuguese
-        ((RelativeLayout) dialog.findViewById(R.id.relativelayout_portuguese))
+        dialog.findViewById(R.id.relativelayout_portuguese)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -3484,7 +3484,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         optionsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         optionsDialog.setContentView(R.layout.newpicker);
 
-        TextView album = (TextView) optionsDialog.findViewById(R.id.choosePic);
+        TextView album = optionsDialog.findViewById(R.id.choosePic);
         album.setText(getResources().getString(R.string.replace));
         album.setTypeface(boldTypeface, Typeface.BOLD);
         album.setOnClickListener(new View.OnClickListener() {
@@ -3513,7 +3513,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        TextView cancel = (TextView) optionsDialog.findViewById(2131296579);
+        TextView cancel = optionsDialog.findViewById(2131296579);
         cancel.setText(getResources().getString(R.string.clear));
         cancel.setTypeface(boldTypeface, Typeface.BOLD);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -3528,7 +3528,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     dialog.setContentView(R.layout.please_wait);
                     dialog.setCancelable(true);
 
-                    TextView title = (TextView) dialog.findViewById(R.id.pleaseWait_textview);
+                    TextView title = dialog.findViewById(R.id.pleaseWait_textview);
                     title.setTypeface(regularTypeface);
                     ((TextView) dialog.findViewById(R.id.pleaseWait_textview2)).setTypeface(boldTypeface, Typeface.BOLD);
                     TextView no = dialog.findViewById(R.id.downloading_textview);
@@ -3562,7 +3562,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        TextView cancel1 = (TextView) optionsDialog.findViewById(R.id.cancel);
+        TextView cancel1 = optionsDialog.findViewById(R.id.cancel);
         cancel1.setTypeface(boldTypeface, Typeface.BOLD);
         cancel1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -3687,12 +3687,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         TextView hintText = confirmDialog.findViewById(R.id.confirmHintText);
         hintText.setTypeface(regularTypeface);
 
-        TextView statusText = (TextView) confirmDialog.findViewById(R.id.confirmStatusText);
+        TextView statusText = confirmDialog.findViewById(R.id.confirmStatusText);
         statusText.setTypeface(boldTypeface, 1);
-        TextView okButton = (TextView) confirmDialog.findViewById(R.id.confirmOkClick);
+        TextView okButton = confirmDialog.findViewById(R.id.confirmOkClick);
         okButton.setTypeface(boldTypeface, 1);
 
-        TextView cancelBtn = (TextView) confirmDialog.findViewById(R.id.confirmCancelClick);
+        TextView cancelBtn = confirmDialog.findViewById(R.id.confirmCancelClick);
         cancelBtn.setTypeface(boldTypeface, 1);
 
         Resources resources = getResources();
@@ -4800,15 +4800,15 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
                     dialog.setContentView(2131492940);
                     dialog.setCancelable(true);
-                    TextView messageView = (TextView) dialog.findViewById(2131296752);
+                    TextView messageView = dialog.findViewById(2131296752);
                     messageView.setTypeface(regularTypeface);
-                    TextView titleView = (TextView) dialog.findViewById(2131296956);
+                    TextView titleView = dialog.findViewById(2131296956);
                     // Style 1 is Typeface.BOLD, applied on top of the bold typeface for the title
                     // and both buttons.
                     titleView.setTypeface(boldTypeface, 1);
-                    TextView secondButtonView = (TextView) dialog.findViewById(2131297463);
+                    TextView secondButtonView = dialog.findViewById(2131297463);
                     secondButtonView.setTypeface(boldTypeface, 1);
-                    TextView okButtonView = (TextView) dialog.findViewById(2131297000);
+                    TextView okButtonView = dialog.findViewById(2131297000);
                     okButtonView.setTypeface(boldTypeface, 1);
                     Resources resources = getResources();
                     messageView.setText(resources.getString(2131755202));
@@ -5495,7 +5495,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         shapeRecyclerView2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         shapeRecyclerView2.setHasFixedSize(true);
         shapeRecyclerView2.setAdapter(backgroundHost);
-        saveButton = (Button) findViewById(R.id.btn_save);
+        saveButton = findViewById(R.id.btn_save);
 
         saveButton.setOnClickListener(this);
 
@@ -5971,14 +5971,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         // target, X ends at 540 - 500 = 40. The halves use integer division, so
                         // odd sizes round down.
                         backgroundView.setX(containerWidth / 2);
-                        backgroundView.setX((float) (backgroundView.getX() - (sizeOfTarget[0] / 2)));
+                        backgroundView.setX(backgroundView.getX() - (sizeOfTarget[0] / 2));
                         backgroundView.setY(containerHeight / 2);
-                        backgroundView.setY((float) (backgroundView.getY() - (sizeOfTarget[1] / 2)));
+                        backgroundView.setY(backgroundView.getY() - (sizeOfTarget[1] / 2));
                         Log.i("texting", "X: " + backgroundView.getX() + "  Y : " + backgroundView.getY());
                         // The pivot sits at the centre of the target size, so the scale below
                         // grows the view evenly and keeps it centred.
-                        backgroundView.setPivotX((float) (sizeOfTarget[0] / 2));
-                        backgroundView.setPivotY((float) (sizeOfTarget[1] / 2));
+                        backgroundView.setPivotX(sizeOfTarget[0] / 2);
+                        backgroundView.setPivotY(sizeOfTarget[1] / 2);
                         backgroundView.setScaleX(scale);
                         backgroundView.setScaleY(scale);
                     } catch (Exception | Error error) {
@@ -6274,8 +6274,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         this.previewImage.setPivotY(0.0f);
         this.previewImage.setScaleX(this.initialScaleX);
         this.previewImage.setScaleY(this.initialScaleY);
-        this.previewImage.setTranslationX((float) this.initialTranslationX);
-        this.previewImage.setTranslationY((float) this.initialTranslationY);
+        this.previewImage.setTranslationX(this.initialTranslationX);
+        this.previewImage.setTranslationY(this.initialTranslationY);
 
         DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
