@@ -132,7 +132,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     String dataDirectory;
     private Bitmap currentBitmap;
     private Bitmap sourceBitmap;
-    ImageRecyclerAdapter effectsManager;
+    ImageRecyclerAdapter textBackgroundAdapter;
     String backgroundName = "0";
     ImageView previewImage;
     ScrollView scrollView;
@@ -236,7 +236,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     /**
      * Holds 50 entries, so index i holds "t_" + (i + 1).
      */
-    private String[] frameNames = {
+    private String[] textureNames = {
             "t_1", "t_2", "t_3", "t_4", "t_5", "t_6", "t_7", "t_8", "t_9", "t_10",
             "t_11", "t_12", "t_13", "t_14", "t_15", "t_16", "t_17", "t_18", "t_19", "t_20",
             "t_21", "t_22", "t_23", "t_24", "t_25", "t_26", "t_27", "t_28", "t_29", "t_30",
@@ -285,7 +285,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     private int tabIndex = 0;
 
-    private PickerAdapter backgroundHost;
+    private PickerAdapter backgroundImageAdapter;
     private View canvasSpacer;
     private RelativeLayout canvasHolder, borderPanelLayout, cropToolLayout, overlayLayout, borderPanel, stickerLayer, effectsPanel, textLayer, frameLayer;
 
@@ -294,7 +294,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     View overlayView;
     Typeface regularTypeface;
     private Typeface boldTypeface;
-    FontAdapter pictureTouchHandler;
+    FontAdapter fontAdapter;
 
     ImageView addPictureImageView;
     private LineColorPicker colorPickerOne, greenColorPicker, blueColorPicker,
@@ -624,7 +624,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             colorPanel.setVisibility(View.GONE);
 
             String font = info.getFontFamily();
-            pictureTouchHandler.selectFontByName(font);
+            fontAdapter.selectFontByName(font);
 
             int color = ((StickerView) view).getTextColor();
             redValue = color;
@@ -637,11 +637,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // colour. Any other value is looked up as a drawable name. getIdentifier returns 0
             // when no such drawable exists.
             if (info.getRotation().equals("0")) {
-                effectsManager.setSelectedPosition(500);
+                textBackgroundAdapter.setSelectedPosition(500);
                 alphaColorPicker.setSelectedColor(info.getMargin());
             } else {
                 int selectedResId = getResources().getIdentifier(info.getRotation(), "drawable", getPackageName());
-                effectsManager.selectByResource(selectedResId);
+                textBackgroundAdapter.selectByResource(selectedResId);
                 alphaColorPicker.setSelectedColor(0);
             }
             opacitySeekBar.setProgress(info.getScalePercent());
@@ -718,8 +718,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private int textAlpha;
     private RelativeLayout canvasFrame;
     private SeekBar shadowSeekBar;
-    private FirebaseReporter bitmapHolder;
-    private BitmapLoadListener bannerAdLoader;
+    private FirebaseReporter exceptionSink;
+    private BitmapLoadListener cameraLoadCallback;
     private Bitmap baseBitmap;
     private int backgroundType;
     private int selectedResId;
@@ -981,21 +981,21 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         selectColorButton(R.id.btn_left);
 
-        pictureTouchHandler = new FontAdapter(this, getResources().getStringArray(R.array.font_list));
+        fontAdapter = new FontAdapter(this, getResources().getStringArray(R.array.font_list));
         GridView fontGrid = findViewById(R.id.gridViewForTxtOrientation);
-        fontGrid.setAdapter(pictureTouchHandler);
+        fontGrid.setAdapter(fontAdapter);
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                String fontName = (String) pictureTouchHandler.getItem(position);
+                String fontName = (String) fontAdapter.getItem(position);
                 // The font is applied to the texts before the grid marks the new selection.
                 applyFontToTexts(fontName);
-                pictureTouchHandler.setSelectedIndex(position);
+                fontAdapter.setSelectedIndex(position);
             }
         });
         // Initialize Recycler View ==========================================================
 
-        effectsManager = new ImageRecyclerAdapter(this, colorPalette);
+        textBackgroundAdapter = new ImageRecyclerAdapter(this, colorPalette);
 
         // 2.2 create a layout manager to assign a layout to the RecyclerView.
         // Horizontal direction
@@ -1009,7 +1009,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         recyclerView.setHasFixedSize(true);
 
         // 2.4 set adapter
-        recyclerView.setAdapter(effectsManager);
+        recyclerView.setAdapter(textBackgroundAdapter);
 
         // 2.5 Adds a listener that will be called when a RecyclerView is touched.
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(
@@ -1111,13 +1111,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // pendingSlot 1 to 3 chooses which callback receives the photo, and any other value
             // keeps the previous one. It is reset to 0 only when permission is granted.
             if (pendingSlot == 1)
-                bannerAdLoader = bitmapLoadCallback;
+                cameraLoadCallback = bitmapLoadCallback;
             else if (pendingSlot == 2)
-                bannerAdLoader = cropSlotTwo;
+                cameraLoadCallback = cropSlotTwo;
             else if (pendingSlot == 3)
-                bannerAdLoader = cropLoadCallback;
+                cameraLoadCallback = cropLoadCallback;
 
-            BitmapLoader.launchCamera(CreatePictureActivity.this, bitmapHolder);
+            BitmapLoader.launchCamera(CreatePictureActivity.this, exceptionSink);
             pendingSlot = 0;
         }
         isRequestingPermission = false;
@@ -1282,7 +1282,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         if (list.size() > 0) {
             FrameRecord imageRecord = (FrameRecord) list.get(0);
             try {
-                Bitmap bitmap = BitmapLoader.loadBitmap(this, Uri.fromFile(new File(imageRecord.getPath())), 1.0F, bitmapHolder);
+                Bitmap bitmap = BitmapLoader.loadBitmap(this, Uri.fromFile(new File(imageRecord.getPath())), 1.0F, exceptionSink);
                 bitmapCache.put(record.getKey(), bitmap);
             } catch (Exception | OutOfMemoryError e) {
                 Throwable error = e;
@@ -1365,7 +1365,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }, 500L);
     }
 
-    PickerAdapter canvasLayout;
+    PickerAdapter textureAdapter;
     private RelativeLayout menuLayout;
     private RelativeLayout optionsLayout;
     RelativeLayout toolPanel;
@@ -1493,7 +1493,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             try {
 
                 Bitmap currentBitmap = BitmapLoader.loadScaled(this, Uri.fromFile(new File(item.getUrl())),
-                        Math.max(this.maxSize, this.screenSize), this.bitmapHolder);
+                        Math.max(this.maxSize, this.screenSize), this.exceptionSink);
 
                 baseBitmap = Bitmap.createScaledBitmap(currentBitmap, item.getCount(),
                         item.getPosition(), true);
@@ -1518,8 +1518,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
             colorAdapter.selectColor(selectedBackground);
 
-            canvasLayout.setSelectedPosition(500);
-            backgroundHost.setSelectedPosition(500);
+            textureAdapter.setSelectedPosition(500);
+            backgroundImageAdapter.setSelectedPosition(500);
 
             borderPanelLayout.setVisibility(View.GONE);
 
@@ -1538,10 +1538,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             this.backgroundType = 3;
             selectedBackground = item.getUrl();
 
-            canvasLayout.selectItem(selectedBackground);
+            textureAdapter.selectItem(selectedBackground);
 
             colorAdapter.setSelectedPosition(500);
-            backgroundHost.setSelectedPosition(500);
+            backgroundImageAdapter.setSelectedPosition(500);
 
             borderPanelLayout.setVisibility(View.VISIBLE);
 
@@ -1562,9 +1562,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             backgroundType = 4;
             selectedBackground = item.getUrl();
 
-            backgroundHost.selectItem(selectedBackground);
+            backgroundImageAdapter.selectItem(selectedBackground);
             colorAdapter.setSelectedPosition(500);
-            canvasLayout.setSelectedPosition(500);
+            textureAdapter.setSelectedPosition(500);
 
             borderPanelLayout.setVisibility(View.GONE);
 
@@ -1577,7 +1577,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     item.getSize() == 1 ? ImageUtils.mirrorBitmap(bg) : bg,
                     this.maxSize,
                     this.screenSize,
-                    bitmapHolder
+                    exceptionSink
             );
         }
 
@@ -1702,14 +1702,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // Slots 1 to 3 each pick their own load callback. Any other value keeps the previous
             // callback, and the camera is still launched.
             if (slot == 1) {
-                bannerAdLoader = bitmapLoadCallback;
+                cameraLoadCallback = bitmapLoadCallback;
             } else if (slot == 2) {
-                bannerAdLoader = cropSlotTwo;
+                cameraLoadCallback = cropSlotTwo;
             } else if (slot == 3) {
-                bannerAdLoader = cropLoadCallback;
+                cameraLoadCallback = cropLoadCallback;
             }
 
-            BitmapLoader.launchCamera(this, bitmapHolder);
+            BitmapLoader.launchCamera(this, exceptionSink);
         }
     }
 
@@ -1858,7 +1858,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         Uri savedUri;
         MediaLoader.SaveResult saveResult = null;
         try {
-            saveResult = MediaLoader.saveToGallery(this, baseBitmap, resolvedFileName, "Baby Pics", bitmapHolder);
+            saveResult = MediaLoader.saveToGallery(this, baseBitmap, resolvedFileName, "Baby Pics", exceptionSink);
             savedUri = saveResult != null ? saveResult.uri : null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1889,7 +1889,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 ImageUtils.mirrorBitmap(bgbitmap),
                 this.maxSize,
                 this.screenSize,
-                bitmapHolder
+                exceptionSink
         );
 
         currentBitmap = applyShapesToBitmap(scaledbgbitmap, currentFrame.getIndex());
@@ -1928,7 +1928,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         String path = null;
         try {
             String folderName = isTextLabel ? "design" : "data";
-            path = MediaLoader.saveBitmap(this, bmp, fileName, folderName, bitmapHolder);
+            path = MediaLoader.saveBitmap(this, bmp, fileName, folderName, exceptionSink);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2247,7 +2247,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         try {
             // scale base bitmap
 
-            Bitmap baseBitmap = BitmapLoader.scale(bmp, this.maxSize, this.screenSize, bitmapHolder);
+            Bitmap baseBitmap = BitmapLoader.scale(bmp, this.maxSize, this.screenSize, exceptionSink);
 
             this.canvasWidth = baseBitmap.getWidth();
             this.canvasHeight = baseBitmap.getHeight();
@@ -2307,7 +2307,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // The name is based on the current millisecond, so two saves within the same
             // millisecond would produce the same name. Returns null on any failure.
             String imageNamePart = "Photo_" + System.currentTimeMillis();
-            String saved = MediaLoader.saveImage(this, bitmap, imageNamePart + ".png", "data", bitmapHolder);
+            String saved = MediaLoader.saveImage(this, bitmap, imageNamePart + ".png", "data", exceptionSink);
             return saved;
 
         } catch (Exception error) {
@@ -3056,7 +3056,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * @param s A string that determines the initial display state of the dialog.
      *          If empty, the dialog will be shown. Otherwise, the language will be applied without displaying the dialog.
      */
-    private void reloadTemplates(String s) {
+    private void showMainLanguageDialog(String s) {
         Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.en_dialog);
@@ -3238,7 +3238,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * @param language A string representing the current preferred language. If this string is not empty,
      *                 the dialog will not be displayed, and the language will be set directly.
      */
-    private void reloadFonts(String language) {
+    private void showStickerLanguageDialog(String language) {
 
         Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -4202,7 +4202,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onActivityResult(int index, int resultCode, Intent data) {
         super.onActivityResult(index, resultCode, data);
-        BitmapLoader.handleResult(this, index, resultCode, bannerAdLoader, bitmapHolder);
+        BitmapLoader.handleResult(this, index, resultCode, cameraLoadCallback, exceptionSink);
 
         if (resultCode == RESULT_OK) {
 
@@ -4211,7 +4211,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // Rebuilds the canvas bitmap from squareCropBitmap at frame size. A null result
                 // ends the activity. On success squareCropBitmap is cleared, so it must be set
                 // again before the next result with this code.
-                currentBitmap = applyShapesToBitmap(BitmapLoader.rotate(squareCropBitmap, maxSize, screenSize, bitmapHolder), currentFrame.getIndex());
+                currentBitmap = applyShapesToBitmap(BitmapLoader.rotate(squareCropBitmap, maxSize, screenSize, exceptionSink), currentFrame.getIndex());
                 if (currentBitmap == null) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     finish();
@@ -4234,8 +4234,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     addPictureImageView.setVisibility(View.GONE);
                     onCanvasChanged();
                     colorAdapter.setSelectedPosition(500);
-                    canvasLayout.setSelectedPosition(500);
-                    backgroundHost.setSelectedPosition(500);
+                    textureAdapter.setSelectedPosition(500);
+                    backgroundImageAdapter.setSelectedPosition(500);
                     squareCropBitmap = null;
                 }
             }
@@ -4301,17 +4301,18 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             if (index == 9003) {
                 String dataDir = data.getStringExtra("lang");
                 String type = data.getStringExtra("type");
-                // type must be present. "main" changes dataDirectory and reloads templates. Any
-                // other value only changes categoryName and reloads fonts. The download screen
-                // stores its language under both keys, so the other key gets its value back.
+                // type must be present. "main" changes dataDirectory and reapplies the main
+                // language. Any other value only changes categoryName and reapplies the sticker
+                // language. The download screen stores its language under both keys, so the other
+                // key gets its value back.
                 if (type.equals("main")) {
                     dataDirectory = dataDir;
                     prefsEditor.putString("setLanguage", categoryName).commit();
-                    reloadTemplates("dialog");
+                    showMainLanguageDialog("dialog");
                 } else {
                     categoryName = dataDir;
                     prefsEditor.putString("setMainLanguage", dataDirectory).commit();
-                    reloadFonts("dialog");
+                    showStickerLanguageDialog("dialog");
                 }
             }
 
@@ -5164,7 +5165,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 {
                     // Clear the background color of the selected text stickers
                     bgAlphaSeekBar.setProgress(0);
-                    effectsManager.setSelectedPosition(500);
+                    textBackgroundAdapter.setSelectedPosition(500);
                     int childCount = stickerContainer.getChildCount();
                     for (int childIndex = 0; childIndex < childCount; childIndex++) {
                         View childAt = stickerContainer.getChildAt(childIndex);
@@ -5180,10 +5181,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     break;
                 }
             case R.id.firstLanguageButton:
-                reloadFonts("");
+                showStickerLanguageDialog("");
                 break;
             case R.id.apply_button:
-                reloadTemplates("");
+                showMainLanguageDialog("");
                 break;
             case R.id.btn_save_image:
                 saveAndShowPictureList();
@@ -5250,7 +5251,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             getSupportActionBar().hide();
         }
 
-        bitmapHolder = new FirebaseReporter();
+        exceptionSink = new FirebaseReporter();
 
 
         if (getApplication() instanceof BabyPicsApplication) {
@@ -5440,8 +5441,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 applyColorBackground(Color.parseColor(color));
                 // The color, texture and image pickers exclude each other. Choosing in one moves
                 // the other two to position 500, so only one shows a selection.
-                canvasLayout.setSelectedPosition(500);
-                backgroundHost.setSelectedPosition(500);
+                textureAdapter.setSelectedPosition(500);
+                backgroundImageAdapter.setSelectedPosition(500);
             }
         });
 
@@ -5452,8 +5453,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         colorRecyclerView.setAdapter(colorAdapter);
 
 
-        canvasLayout = new PickerAdapter(this, frameNames);
-        canvasLayout.setOnItemClickListener(new PickerAdapter.ItemClickListener() {
+        textureAdapter = new PickerAdapter(this, textureNames);
+        textureAdapter.setOnItemClickListener(new PickerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, String selectedName) {
                 selectedBackground = selectedName;
@@ -5465,7 +5466,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 applyTexture(drawableId, true);
                 hasSelection = true;
                 colorAdapter.setSelectedPosition(500);
-                backgroundHost.setSelectedPosition(500);
+                backgroundImageAdapter.setSelectedPosition(500);
             }
         });
 
@@ -5473,10 +5474,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         RecyclerView backgroundRecyclerView = findViewById(R.id.background_recycler_view);
         backgroundRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         backgroundRecyclerView.setHasFixedSize(true);
-        backgroundRecyclerView.setAdapter(canvasLayout);
+        backgroundRecyclerView.setAdapter(textureAdapter);
 
-        backgroundHost = new PickerAdapter(this, stickerNames);
-        backgroundHost.setOnItemClickListener(new PickerAdapter.ItemClickListener() {
+        backgroundImageAdapter = new PickerAdapter(this, stickerNames);
+        backgroundImageAdapter.setOnItemClickListener(new PickerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, String selectedName) {
                 selectedBackground = selectedName;
@@ -5486,7 +5487,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 applyBackgroundImage(drawableId);
                 hasSelection = true;
                 colorAdapter.setSelectedPosition(500);
-                canvasLayout.setSelectedPosition(500);
+                textureAdapter.setSelectedPosition(500);
             }
         });
 
@@ -5494,7 +5495,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         RecyclerView shapeRecyclerView2 = findViewById(R.id.backgrounds_list);
         shapeRecyclerView2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         shapeRecyclerView2.setHasFixedSize(true);
-        shapeRecyclerView2.setAdapter(backgroundHost);
+        shapeRecyclerView2.setAdapter(backgroundImageAdapter);
         saveButton = findViewById(R.id.btn_save);
 
         saveButton.setOnClickListener(this);
