@@ -1782,8 +1782,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             if (childView instanceof ImageView) {
 
                 ImageView iv = (ImageView) childView;
-                int hashCode = (int) iv.getTag();
-                Bitmap bm = (Bitmap) bitmapCache.get(hashCode);
+                int key = (int) iv.getTag();
+                Bitmap bm = (Bitmap) bitmapCache.get(key);
 
                 // The filter is cleared only on views whose bitmap is still in bitmapCache.
                 if (bm != null) {
@@ -1984,7 +1984,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // layer's returned row id. That chain links a card to its layers and their images.
             info.setId((int) cardId);
 
-            long gradientId = dbHelper.insertRecord(info);
+            long layerRowId = dbHelper.insertRecord(info);
 
             // Child 0 of each layer must be an ImageView whose layout params are
             // FrameLayout.LayoutParams. A layer without a cached bitmap, or whose photo file could
@@ -2003,7 +2003,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                 // image layer shape
 
-                imgRecord.setId((int) gradientId);
+                imgRecord.setId((int) layerRowId);
 
                 imgRecord.setX(iv.getX());
                 imgRecord.setY(iv.getY());
@@ -2923,18 +2923,18 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         );
     }
 
-    private void applyFontToTexts(String Font) {
+    private void applyFontToTexts(String font) {
 
         // The font is remembered even when no sticker is selected, so it can be applied to later
         // text.
-        currentText = Font;
+        currentText = font;
         int shapeCount = stickerContainer.getChildCount();
         for (int j = 0; j < shapeCount; j++) {
             View view = stickerContainer.getChildAt(j);
             if (view instanceof StickerView) {
                 StickerView divider = (StickerView) view;
                 if (divider.getBorderVisbilty()) {
-                    divider.setTextFont(Font);
+                    divider.setTextFont(font);
                 }
 
             }
@@ -4200,14 +4200,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * that, only RESULT_OK results are handled by code below.
      */
     @Override
-    protected void onActivityResult(int index, int resultCode, Intent data) {
-        super.onActivityResult(index, resultCode, data);
-        BitmapLoader.handleResult(this, index, resultCode, cameraLoadCallback, exceptionSink);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BitmapLoader.handleResult(this, requestCode, resultCode, cameraLoadCallback, exceptionSink);
 
         if (resultCode == RESULT_OK) {
 
-            if (index == 9083) {
-                int transformation9083 = 0;
+            if (requestCode == 9083) {
                 // Rebuilds the canvas bitmap from squareCropBitmap at frame size. A null result
                 // ends the activity. On success squareCropBitmap is cleared, so it must be set
                 // again before the next result with this code.
@@ -4216,7 +4215,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    bitmapAlpha = transformation9083;
+                    bitmapAlpha = 0;
                     // The listener is detached while progress is reset. The programmatic change to
                     // 0 then does not reach onProgressChanged.
                     brightnessSeekBar.setOnSeekBarChangeListener(null);
@@ -4224,12 +4223,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     brightnessSeekBar.setOnSeekBarChangeListener(this);
                     previewImage.setImageBitmap(ImageUtils.adjustOpacity(this, currentBitmap, bitmapAlpha));
                     // The canvas frame is sized to the bitmap in pixels, and its background is set
-                    // to 0, which is fully transparent.
+                    // to fully transparent.
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) canvasFrame.getLayoutParams();
                     params.width = currentBitmap.getWidth();
                     params.height = currentBitmap.getHeight();
                     canvasFrame.setLayoutParams(params);
-                    canvasFrame.setBackgroundColor(transformation9083);
+                    canvasFrame.setBackgroundColor(Color.TRANSPARENT);
                     backgroundType = 1;
                     addPictureImageView.setVisibility(View.GONE);
                     onCanvasChanged();
@@ -4240,12 +4239,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }
             }
 
-            if (index == 9084) {
+            if (requestCode == 9084) {
                 editedBitmap = squareCropBitmap;
                 onPageChanged(1);
             }
 
-            if (index == 908) {
+            if (requestCode == 908) {
                 Bundle extras = data.getExtras();
                 TextInfo textInfo = new TextInfo();
                 textInfo.setX(extras.getFloat("X", 0));
@@ -4298,7 +4297,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }
             }
 
-            if (index == 9003) {
+            if (requestCode == 9003) {
                 String dataDir = data.getStringExtra("lang");
                 String type = data.getStringExtra("type");
                 // type must be present. "main" changes dataDirectory and reapplies the main
@@ -4316,21 +4315,21 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }
             }
 
-             if (index == 45670) {
+             if (requestCode == 45670) {
                  int color = data.getIntExtra("color", Color.WHITE);
                  String way = data.getStringExtra("way");
                  int pos = data.getIntExtra("position", 0);
                  applyColorToSelected(color,way,pos);
             }
 
-            if (index == 8624) {
+            if (requestCode == 8624) {
                 int colorBg = data.getIntExtra("color", Color.WHITE);
                 applyColorBackground(colorBg);
             }
 
             // Only this branch guards against null data. The premium text is hidden for a premium
             // user or a rewarded result.
-            if (index == 1025) {
+            if (requestCode == 1025) {
                 if (appInstance != null && appInstance.isPremium()) {
                     hidePremiumText();
                 } else if (data != null && data.getBooleanExtra("isGetRewarded", false)) {
@@ -4340,7 +4339,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         } else {
             // Any non-OK result for text clears the editing flag, so the next text result adds a
             // new sticker instead of replacing one.
-            if (index == 908) {
+            if (requestCode == 908) {
                 isTextEditing = false;
             }
         }
@@ -5299,13 +5298,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             prefsEditor.commit();
         }
 
-        String languageSetting2 = prefs.getString("setLanguage", "");
-        languageSetting = languageSetting2;
-        String languageSetting3 = prefs.getString("setMainLanguage", "");
-        dataDirectory = languageSetting3;
+        String stickerLanguage = prefs.getString("setLanguage", "");
+        languageSetting = stickerLanguage;
+        String mainLanguage = prefs.getString("setMainLanguage", "");
+        dataDirectory = mainLanguage;
 
-        categoryName = languageSetting2;
-        currentMainLanguage = languageSetting3;
+        categoryName = stickerLanguage;
+        currentMainLanguage = mainLanguage;
         firstLanguageButton = findViewById(R.id.firstLanguageButton);
         applyButton =   findViewById(R.id.apply_button);
         // The language dialogs label the same two buttons
@@ -5655,8 +5654,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
 
         colorList = findViewById(R.id.colors_list);
-        LinearLayoutManager gridLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        colorList.setLayoutManager(gridLayoutManager2);
+        LinearLayoutManager defaultTemplateLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        colorList.setLayoutManager(defaultTemplateLayoutManager);
 
 
         colorList.setHasFixedSize(true);
@@ -5840,16 +5839,16 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         blueColorPicker.setSelectedColor(colorsTemp[5]);
         alphaColorPicker.setSelectedColor(colorsTemp[5]);
        // The pickers' starting colors are applied once before the listeners are attached, so the
-       // canvas matches them on opening. The first two pickers both go through applyPickedColor
+       // canvas matches them on opening. The first two pickers both go through applyTextColor
        // and share one listener.
-       int i = colorPickerOne.getColor();
-       int i2 = greenColorPicker.getColor();
-       int i3 = blueColorPicker.getColor();
-       int i4 = alphaColorPicker.getColor();
-       applyTextColor(i);
-       applyTextColor(i2);
-       applyShadowColor(i3);
-       applyAlphaChannel(i4);
+       int initialTextColor = colorPickerOne.getColor();
+       int initialStickerColor = greenColorPicker.getColor();
+       int initialShadowColor = blueColorPicker.getColor();
+       int initialTextBgColor = alphaColorPicker.getColor();
+       applyTextColor(initialTextColor);
+       applyTextColor(initialStickerColor);
+       applyShadowColor(initialShadowColor);
+       applyAlphaChannel(initialTextBgColor);
         LineColorPicker.ColorChangeListener  colorChangeListener = new LineColorPicker.ColorChangeListener()
                 {
                     @Override
@@ -6024,9 +6023,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 if (bitmap != null) {
                     try {
                         squareCropBitmap = bitmap;
-                        Intent i = new Intent(CreatePictureActivity.this, CropActivity.class);
-                        i.putExtra("forSquareCrop", true);
-                        startActivityForResult(i, 9083);
+                        Intent intent = new Intent(CreatePictureActivity.this, CropActivity.class);
+                        intent.putExtra("forSquareCrop", true);
+                        startActivityForResult(intent, 9083);
                     } catch (Exception | Error error) {
                         error.printStackTrace();
                         CrashLogger.logException(error,"Exception");
