@@ -1285,9 +1285,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 Bitmap bitmap = BitmapLoader.loadBitmap(this, Uri.fromFile(new File(imageRecord.getPath())), 1.0F, exceptionSink);
                 bitmapCache.put(record.getKey(), bitmap);
             } catch (Exception | OutOfMemoryError e) {
-                Throwable error = e;
-                error.printStackTrace();
-                CrashLogger.logException(error, "Exception");
+                e.printStackTrace();
+                CrashLogger.logException(e, "Exception");
             }
         }
         imageLayer.addView(maskView);
@@ -2307,8 +2306,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // The name is based on the current millisecond, so two saves within the same
             // millisecond would produce the same name. Returns null on any failure.
             String imageNamePart = "Photo_" + System.currentTimeMillis();
-            String saved = MediaLoader.saveImage(this, bitmap, imageNamePart + ".png", "data", exceptionSink);
-            return saved;
+            return MediaLoader.saveImage(this, bitmap, imageNamePart + ".png", "data", exceptionSink);
 
         } catch (Exception error) {
             error.printStackTrace();
@@ -2383,8 +2381,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             error.printStackTrace();
             CrashLogger.logException(error, "Exception");
             return null;
-        } catch (Error e) {
-            Throwable error = e;
+        } catch (Error error) {
             error.printStackTrace();
             CrashLogger.logException(error, "Exception");
             return null;
@@ -2446,8 +2443,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             error.printStackTrace();
             CrashLogger.logException(error, "Exception");
             return null;
-        } catch (Error e) {
-            Throwable error = e;
+        } catch (Error error) {
             error.printStackTrace();
             CrashLogger.logException(error, "Exception");
             return null;
@@ -4277,7 +4273,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     stic.applyTextInfo(textInfo, false);
                     stic.setMaxSize(canvasFrame.getWidth(), canvasFrame.getHeight());
                     stic.setListener(this);
-                    View child = stic;
                     removeAllBorders();
                     stic.setBorderVisibility(true);
                     resetColorFilters("");
@@ -4291,7 +4286,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     stic.post(new Runnable() {
                         @Override
                         public void run() {
-                            stickerScrollView(child);
+                            stickerScrollView(stic);
                         }
                     });
                 }
