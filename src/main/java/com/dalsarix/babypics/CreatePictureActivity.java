@@ -34,6 +34,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.DragEvent;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,11 +213,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     int opacityValue = 80;
     private boolean isProcessing = false;
     String selectedFont = "";
-    /**
-     * -1 is opaque white (0xFFFFFFFF). -16777216 below is opaque black (0xFF000000).
-     */
-    int fillColor = -1;
-    int strokeColor = -16777216;
+    int fillColor = Color.WHITE;
+    int strokeColor = Color.BLACK;
     int shadowProgress = 0;
     int alphaProgress = 100;
     int rotationValue = 0;
@@ -1276,7 +1274,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         maskView.setmComponentInfo(record);
         int iconSize = DisplayUtils.dpToPx(this, 50.0F);
         final ImageView imageView = new ImageView(this);
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // The cell's photo is the IMAGE row whose parent is this SHAPE row; its path is the file.
         ArrayList list = db.getItems(record.getKey(), "IMAGE");
         if (list.size() > 0) {
@@ -1308,7 +1306,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     .setOnTouchCallbackListener(createTouchListener())
                     .setGestureDetector(createGestureDetector())
                     .setOnViewChangeListener(getViewChangeListener()));
-            imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             int viewWidth = (int) scaledWidth;
             int viewHeight = (int) scaledHeight;
             int[] size = ImageUtils.getFitSize(((Bitmap) bitmapCache.get(record.getKey())).getWidth(),
@@ -2586,7 +2584,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 tvConfirm.setText(res.getString(R.string.yes));
                 tvCancel.setVisibility(View.GONE);
                 tvConfirm.setOnClickListener(new View.OnClickListener() {
-                    @RequiresApi(api = 23)
+                    @RequiresApi(api = Build.VERSION_CODES.M)
                     public void onClick(View v) {
                         dialog2.dismiss();
 
@@ -3000,7 +2998,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         tvYes.setText(res.getString(R.string.exit));
         tvNo.setText(res.getString(R.string.no));
         tvYes.setOnClickListener(new View.OnClickListener() {
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             public void onClick(View v) {
                 exitDialog.dismiss();
                 // Hides the layers before the exit animation so they do not show during it.
@@ -3673,7 +3671,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Shows a cancel-only confirmation. The OK view is hidden, so dismissing is the only action.
-     * Style 1 is Typeface.BOLD.
      */
     private void showConfirmDialog() {
         final Dialog confirmDialog = new Dialog(CreatePictureActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
@@ -3684,12 +3681,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         hintText.setTypeface(regularTypeface);
 
         TextView statusText = confirmDialog.findViewById(R.id.confirmStatusText);
-        statusText.setTypeface(boldTypeface, 1);
+        statusText.setTypeface(boldTypeface, Typeface.BOLD);
         TextView okButton = confirmDialog.findViewById(R.id.confirmOkClick);
-        okButton.setTypeface(boldTypeface, 1);
+        okButton.setTypeface(boldTypeface, Typeface.BOLD);
 
         TextView cancelBtn = confirmDialog.findViewById(R.id.confirmCancelClick);
-        cancelBtn.setTypeface(boldTypeface, 1);
+        cancelBtn.setTypeface(boldTypeface, Typeface.BOLD);
 
         Resources resources = getResources();
         hintText.setText(resources.getString(R.string.share_hint));
@@ -4766,9 +4763,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     Intent intent = new Intent(this, PickColorImageActivity.class);
                     intent.putExtra("way", "framebg");
                     intent.putExtra("visiPosition", 0);
-                    intent.putExtra("color", -1);
+                    intent.putExtra("color", Color.WHITE);
                     // The frame background picker uses its own request code 8624. It passes
-                    // position 0 and color -1, which as an ARGB int is opaque white.
+                    // position 0 and white.
                     startActivityForResult(intent, 8624);
                     break;
                 }
@@ -4798,13 +4795,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     TextView messageView = dialog.findViewById(2131296752);
                     messageView.setTypeface(regularTypeface);
                     TextView titleView = dialog.findViewById(2131296956);
-                    // Style 1 is Typeface.BOLD, applied on top of the bold typeface for the title
-                    // and both buttons.
-                    titleView.setTypeface(boldTypeface, 1);
+                    // The bold style is applied on top of the bold typeface for the title and both
+                    // buttons.
+                    titleView.setTypeface(boldTypeface, Typeface.BOLD);
                     TextView secondButtonView = dialog.findViewById(2131297463);
-                    secondButtonView.setTypeface(boldTypeface, 1);
+                    secondButtonView.setTypeface(boldTypeface, Typeface.BOLD);
                     TextView okButtonView = dialog.findViewById(2131297000);
-                    okButtonView.setTypeface(boldTypeface, 1);
+                    okButtonView.setTypeface(boldTypeface, Typeface.BOLD);
                     Resources resources = getResources();
                     messageView.setText(resources.getString(2131755202));
                     titleView.setText(resources.getString(2131755506));
@@ -4814,7 +4811,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     secondButtonView.setVisibility(8);
                     okButtonView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        @RequiresApi(api = 23)
+                        @RequiresApi(api = Build.VERSION_CODES.M)
                         public void onClick(View clicked) {
                             dialog.dismiss();
                         }
@@ -4968,14 +4965,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     toolPanelContainer.setVisibility(8);
                 }
                 // The photo editor is opened only when a bitmap is selected; otherwise a short
-                // toast (duration 0 is LENGTH_SHORT) is shown and nothing is launched.
+                // toast is shown and nothing is launched.
                 if (editedBitmap != null) {
                     Intent intent = new Intent(this, PhotoEditor.class);
                     intent.setAction("android.intent.action.MAIN");
                     startActivity(intent);
                     break;
                 }
-                Toast.makeText(this, getResources().getString(2131755061), 0).show();
+                Toast.makeText(this, getResources().getString(2131755061), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.filp_horizontal_tab:
             case R.id.filp_vertical_tab:
@@ -4985,7 +4982,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // These act on the photo that Photo tools would take, and hand the result back
                 // the way Photo tools does (onPageChanged; the crop through request 9084).
                 if (editedBitmap == null) {
-                    Toast.makeText(this, getResources().getString(2131755061), 0).show();
+                    Toast.makeText(this, getResources().getString(2131755061), Toast.LENGTH_SHORT).show();
                 } else if (id == R.id.cropping_tab) {
                     squareCropBitmap = editedBitmap;
                     startActivityForResult(new Intent(this, CropActivity.class).putExtra("forSquareCrop", true), 9084);
@@ -5946,10 +5943,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         backgroundView.setOnClickListener(null);
                         backgroundView.setOnTouchListener(new MultiTouchListener().setTranslateEnabled(true).setRotateEnabled(true).setOnTouchCallbackListener(createTouchListener()).setGestureDetector(createGestureDetector()).setOnViewChangeListener(getViewChangeListener()));
 
-                        // -2 is WRAP_CONTENT. Fresh FrameLayout params replace any size left by an
-                        // earlier image before the fitted width and height are written. The parent
-                        // is cast to FrameLayout, so backgroundView must sit directly inside one.
-                        backgroundView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                        // Fresh FrameLayout params replace any size left by an earlier image
+                        // before the fitted width and height are written. The parent is cast to
+                        // FrameLayout, so backgroundView must sit directly inside one.
+                        backgroundView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         FrameLayout frameLayoutParent = (FrameLayout) backgroundView.getParent();
                         int containerWidth = frameLayoutParent.getWidth();
                         int containerHeight = frameLayoutParent.getHeight();
@@ -6069,8 +6066,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     @Override
     public boolean onDrag(View view, DragEvent dragEvent) {
         int action = dragEvent.getAction();
-        // Action 3 is DragEvent.ACTION_DROP; every other drag event falls through to return true.
-        if (action == 3) {
+        // Every drag event other than the drop falls through to return true.
+        if (action == DragEvent.ACTION_DROP) {
             Log.d("MOVE_TEST", "Dropped");
             if (this.draggedView != null) {
                 ViewGroup viewGroup = (ViewGroup) this.draggedView.getParent();
@@ -6103,12 +6100,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     // the view keeping its own.
                     this.draggedView.setRotation(targetRotation);
                     targetView.setRotation(sourceRotation);
-                    // -2 is WRAP_CONTENT and gravity 17 is CENTER, so each view sits centred in
-                    // its new cell.
-                    FrameLayout.LayoutParams sourceParams = new FrameLayout.LayoutParams(-2, -2);
-                    sourceParams.gravity = 17;
-                    FrameLayout.LayoutParams targetParams = new FrameLayout.LayoutParams(-2, -2);
-                    targetParams.gravity = 17;
+                    // Each view wraps its content and sits centred in its new cell.
+                    FrameLayout.LayoutParams sourceParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    sourceParams.gravity = Gravity.CENTER;
+                    FrameLayout.LayoutParams targetParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    targetParams.gravity = Gravity.CENTER;
                     this.draggedView.setLayoutParams(sourceParams);
                     targetView.setLayoutParams(targetParams);
                     frameLayout.addView(this.draggedView);
