@@ -6035,21 +6035,21 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onDelete() {
-        // 0 is VISIBLE; the toolbars come back once the sticker is deleted.
-        toolbarLayout.setVisibility(0);
+        // The toolbars come back once the sticker is deleted.
+        toolbarLayout.setVisibility(View.VISIBLE);
         backButton.setBackgroundResource(R.drawable.ok);
         leftButton.setBackgroundResource(R.drawable.ok);
-        bottomToolbar.setVisibility(0);
+        bottomToolbar.setVisibility(View.VISIBLE);
         returnToTop();
-        if (extraLayout.getVisibility() == 0) {
+        if (extraLayout.getVisibility() == View.VISIBLE) {
             extraLayout.startAnimation(hideAnimation);
-            // 8 is GONE; it is set after the hide animation starts, so the panel animates out and
-            // then stays hidden.
-            extraLayout.setVisibility(8);
+            // GONE is set after the hide animation starts, so the panel animates out and then
+            // stays hidden.
+            extraLayout.setVisibility(View.GONE);
         }
-        if (colorPanel.getVisibility() == 0) {
+        if (colorPanel.getVisibility() == View.VISIBLE) {
             colorPanel.startAnimation(hideAnimation);
-            colorPanel.setVisibility(8);
+            colorPanel.setVisibility(View.GONE);
         }
     }
 
