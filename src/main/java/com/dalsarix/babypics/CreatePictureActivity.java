@@ -3507,10 +3507,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        TextView cancel = optionsDialog.findViewById(2131296579);
-        cancel.setText(getResources().getString(R.string.clear));
-        cancel.setTypeface(boldTypeface, Typeface.BOLD);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        TextView clear = optionsDialog.findViewById(2131296579);
+        clear.setText(getResources().getString(R.string.clear));
+        clear.setTypeface(boldTypeface, Typeface.BOLD);
+        clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 optionsDialog.dismiss();
@@ -3556,9 +3556,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        TextView cancel1 = optionsDialog.findViewById(R.id.cancel);
-        cancel1.setTypeface(boldTypeface, Typeface.BOLD);
-        cancel1.setOnClickListener(new View.OnClickListener() {
+        TextView cancel = optionsDialog.findViewById(R.id.cancel);
+        cancel.setTypeface(boldTypeface, Typeface.BOLD);
+        cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 optionsDialog.dismiss();
             }
