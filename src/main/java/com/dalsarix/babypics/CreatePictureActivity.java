@@ -363,7 +363,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                 alternateBitmap = null;
 
-                backgroundView.setColorFilter(0);
+                backgroundView.setColorFilter(Color.TRANSPARENT);
 
                 Log.i("texting", "X: " + backgroundView.getX() + "  Y : " + backgroundView.getY());
                 Log.i("texting", "X: " + backgroundView.getWidth() + "  Y : " + backgroundView.getHeight());
@@ -1784,7 +1784,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                 // The filter is cleared only on views whose bitmap is still in bitmapCache.
                 if (bm != null) {
-                    iv.setColorFilter(0);
+                    iv.setColorFilter(Color.TRANSPARENT);
                 }
             }
         }
@@ -5936,7 +5936,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         bitmapCache.put((Integer) backgroundView.getTag(), bitmap);
                         // editedBitmap is cleared once this bitmap is placed.
                         editedBitmap = null;
-                        backgroundView.setColorFilter(0);
+                        backgroundView.setColorFilter(Color.TRANSPARENT);
                         backgroundView.setTranslationX(0.0f);
                         backgroundView.setTranslationY(0.0f);
                         backgroundView.setImageBitmap(bitmap);
