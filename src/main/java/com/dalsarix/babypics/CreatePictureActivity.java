@@ -4127,10 +4127,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     /**
      * Stores the component info of the ImageStickerView at index. Code 2017 reads it from
      * cropToolLayout and tags it SHAPE. Any other code reads it from stickerContainer and tags it
-     * STICKER. The child must be an ImageStickerView. frameTime is narrowed to int, so values
+     * STICKER. The child must be an ImageStickerView. cardId is narrowed to int, so values
      * above Integer.MAX_VALUE wrap.
      */
-    public void saveStickerLayer(long frameTime, int index, int iscropActivity, DatabaseHelper db) {
+    public void saveStickerLayer(long cardId, int index, int iscropActivity, DatabaseHelper db) {
         FrameRecord rec = null;
         if (iscropActivity == 2017) {
             ImageStickerView imageStickerView = (ImageStickerView) cropToolLayout.getChildAt(index);
@@ -4139,7 +4139,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             ImageStickerView imageStickerView = (ImageStickerView) stickerContainer.getChildAt(index);
             rec = imageStickerView.getComponentInfo();
         }
-        rec.setId((int) frameTime);
+        rec.setId((int) cardId);
         if (iscropActivity == 2017) {
             rec.setType("SHAPE");
         } else {
