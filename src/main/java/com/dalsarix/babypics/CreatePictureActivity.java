@@ -34,6 +34,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.DragEvent;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     String dataDirectory;
     private Bitmap currentBitmap;
     private Bitmap sourceBitmap;
-    ImageRecyclerAdapter effectsManager;
+    ImageRecyclerAdapter textBackgroundAdapter;
     String backgroundName = "0";
     ImageView previewImage;
     ScrollView scrollView;
@@ -212,11 +213,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     int opacityValue = 80;
     private boolean isProcessing = false;
     String selectedFont = "";
-    /**
-     * -1 is opaque white (0xFFFFFFFF). -16777216 below is opaque black (0xFF000000).
-     */
-    int fillColor = -1;
-    int strokeColor = -16777216;
+    int fillColor = Color.WHITE;
+    int strokeColor = Color.BLACK;
     int shadowProgress = 0;
     int alphaProgress = 100;
     int rotationValue = 0;
@@ -236,7 +234,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     /**
      * Holds 50 entries, so index i holds "t_" + (i + 1).
      */
-    private String[] frameNames = {
+    private String[] textureNames = {
             "t_1", "t_2", "t_3", "t_4", "t_5", "t_6", "t_7", "t_8", "t_9", "t_10",
             "t_11", "t_12", "t_13", "t_14", "t_15", "t_16", "t_17", "t_18", "t_19", "t_20",
             "t_21", "t_22", "t_23", "t_24", "t_25", "t_26", "t_27", "t_28", "t_29", "t_30",
@@ -285,7 +283,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     private int tabIndex = 0;
 
-    private PickerAdapter backgroundHost;
+    private PickerAdapter backgroundImageAdapter;
     private View canvasSpacer;
     private RelativeLayout canvasHolder, borderPanelLayout, cropToolLayout, overlayLayout, borderPanel, stickerLayer, effectsPanel, textLayer, frameLayer;
 
@@ -294,7 +292,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     View overlayView;
     Typeface regularTypeface;
     private Typeface boldTypeface;
-    FontAdapter pictureTouchHandler;
+    FontAdapter fontAdapter;
 
     ImageView addPictureImageView;
     private LineColorPicker colorPickerOne, greenColorPicker, blueColorPicker,
@@ -365,7 +363,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                 alternateBitmap = null;
 
-                backgroundView.setColorFilter(0);
+                backgroundView.setColorFilter(Color.TRANSPARENT);
 
                 Log.i("texting", "X: " + backgroundView.getX() + "  Y : " + backgroundView.getY());
                 Log.i("texting", "X: " + backgroundView.getWidth() + "  Y : " + backgroundView.getHeight());
@@ -624,7 +622,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             colorPanel.setVisibility(View.GONE);
 
             String font = info.getFontFamily();
-            pictureTouchHandler.selectFontByName(font);
+            fontAdapter.selectFontByName(font);
 
             int color = ((StickerView) view).getTextColor();
             redValue = color;
@@ -637,11 +635,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // colour. Any other value is looked up as a drawable name. getIdentifier returns 0
             // when no such drawable exists.
             if (info.getRotation().equals("0")) {
-                effectsManager.setSelectedPosition(500);
+                textBackgroundAdapter.setSelectedPosition(500);
                 alphaColorPicker.setSelectedColor(info.getMargin());
             } else {
                 int selectedResId = getResources().getIdentifier(info.getRotation(), "drawable", getPackageName());
-                effectsManager.selectByResource(selectedResId);
+                textBackgroundAdapter.selectByResource(selectedResId);
                 alphaColorPicker.setSelectedColor(0);
             }
             opacitySeekBar.setProgress(info.getScalePercent());
@@ -651,8 +649,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     private void setupViewPager() {
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tabstrip);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabStrip = findViewById(R.id.pager_tabstrip);
+        viewPager = findViewById(R.id.viewpager);
 
         pagerAdapter = new SectionsPagerAdapter(this, getFragmentManager(), categoryName);
         viewPager.setAdapter(pagerAdapter);
@@ -718,8 +716,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private int textAlpha;
     private RelativeLayout canvasFrame;
     private SeekBar shadowSeekBar;
-    private FirebaseReporter bitmapHolder;
-    private BitmapLoadListener bannerAdLoader;
+    private FirebaseReporter exceptionSink;
+    private BitmapLoadListener cameraLoadCallback;
     private Bitmap baseBitmap;
     private int backgroundType;
     private int selectedResId;
@@ -973,29 +971,29 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         shapeRow = findViewById(R.id.slctShape);
         effectLayout = findViewById(R.id.effectLayout);
         tabFourToolLayout = findViewById(R.id.editingTools);
-        toolViews[0] = (RelativeLayout) findViewById(R.id.btn_left);
-        toolViews[1] = (RelativeLayout) findViewById(R.id.btn_center);
-        toolViews[2] = (RelativeLayout) findViewById(R.id.btn_right2);
-        toolViews[3] = (RelativeLayout) findViewById(R.id.btn_right3);
-        toolViews[4] = (RelativeLayout) findViewById(R.id.btn_edtTools);
+        toolViews[0] = findViewById(R.id.btn_left);
+        toolViews[1] = findViewById(R.id.btn_center);
+        toolViews[2] = findViewById(R.id.btn_right2);
+        toolViews[3] = findViewById(R.id.btn_right3);
+        toolViews[4] = findViewById(R.id.btn_edtTools);
 
         selectColorButton(R.id.btn_left);
 
-        pictureTouchHandler = new FontAdapter(this, getResources().getStringArray(R.array.font_list));
+        fontAdapter = new FontAdapter(this, getResources().getStringArray(R.array.font_list));
         GridView fontGrid = findViewById(R.id.gridViewForTxtOrientation);
-        fontGrid.setAdapter(pictureTouchHandler);
+        fontGrid.setAdapter(fontAdapter);
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                String fontName = (String) pictureTouchHandler.getItem(position);
+                String fontName = (String) fontAdapter.getItem(position);
                 // The font is applied to the texts before the grid marks the new selection.
                 applyFontToTexts(fontName);
-                pictureTouchHandler.setSelectedIndex(position);
+                fontAdapter.setSelectedIndex(position);
             }
         });
         // Initialize Recycler View ==========================================================
 
-        effectsManager = new ImageRecyclerAdapter(this, colorPalette);
+        textBackgroundAdapter = new ImageRecyclerAdapter(this, colorPalette);
 
         // 2.2 create a layout manager to assign a layout to the RecyclerView.
         // Horizontal direction
@@ -1009,7 +1007,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         recyclerView.setHasFixedSize(true);
 
         // 2.4 set adapter
-        recyclerView.setAdapter(effectsManager);
+        recyclerView.setAdapter(textBackgroundAdapter);
 
         // 2.5 Adds a listener that will be called when a RecyclerView is touched.
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(
@@ -1111,13 +1109,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // pendingSlot 1 to 3 chooses which callback receives the photo, and any other value
             // keeps the previous one. It is reset to 0 only when permission is granted.
             if (pendingSlot == 1)
-                bannerAdLoader = bitmapLoadCallback;
+                cameraLoadCallback = bitmapLoadCallback;
             else if (pendingSlot == 2)
-                bannerAdLoader = cropSlotTwo;
+                cameraLoadCallback = cropSlotTwo;
             else if (pendingSlot == 3)
-                bannerAdLoader = cropLoadCallback;
+                cameraLoadCallback = cropLoadCallback;
 
-            BitmapLoader.launchCamera(CreatePictureActivity.this, bitmapHolder);
+            BitmapLoader.launchCamera(CreatePictureActivity.this, exceptionSink);
             pendingSlot = 0;
         }
         isRequestingPermission = false;
@@ -1276,18 +1274,17 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         maskView.setComponentInfo(record);
         int iconSize = DisplayUtils.dpToPx(this, 50.0F);
         final ImageView imageView = new ImageView(this);
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // The cell's photo is the IMAGE row whose parent is this SHAPE row; its path is the file.
         ArrayList list = db.getItems(record.getKey(), "IMAGE");
         if (list.size() > 0) {
             FrameRecord imageRecord = (FrameRecord) list.get(0);
             try {
-                Bitmap bitmap = BitmapLoader.loadBitmap(this, Uri.fromFile(new File(imageRecord.getPath())), 1.0F, bitmapHolder);
+                Bitmap bitmap = BitmapLoader.loadBitmap(this, Uri.fromFile(new File(imageRecord.getPath())), 1.0F, exceptionSink);
                 bitmapCache.put(record.getKey(), bitmap);
             } catch (Exception | OutOfMemoryError e) {
-                Throwable error = e;
-                error.printStackTrace();
-                CrashLogger.logException(error, "Exception");
+                e.printStackTrace();
+                CrashLogger.logException(e, "Exception");
             }
         }
         imageLayer.addView(maskView);
@@ -1309,7 +1306,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     .setOnTouchCallbackListener(createTouchListener())
                     .setGestureDetector(createGestureDetector())
                     .setOnViewChangeListener(getViewChangeListener()));
-            imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             int viewWidth = (int) scaledWidth;
             int viewHeight = (int) scaledHeight;
             int[] size = ImageUtils.getFitSize(((Bitmap) bitmapCache.get(record.getKey())).getWidth(),
@@ -1365,7 +1362,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }, 500L);
     }
 
-    PickerAdapter canvasLayout;
+    PickerAdapter textureAdapter;
     private RelativeLayout menuLayout;
     private RelativeLayout optionsLayout;
     RelativeLayout toolPanel;
@@ -1493,7 +1490,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             try {
 
                 Bitmap currentBitmap = BitmapLoader.loadScaled(this, Uri.fromFile(new File(item.getUrl())),
-                        Math.max(this.maxSize, this.screenSize), this.bitmapHolder);
+                        Math.max(this.maxSize, this.screenSize), this.exceptionSink);
 
                 baseBitmap = Bitmap.createScaledBitmap(currentBitmap, item.getCount(),
                         item.getPosition(), true);
@@ -1518,8 +1515,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
             colorAdapter.selectColor(selectedBackground);
 
-            canvasLayout.setSelectedPosition(500);
-            backgroundHost.setSelectedPosition(500);
+            textureAdapter.setSelectedPosition(500);
+            backgroundImageAdapter.setSelectedPosition(500);
 
             borderPanelLayout.setVisibility(View.GONE);
 
@@ -1538,10 +1535,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             this.backgroundType = 3;
             selectedBackground = item.getUrl();
 
-            canvasLayout.selectItem(selectedBackground);
+            textureAdapter.selectItem(selectedBackground);
 
             colorAdapter.setSelectedPosition(500);
-            backgroundHost.setSelectedPosition(500);
+            backgroundImageAdapter.setSelectedPosition(500);
 
             borderPanelLayout.setVisibility(View.VISIBLE);
 
@@ -1562,9 +1559,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             backgroundType = 4;
             selectedBackground = item.getUrl();
 
-            backgroundHost.selectItem(selectedBackground);
+            backgroundImageAdapter.selectItem(selectedBackground);
             colorAdapter.setSelectedPosition(500);
-            canvasLayout.setSelectedPosition(500);
+            textureAdapter.setSelectedPosition(500);
 
             borderPanelLayout.setVisibility(View.GONE);
 
@@ -1577,7 +1574,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     item.getSize() == 1 ? ImageUtils.mirrorBitmap(bg) : bg,
                     this.maxSize,
                     this.screenSize,
-                    bitmapHolder
+                    exceptionSink
             );
         }
 
@@ -1702,14 +1699,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // Slots 1 to 3 each pick their own load callback. Any other value keeps the previous
             // callback, and the camera is still launched.
             if (slot == 1) {
-                bannerAdLoader = bitmapLoadCallback;
+                cameraLoadCallback = bitmapLoadCallback;
             } else if (slot == 2) {
-                bannerAdLoader = cropSlotTwo;
+                cameraLoadCallback = cropSlotTwo;
             } else if (slot == 3) {
-                bannerAdLoader = cropLoadCallback;
+                cameraLoadCallback = cropLoadCallback;
             }
 
-            BitmapLoader.launchCamera(this, bitmapHolder);
+            BitmapLoader.launchCamera(this, exceptionSink);
         }
     }
 
@@ -1782,12 +1779,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             if (childView instanceof ImageView) {
 
                 ImageView iv = (ImageView) childView;
-                int hashCode = (int) iv.getTag();
-                Bitmap bm = (Bitmap) bitmapCache.get(hashCode);
+                int key = (int) iv.getTag();
+                Bitmap bm = (Bitmap) bitmapCache.get(key);
 
                 // The filter is cleared only on views whose bitmap is still in bitmapCache.
                 if (bm != null) {
-                    iv.setColorFilter(0);
+                    iv.setColorFilter(Color.TRANSPARENT);
                 }
             }
         }
@@ -1858,7 +1855,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         Uri savedUri;
         MediaLoader.SaveResult saveResult = null;
         try {
-            saveResult = MediaLoader.saveToGallery(this, baseBitmap, resolvedFileName, "Baby Pics", bitmapHolder);
+            saveResult = MediaLoader.saveToGallery(this, baseBitmap, resolvedFileName, "Baby Pics", exceptionSink);
             savedUri = saveResult != null ? saveResult.uri : null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1889,7 +1886,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 ImageUtils.mirrorBitmap(bgbitmap),
                 this.maxSize,
                 this.screenSize,
-                bitmapHolder
+                exceptionSink
         );
 
         currentBitmap = applyShapesToBitmap(scaledbgbitmap, currentFrame.getIndex());
@@ -1928,7 +1925,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         String path = null;
         try {
             String folderName = isTextLabel ? "design" : "data";
-            path = MediaLoader.saveBitmap(this, bmp, fileName, folderName, bitmapHolder);
+            path = MediaLoader.saveBitmap(this, bmp, fileName, folderName, exceptionSink);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1984,7 +1981,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // layer's returned row id. That chain links a card to its layers and their images.
             info.setId((int) cardId);
 
-            long gradientId = dbHelper.insertRecord(info);
+            long layerRowId = dbHelper.insertRecord(info);
 
             // Child 0 of each layer must be an ImageView whose layout params are
             // FrameLayout.LayoutParams. A layer without a cached bitmap, or whose photo file could
@@ -2003,7 +2000,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                 // image layer shape
 
-                imgRecord.setId((int) gradientId);
+                imgRecord.setId((int) layerRowId);
 
                 imgRecord.setX(iv.getX());
                 imgRecord.setY(iv.getY());
@@ -2247,7 +2244,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         try {
             // scale base bitmap
 
-            Bitmap baseBitmap = BitmapLoader.scale(bmp, this.maxSize, this.screenSize, bitmapHolder);
+            Bitmap baseBitmap = BitmapLoader.scale(bmp, this.maxSize, this.screenSize, exceptionSink);
 
             this.canvasWidth = baseBitmap.getWidth();
             this.canvasHeight = baseBitmap.getHeight();
@@ -2307,8 +2304,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // The name is based on the current millisecond, so two saves within the same
             // millisecond would produce the same name. Returns null on any failure.
             String imageNamePart = "Photo_" + System.currentTimeMillis();
-            String saved = MediaLoader.saveImage(this, bitmap, imageNamePart + ".png", "data", bitmapHolder);
-            return saved;
+            return MediaLoader.saveImage(this, bitmap, imageNamePart + ".png", "data", exceptionSink);
 
         } catch (Exception error) {
             error.printStackTrace();
@@ -2374,7 +2370,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             canvas.drawBitmap(base, 0, 0, null);
 
             for (int i = 0; i < shapeList.size(); i++) {
-                FrameRecord shape = (FrameRecord) shapeList.get(i);
+                FrameRecord shape = shapeList.get(i);
                 drawShapeAt(canvas, shape, i);
             }
             return finalBitmap;
@@ -2383,8 +2379,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             error.printStackTrace();
             CrashLogger.logException(error, "Exception");
             return null;
-        } catch (Error e) {
-            Throwable error = e;
+        } catch (Error error) {
             error.printStackTrace();
             CrashLogger.logException(error, "Exception");
             return null;
@@ -2437,7 +2432,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             canvas.drawBitmap(base, 0, 0, null);
 
             for (int i = 0; i < shapeList.size(); i++) {
-                FrameRecord shape = (FrameRecord) shapeList.get(i);
+                FrameRecord shape = shapeList.get(i);
                 drawShapeScaled(canvas, shape);
             }
             return finalBitmap;
@@ -2446,8 +2441,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             error.printStackTrace();
             CrashLogger.logException(error, "Exception");
             return null;
-        } catch (Error e) {
-            Throwable error = e;
+        } catch (Error error) {
             error.printStackTrace();
             CrashLogger.logException(error, "Exception");
             return null;
@@ -2576,13 +2570,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 Dialog dialog2 = new Dialog(CreatePictureActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
                 dialog2.setContentView(R.layout.collage_dailog_box);
                 dialog2.setCancelable(true);
-                TextView tvTitle = (TextView) dialog2.findViewById(R.id.text_composite_title);
+                TextView tvTitle = dialog2.findViewById(R.id.text_composite_title);
                 tvTitle.setTypeface(regularTypeface);
-                TextView tvMessage = (TextView) dialog2.findViewById(R.id.tv_main_message);
+                TextView tvMessage = dialog2.findViewById(R.id.tv_main_message);
                 tvMessage.setTypeface(boldTypeface, Typeface.BOLD);
-                TextView tvCancel = (TextView) dialog2.findViewById(R.id.btn_cancel);
+                TextView tvCancel = dialog2.findViewById(R.id.btn_cancel);
                 tvCancel.setTypeface(boldTypeface, Typeface.BOLD);
-                TextView tvConfirm = (TextView) dialog2.findViewById(R.id.btn_ok);
+                TextView tvConfirm = dialog2.findViewById(R.id.btn_ok);
                 tvConfirm.setTypeface(boldTypeface, Typeface.BOLD);
                 Resources res = CreatePictureActivity.this.getResources();
                 tvTitle.setText(res.getString(R.string.view_pic));
@@ -2590,7 +2584,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 tvConfirm.setText(res.getString(R.string.yes));
                 tvCancel.setVisibility(View.GONE);
                 tvConfirm.setOnClickListener(new View.OnClickListener() {
-                    @RequiresApi(api = 23)
+                    @RequiresApi(api = Build.VERSION_CODES.M)
                     public void onClick(View v) {
                         dialog2.dismiss();
 
@@ -2923,18 +2917,18 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         );
     }
 
-    private void applyFontToTexts(String Font) {
+    private void applyFontToTexts(String font) {
 
         // The font is remembered even when no sticker is selected, so it can be applied to later
         // text.
-        currentText = Font;
+        currentText = font;
         int shapeCount = stickerContainer.getChildCount();
         for (int j = 0; j < shapeCount; j++) {
             View view = stickerContainer.getChildAt(j);
             if (view instanceof StickerView) {
                 StickerView divider = (StickerView) view;
                 if (divider.getBorderVisbilty()) {
-                    divider.setTextFont(Font);
+                    divider.setTextFont(font);
                 }
 
             }
@@ -2976,7 +2970,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                 try {
                     int adPlacementId = appInstance.adConfig.getInt(AdPlacement.CREATE_PICTURE_ACTIVITY_NATIVE, 0);
-                    ViewGroup nativeContainer = (ViewGroup) exitDialog.findViewById(R.id.ad_view_container);
+                    ViewGroup nativeContainer = exitDialog.findViewById(R.id.ad_view_container);
                     boolean requiresAdaptiveBanner = true;
                     appInstance.adManager.loadNativeAd(nativeContainer, adPlacementId, requiresAdaptiveBanner);
                 } catch (Exception error) {
@@ -2990,13 +2984,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             CrashLogger.logException(error, "Exception");
         }
 
-        TextView tvTitle = (TextView) exitDialog.findViewById(R.id.text_composite_title);
+        TextView tvTitle = exitDialog.findViewById(R.id.text_composite_title);
         tvTitle.setTypeface(regularTypeface);
-        TextView tvMessage = (TextView) exitDialog.findViewById(R.id.tv_main_message);
+        TextView tvMessage = exitDialog.findViewById(R.id.tv_main_message);
         tvMessage.setTypeface(boldTypeface, Typeface.BOLD);
-        TextView tvNo = (TextView) exitDialog.findViewById(R.id.btn_cancel);
+        TextView tvNo = exitDialog.findViewById(R.id.btn_cancel);
         tvNo.setTypeface(boldTypeface, Typeface.BOLD);
-        TextView tvYes = (TextView) exitDialog.findViewById(R.id.btn_ok);
+        TextView tvYes = exitDialog.findViewById(R.id.btn_ok);
         tvYes.setTypeface(boldTypeface, Typeface.BOLD);
         Resources res = this.getResources();
         tvTitle.setText(res.getString(R.string.save_image));
@@ -3004,7 +2998,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         tvYes.setText(res.getString(R.string.exit));
         tvNo.setText(res.getString(R.string.no));
         tvYes.setOnClickListener(new View.OnClickListener() {
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             public void onClick(View v) {
                 exitDialog.dismiss();
                 // Hides the layers before the exit animation so they do not show during it.
@@ -3056,16 +3050,16 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * @param s A string that determines the initial display state of the dialog.
      *          If empty, the dialog will be shown. Otherwise, the language will be applied without displaying the dialog.
      */
-    private void reloadTemplates(String s) {
+    private void showMainLanguageDialog(String s) {
         Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.en_dialog);
         ((TextView) dialog.findViewById(R.id.yourPicture)).setTypeface(this.boldTypeface, Typeface.BOLD);
         // Checkbox
-        final CheckBox checkBoxEnglish = (CheckBox) dialog.findViewById(R.id.checkbox1);
-        final CheckBox checkBoxFrench = (CheckBox) dialog.findViewById(R.id.checkbox2);
-        final CheckBox checkBoxSpanish = (CheckBox) dialog.findViewById(R.id.checkbox3);
-        final CheckBox checkBoxPortuguese = (CheckBox) dialog.findViewById(R.id.checkbox4);
+        final CheckBox checkBoxEnglish = dialog.findViewById(R.id.checkbox1);
+        final CheckBox checkBoxFrench = dialog.findViewById(R.id.checkbox2);
+        final CheckBox checkBoxSpanish = dialog.findViewById(R.id.checkbox3);
+        final CheckBox checkBoxPortuguese = dialog.findViewById(R.id.checkbox4);
 
         // Language text
         ((TextView) dialog.findViewById(R.id.textview_english))
@@ -3095,7 +3089,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }
 
         // English
-        ((RelativeLayout) dialog.findViewById(R.id.relativelayout_english))
+        dialog.findViewById(R.id.relativelayout_english)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -3114,7 +3108,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 });
 
         // French
-        ((RelativeLayout) dialog.findViewById(R.id.relativelayout_french))
+        dialog.findViewById(R.id.relativelayout_french)
 
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3137,7 +3131,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 });
 
         // Spanish
-        ((RelativeLayout) dialog.findViewById(R.id.relativelayout_spanish))
+        dialog.findViewById(R.id.relativelayout_spanish)
 
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3157,7 +3151,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 });
 
         // Portuguese
-        ((RelativeLayout) dialog.findViewById(R.id.relativelayout_portuguese))
+        dialog.findViewById(R.id.relativelayout_portuguese)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -3238,7 +3232,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * @param language A string representing the current preferred language. If this string is not empty,
      *                 the dialog will not be displayed, and the language will be set directly.
      */
-    private void reloadFonts(String language) {
+    private void showStickerLanguageDialog(String language) {
 
         Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -3484,7 +3478,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         optionsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         optionsDialog.setContentView(R.layout.newpicker);
 
-        TextView album = (TextView) optionsDialog.findViewById(R.id.choosePic);
+        TextView album = optionsDialog.findViewById(R.id.choosePic);
         album.setText(getResources().getString(R.string.replace));
         album.setTypeface(boldTypeface, Typeface.BOLD);
         album.setOnClickListener(new View.OnClickListener() {
@@ -3513,10 +3507,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        TextView cancel = (TextView) optionsDialog.findViewById(2131296579);
-        cancel.setText(getResources().getString(R.string.clear));
-        cancel.setTypeface(boldTypeface, Typeface.BOLD);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        TextView clear = optionsDialog.findViewById(2131296579);
+        clear.setText(getResources().getString(R.string.clear));
+        clear.setTypeface(boldTypeface, Typeface.BOLD);
+        clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 optionsDialog.dismiss();
@@ -3528,7 +3522,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     dialog.setContentView(R.layout.please_wait);
                     dialog.setCancelable(true);
 
-                    TextView title = (TextView) dialog.findViewById(R.id.pleaseWait_textview);
+                    TextView title = dialog.findViewById(R.id.pleaseWait_textview);
                     title.setTypeface(regularTypeface);
                     ((TextView) dialog.findViewById(R.id.pleaseWait_textview2)).setTypeface(boldTypeface, Typeface.BOLD);
                     TextView no = dialog.findViewById(R.id.downloading_textview);
@@ -3562,9 +3556,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        TextView cancel1 = (TextView) optionsDialog.findViewById(R.id.cancel);
-        cancel1.setTypeface(boldTypeface, Typeface.BOLD);
-        cancel1.setOnClickListener(new View.OnClickListener() {
+        TextView cancel = optionsDialog.findViewById(R.id.cancel);
+        cancel.setTypeface(boldTypeface, Typeface.BOLD);
+        cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 optionsDialog.dismiss();
             }
@@ -3677,7 +3671,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Shows a cancel-only confirmation. The OK view is hidden, so dismissing is the only action.
-     * Style 1 is Typeface.BOLD.
      */
     private void showConfirmDialog() {
         final Dialog confirmDialog = new Dialog(CreatePictureActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
@@ -3687,13 +3680,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         TextView hintText = confirmDialog.findViewById(R.id.confirmHintText);
         hintText.setTypeface(regularTypeface);
 
-        TextView statusText = (TextView) confirmDialog.findViewById(R.id.confirmStatusText);
-        statusText.setTypeface(boldTypeface, 1);
-        TextView okButton = (TextView) confirmDialog.findViewById(R.id.confirmOkClick);
-        okButton.setTypeface(boldTypeface, 1);
+        TextView statusText = confirmDialog.findViewById(R.id.confirmStatusText);
+        statusText.setTypeface(boldTypeface, Typeface.BOLD);
+        TextView okButton = confirmDialog.findViewById(R.id.confirmOkClick);
+        okButton.setTypeface(boldTypeface, Typeface.BOLD);
 
-        TextView cancelBtn = (TextView) confirmDialog.findViewById(R.id.confirmCancelClick);
-        cancelBtn.setTypeface(boldTypeface, 1);
+        TextView cancelBtn = confirmDialog.findViewById(R.id.confirmCancelClick);
+        cancelBtn.setTypeface(boldTypeface, Typeface.BOLD);
 
         Resources resources = getResources();
         hintText.setText(resources.getString(R.string.share_hint));
@@ -4134,10 +4127,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     /**
      * Stores the component info of the ImageStickerView at index. Code 2017 reads it from
      * cropToolLayout and tags it SHAPE. Any other code reads it from stickerContainer and tags it
-     * STICKER. The child must be an ImageStickerView. frameTime is narrowed to int, so values
+     * STICKER. The child must be an ImageStickerView. cardId is narrowed to int, so values
      * above Integer.MAX_VALUE wrap.
      */
-    public void saveStickerLayer(long frameTime, int index, int iscropActivity, DatabaseHelper db) {
+    public void saveStickerLayer(long cardId, int index, int iscropActivity, DatabaseHelper db) {
         FrameRecord rec = null;
         if (iscropActivity == 2017) {
             ImageStickerView imageStickerView = (ImageStickerView) cropToolLayout.getChildAt(index);
@@ -4146,7 +4139,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             ImageStickerView imageStickerView = (ImageStickerView) stickerContainer.getChildAt(index);
             rec = imageStickerView.getComponentInfo();
         }
-        rec.setId((int) frameTime);
+        rec.setId((int) cardId);
         if (iscropActivity == 2017) {
             rec.setType("SHAPE");
         } else {
@@ -4200,23 +4193,22 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * that, only RESULT_OK results are handled by code below.
      */
     @Override
-    protected void onActivityResult(int index, int resultCode, Intent data) {
-        super.onActivityResult(index, resultCode, data);
-        BitmapLoader.handleResult(this, index, resultCode, bannerAdLoader, bitmapHolder);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BitmapLoader.handleResult(this, requestCode, resultCode, cameraLoadCallback, exceptionSink);
 
         if (resultCode == RESULT_OK) {
 
-            if (index == 9083) {
-                int transformation9083 = 0;
+            if (requestCode == 9083) {
                 // Rebuilds the canvas bitmap from squareCropBitmap at frame size. A null result
                 // ends the activity. On success squareCropBitmap is cleared, so it must be set
                 // again before the next result with this code.
-                currentBitmap = applyShapesToBitmap(BitmapLoader.rotate(squareCropBitmap, maxSize, screenSize, bitmapHolder), currentFrame.getIndex());
+                currentBitmap = applyShapesToBitmap(BitmapLoader.rotate(squareCropBitmap, maxSize, screenSize, exceptionSink), currentFrame.getIndex());
                 if (currentBitmap == null) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    bitmapAlpha = transformation9083;
+                    bitmapAlpha = 0;
                     // The listener is detached while progress is reset. The programmatic change to
                     // 0 then does not reach onProgressChanged.
                     brightnessSeekBar.setOnSeekBarChangeListener(null);
@@ -4224,28 +4216,28 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     brightnessSeekBar.setOnSeekBarChangeListener(this);
                     previewImage.setImageBitmap(ImageUtils.adjustOpacity(this, currentBitmap, bitmapAlpha));
                     // The canvas frame is sized to the bitmap in pixels, and its background is set
-                    // to 0, which is fully transparent.
+                    // to fully transparent.
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) canvasFrame.getLayoutParams();
                     params.width = currentBitmap.getWidth();
                     params.height = currentBitmap.getHeight();
                     canvasFrame.setLayoutParams(params);
-                    canvasFrame.setBackgroundColor(transformation9083);
+                    canvasFrame.setBackgroundColor(Color.TRANSPARENT);
                     backgroundType = 1;
                     addPictureImageView.setVisibility(View.GONE);
                     onCanvasChanged();
                     colorAdapter.setSelectedPosition(500);
-                    canvasLayout.setSelectedPosition(500);
-                    backgroundHost.setSelectedPosition(500);
+                    textureAdapter.setSelectedPosition(500);
+                    backgroundImageAdapter.setSelectedPosition(500);
                     squareCropBitmap = null;
                 }
             }
 
-            if (index == 9084) {
+            if (requestCode == 9084) {
                 editedBitmap = squareCropBitmap;
                 onPageChanged(1);
             }
 
-            if (index == 908) {
+            if (requestCode == 908) {
                 Bundle extras = data.getExtras();
                 TextInfo textInfo = new TextInfo();
                 textInfo.setX(extras.getFloat("X", 0));
@@ -4278,7 +4270,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     stic.applyTextInfo(textInfo, false);
                     stic.setMaxSize(canvasFrame.getWidth(), canvasFrame.getHeight());
                     stic.setListener(this);
-                    View child = stic;
                     removeAllBorders();
                     stic.setBorderVisibility(true);
                     resetColorFilters("");
@@ -4292,44 +4283,45 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     stic.post(new Runnable() {
                         @Override
                         public void run() {
-                            stickerScrollView(child);
+                            stickerScrollView(stic);
                         }
                     });
                 }
             }
 
-            if (index == 9003) {
+            if (requestCode == 9003) {
                 String dataDir = data.getStringExtra("lang");
                 String type = data.getStringExtra("type");
-                // type must be present. "main" changes dataDirectory and reloads templates. Any
-                // other value only changes categoryName and reloads fonts. The download screen
-                // stores its language under both keys, so the other key gets its value back.
+                // type must be present. "main" changes dataDirectory and reapplies the main
+                // language. Any other value only changes categoryName and reapplies the sticker
+                // language. The download screen stores its language under both keys, so the other
+                // key gets its value back.
                 if (type.equals("main")) {
                     dataDirectory = dataDir;
                     prefsEditor.putString("setLanguage", categoryName).commit();
-                    reloadTemplates("dialog");
+                    showMainLanguageDialog("dialog");
                 } else {
                     categoryName = dataDir;
                     prefsEditor.putString("setMainLanguage", dataDirectory).commit();
-                    reloadFonts("dialog");
+                    showStickerLanguageDialog("dialog");
                 }
             }
 
-             if (index == 45670) {
+             if (requestCode == 45670) {
                  int color = data.getIntExtra("color", Color.WHITE);
                  String way = data.getStringExtra("way");
                  int pos = data.getIntExtra("position", 0);
                  applyColorToSelected(color,way,pos);
             }
 
-            if (index == 8624) {
+            if (requestCode == 8624) {
                 int colorBg = data.getIntExtra("color", Color.WHITE);
                 applyColorBackground(colorBg);
             }
 
             // Only this branch guards against null data. The premium text is hidden for a premium
             // user or a rewarded result.
-            if (index == 1025) {
+            if (requestCode == 1025) {
                 if (appInstance != null && appInstance.isPremium()) {
                     hidePremiumText();
                 } else if (data != null && data.getBooleanExtra("isGetRewarded", false)) {
@@ -4339,7 +4331,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         } else {
             // Any non-OK result for text clears the editing flag, so the next text result adds a
             // new sticker instead of replacing one.
-            if (index == 908) {
+            if (requestCode == 908) {
                 isTextEditing = false;
             }
         }
@@ -4771,9 +4763,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     Intent intent = new Intent(this, PickColorImageActivity.class);
                     intent.putExtra("way", "framebg");
                     intent.putExtra("visiPosition", 0);
-                    intent.putExtra("color", -1);
+                    intent.putExtra("color", Color.WHITE);
                     // The frame background picker uses its own request code 8624. It passes
-                    // position 0 and color -1, which as an ARGB int is opaque white.
+                    // position 0 and white.
                     startActivityForResult(intent, 8624);
                     break;
                 }
@@ -4800,16 +4792,16 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
                     dialog.setContentView(2131492940);
                     dialog.setCancelable(true);
-                    TextView messageView = (TextView) dialog.findViewById(2131296752);
+                    TextView messageView = dialog.findViewById(2131296752);
                     messageView.setTypeface(regularTypeface);
-                    TextView titleView = (TextView) dialog.findViewById(2131296956);
-                    // Style 1 is Typeface.BOLD, applied on top of the bold typeface for the title
-                    // and both buttons.
-                    titleView.setTypeface(boldTypeface, 1);
-                    TextView secondButtonView = (TextView) dialog.findViewById(2131297463);
-                    secondButtonView.setTypeface(boldTypeface, 1);
-                    TextView okButtonView = (TextView) dialog.findViewById(2131297000);
-                    okButtonView.setTypeface(boldTypeface, 1);
+                    TextView titleView = dialog.findViewById(2131296956);
+                    // The bold style is applied on top of the bold typeface for the title and both
+                    // buttons.
+                    titleView.setTypeface(boldTypeface, Typeface.BOLD);
+                    TextView secondButtonView = dialog.findViewById(2131297463);
+                    secondButtonView.setTypeface(boldTypeface, Typeface.BOLD);
+                    TextView okButtonView = dialog.findViewById(2131297000);
+                    okButtonView.setTypeface(boldTypeface, Typeface.BOLD);
                     Resources resources = getResources();
                     messageView.setText(resources.getString(2131755202));
                     titleView.setText(resources.getString(2131755506));
@@ -4819,7 +4811,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     secondButtonView.setVisibility(8);
                     okButtonView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        @RequiresApi(api = 23)
+                        @RequiresApi(api = Build.VERSION_CODES.M)
                         public void onClick(View clicked) {
                             dialog.dismiss();
                         }
@@ -4973,14 +4965,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     toolPanelContainer.setVisibility(8);
                 }
                 // The photo editor is opened only when a bitmap is selected; otherwise a short
-                // toast (duration 0 is LENGTH_SHORT) is shown and nothing is launched.
+                // toast is shown and nothing is launched.
                 if (editedBitmap != null) {
                     Intent intent = new Intent(this, PhotoEditor.class);
                     intent.setAction("android.intent.action.MAIN");
                     startActivity(intent);
                     break;
                 }
-                Toast.makeText(this, getResources().getString(2131755061), 0).show();
+                Toast.makeText(this, getResources().getString(2131755061), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.filp_horizontal_tab:
             case R.id.filp_vertical_tab:
@@ -4990,7 +4982,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // These act on the photo that Photo tools would take, and hand the result back
                 // the way Photo tools does (onPageChanged; the crop through request 9084).
                 if (editedBitmap == null) {
-                    Toast.makeText(this, getResources().getString(2131755061), 0).show();
+                    Toast.makeText(this, getResources().getString(2131755061), Toast.LENGTH_SHORT).show();
                 } else if (id == R.id.cropping_tab) {
                     squareCropBitmap = editedBitmap;
                     startActivityForResult(new Intent(this, CropActivity.class).putExtra("forSquareCrop", true), 9084);
@@ -5164,7 +5156,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 {
                     // Clear the background color of the selected text stickers
                     bgAlphaSeekBar.setProgress(0);
-                    effectsManager.setSelectedPosition(500);
+                    textBackgroundAdapter.setSelectedPosition(500);
                     int childCount = stickerContainer.getChildCount();
                     for (int childIndex = 0; childIndex < childCount; childIndex++) {
                         View childAt = stickerContainer.getChildAt(childIndex);
@@ -5180,10 +5172,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     break;
                 }
             case R.id.firstLanguageButton:
-                reloadFonts("");
+                showStickerLanguageDialog("");
                 break;
             case R.id.apply_button:
-                reloadTemplates("");
+                showMainLanguageDialog("");
                 break;
             case R.id.btn_save_image:
                 saveAndShowPictureList();
@@ -5250,7 +5242,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             getSupportActionBar().hide();
         }
 
-        bitmapHolder = new FirebaseReporter();
+        exceptionSink = new FirebaseReporter();
 
 
         if (getApplication() instanceof BabyPicsApplication) {
@@ -5298,13 +5290,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             prefsEditor.commit();
         }
 
-        String languageSetting2 = prefs.getString("setLanguage", "");
-        languageSetting = languageSetting2;
-        String languageSetting3 = prefs.getString("setMainLanguage", "");
-        dataDirectory = languageSetting3;
+        String stickerLanguage = prefs.getString("setLanguage", "");
+        languageSetting = stickerLanguage;
+        String mainLanguage = prefs.getString("setMainLanguage", "");
+        dataDirectory = mainLanguage;
 
-        categoryName = languageSetting2;
-        currentMainLanguage = languageSetting3;
+        categoryName = stickerLanguage;
+        currentMainLanguage = mainLanguage;
         firstLanguageButton = findViewById(R.id.firstLanguageButton);
         applyButton =   findViewById(R.id.apply_button);
         // The language dialogs label the same two buttons
@@ -5440,8 +5432,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 applyColorBackground(Color.parseColor(color));
                 // The color, texture and image pickers exclude each other. Choosing in one moves
                 // the other two to position 500, so only one shows a selection.
-                canvasLayout.setSelectedPosition(500);
-                backgroundHost.setSelectedPosition(500);
+                textureAdapter.setSelectedPosition(500);
+                backgroundImageAdapter.setSelectedPosition(500);
             }
         });
 
@@ -5452,8 +5444,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         colorRecyclerView.setAdapter(colorAdapter);
 
 
-        canvasLayout = new PickerAdapter(this, frameNames);
-        canvasLayout.setOnItemClickListener(new PickerAdapter.ItemClickListener() {
+        textureAdapter = new PickerAdapter(this, textureNames);
+        textureAdapter.setOnItemClickListener(new PickerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, String selectedName) {
                 selectedBackground = selectedName;
@@ -5465,7 +5457,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 applyTexture(drawableId, true);
                 hasSelection = true;
                 colorAdapter.setSelectedPosition(500);
-                backgroundHost.setSelectedPosition(500);
+                backgroundImageAdapter.setSelectedPosition(500);
             }
         });
 
@@ -5473,10 +5465,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         RecyclerView backgroundRecyclerView = findViewById(R.id.background_recycler_view);
         backgroundRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         backgroundRecyclerView.setHasFixedSize(true);
-        backgroundRecyclerView.setAdapter(canvasLayout);
+        backgroundRecyclerView.setAdapter(textureAdapter);
 
-        backgroundHost = new PickerAdapter(this, stickerNames);
-        backgroundHost.setOnItemClickListener(new PickerAdapter.ItemClickListener() {
+        backgroundImageAdapter = new PickerAdapter(this, stickerNames);
+        backgroundImageAdapter.setOnItemClickListener(new PickerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, String selectedName) {
                 selectedBackground = selectedName;
@@ -5486,7 +5478,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 applyBackgroundImage(drawableId);
                 hasSelection = true;
                 colorAdapter.setSelectedPosition(500);
-                canvasLayout.setSelectedPosition(500);
+                textureAdapter.setSelectedPosition(500);
             }
         });
 
@@ -5494,8 +5486,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         RecyclerView shapeRecyclerView2 = findViewById(R.id.backgrounds_list);
         shapeRecyclerView2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         shapeRecyclerView2.setHasFixedSize(true);
-        shapeRecyclerView2.setAdapter(backgroundHost);
-        saveButton = (Button) findViewById(R.id.btn_save);
+        shapeRecyclerView2.setAdapter(backgroundImageAdapter);
+        saveButton = findViewById(R.id.btn_save);
 
         saveButton.setOnClickListener(this);
 
@@ -5654,8 +5646,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
 
         colorList = findViewById(R.id.colors_list);
-        LinearLayoutManager gridLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        colorList.setLayoutManager(gridLayoutManager2);
+        LinearLayoutManager defaultTemplateLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        colorList.setLayoutManager(defaultTemplateLayoutManager);
 
 
         colorList.setHasFixedSize(true);
@@ -5839,16 +5831,16 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         blueColorPicker.setSelectedColor(colorsTemp[5]);
         alphaColorPicker.setSelectedColor(colorsTemp[5]);
        // The pickers' starting colors are applied once before the listeners are attached, so the
-       // canvas matches them on opening. The first two pickers both go through applyPickedColor
+       // canvas matches them on opening. The first two pickers both go through applyTextColor
        // and share one listener.
-       int i = colorPickerOne.getColor();
-       int i2 = greenColorPicker.getColor();
-       int i3 = blueColorPicker.getColor();
-       int i4 = alphaColorPicker.getColor();
-       applyTextColor(i);
-       applyTextColor(i2);
-       applyShadowColor(i3);
-       applyAlphaChannel(i4);
+       int initialTextColor = colorPickerOne.getColor();
+       int initialStickerColor = greenColorPicker.getColor();
+       int initialShadowColor = blueColorPicker.getColor();
+       int initialTextBgColor = alphaColorPicker.getColor();
+       applyTextColor(initialTextColor);
+       applyTextColor(initialStickerColor);
+       applyShadowColor(initialShadowColor);
+       applyAlphaChannel(initialTextBgColor);
         LineColorPicker.ColorChangeListener  colorChangeListener = new LineColorPicker.ColorChangeListener()
                 {
                     @Override
@@ -5944,17 +5936,17 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         bitmapCache.put((Integer) backgroundView.getTag(), bitmap);
                         // editedBitmap is cleared once this bitmap is placed.
                         editedBitmap = null;
-                        backgroundView.setColorFilter(0);
+                        backgroundView.setColorFilter(Color.TRANSPARENT);
                         backgroundView.setTranslationX(0.0f);
                         backgroundView.setTranslationY(0.0f);
                         backgroundView.setImageBitmap(bitmap);
                         backgroundView.setOnClickListener(null);
                         backgroundView.setOnTouchListener(new MultiTouchListener().setTranslateEnabled(true).setRotateEnabled(true).setOnTouchCallbackListener(createTouchListener()).setGestureDetector(createGestureDetector()).setOnViewChangeListener(getViewChangeListener()));
 
-                        // -2 is WRAP_CONTENT. Fresh FrameLayout params replace any size left by an
-                        // earlier image before the fitted width and height are written. The parent
-                        // is cast to FrameLayout, so backgroundView must sit directly inside one.
-                        backgroundView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                        // Fresh FrameLayout params replace any size left by an earlier image
+                        // before the fitted width and height are written. The parent is cast to
+                        // FrameLayout, so backgroundView must sit directly inside one.
+                        backgroundView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         FrameLayout frameLayoutParent = (FrameLayout) backgroundView.getParent();
                         int containerWidth = frameLayoutParent.getWidth();
                         int containerHeight = frameLayoutParent.getHeight();
@@ -5971,14 +5963,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         // target, X ends at 540 - 500 = 40. The halves use integer division, so
                         // odd sizes round down.
                         backgroundView.setX(containerWidth / 2);
-                        backgroundView.setX((float) (backgroundView.getX() - (sizeOfTarget[0] / 2)));
+                        backgroundView.setX(backgroundView.getX() - (sizeOfTarget[0] / 2));
                         backgroundView.setY(containerHeight / 2);
-                        backgroundView.setY((float) (backgroundView.getY() - (sizeOfTarget[1] / 2)));
+                        backgroundView.setY(backgroundView.getY() - (sizeOfTarget[1] / 2));
                         Log.i("texting", "X: " + backgroundView.getX() + "  Y : " + backgroundView.getY());
                         // The pivot sits at the centre of the target size, so the scale below
                         // grows the view evenly and keeps it centred.
-                        backgroundView.setPivotX((float) (sizeOfTarget[0] / 2));
-                        backgroundView.setPivotY((float) (sizeOfTarget[1] / 2));
+                        backgroundView.setPivotX(sizeOfTarget[0] / 2);
+                        backgroundView.setPivotY(sizeOfTarget[1] / 2);
                         backgroundView.setScaleX(scale);
                         backgroundView.setScaleY(scale);
                     } catch (Exception | Error error) {
@@ -6023,9 +6015,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 if (bitmap != null) {
                     try {
                         squareCropBitmap = bitmap;
-                        Intent i = new Intent(CreatePictureActivity.this, CropActivity.class);
-                        i.putExtra("forSquareCrop", true);
-                        startActivityForResult(i, 9083);
+                        Intent intent = new Intent(CreatePictureActivity.this, CropActivity.class);
+                        intent.putExtra("forSquareCrop", true);
+                        startActivityForResult(intent, 9083);
                     } catch (Exception | Error error) {
                         error.printStackTrace();
                         CrashLogger.logException(error,"Exception");
@@ -6043,21 +6035,21 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onDelete() {
-        // 0 is VISIBLE; the toolbars come back once the sticker is deleted.
-        toolbarLayout.setVisibility(0);
+        // The toolbars come back once the sticker is deleted.
+        toolbarLayout.setVisibility(View.VISIBLE);
         backButton.setBackgroundResource(R.drawable.ok);
         leftButton.setBackgroundResource(R.drawable.ok);
-        bottomToolbar.setVisibility(0);
+        bottomToolbar.setVisibility(View.VISIBLE);
         returnToTop();
-        if (extraLayout.getVisibility() == 0) {
+        if (extraLayout.getVisibility() == View.VISIBLE) {
             extraLayout.startAnimation(hideAnimation);
-            // 8 is GONE; it is set after the hide animation starts, so the panel animates out and
-            // then stays hidden.
-            extraLayout.setVisibility(8);
+            // GONE is set after the hide animation starts, so the panel animates out and then
+            // stays hidden.
+            extraLayout.setVisibility(View.GONE);
         }
-        if (colorPanel.getVisibility() == 0) {
+        if (colorPanel.getVisibility() == View.VISIBLE) {
             colorPanel.startAnimation(hideAnimation);
-            colorPanel.setVisibility(8);
+            colorPanel.setVisibility(View.GONE);
         }
     }
 
@@ -6074,8 +6066,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     @Override
     public boolean onDrag(View view, DragEvent dragEvent) {
         int action = dragEvent.getAction();
-        // Action 3 is DragEvent.ACTION_DROP; every other drag event falls through to return true.
-        if (action == 3) {
+        // Every drag event other than the drop falls through to return true.
+        if (action == DragEvent.ACTION_DROP) {
             Log.d("MOVE_TEST", "Dropped");
             if (this.draggedView != null) {
                 ViewGroup viewGroup = (ViewGroup) this.draggedView.getParent();
@@ -6108,12 +6100,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     // the view keeping its own.
                     this.draggedView.setRotation(targetRotation);
                     targetView.setRotation(sourceRotation);
-                    // -2 is WRAP_CONTENT and gravity 17 is CENTER, so each view sits centred in
-                    // its new cell.
-                    FrameLayout.LayoutParams sourceParams = new FrameLayout.LayoutParams(-2, -2);
-                    sourceParams.gravity = 17;
-                    FrameLayout.LayoutParams targetParams = new FrameLayout.LayoutParams(-2, -2);
-                    targetParams.gravity = 17;
+                    // Each view wraps its content and sits centred in its new cell.
+                    FrameLayout.LayoutParams sourceParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    sourceParams.gravity = Gravity.CENTER;
+                    FrameLayout.LayoutParams targetParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    targetParams.gravity = Gravity.CENTER;
                     this.draggedView.setLayoutParams(sourceParams);
                     targetView.setLayoutParams(targetParams);
                     frameLayout.addView(this.draggedView);
@@ -6274,8 +6265,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         this.previewImage.setPivotY(0.0f);
         this.previewImage.setScaleX(this.initialScaleX);
         this.previewImage.setScaleY(this.initialScaleY);
-        this.previewImage.setTranslationX((float) this.initialTranslationX);
-        this.previewImage.setTranslationY((float) this.initialTranslationY);
+        this.previewImage.setTranslationX(this.initialTranslationX);
+        this.previewImage.setTranslationY(this.initialTranslationY);
 
         DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
