@@ -341,9 +341,11 @@ public class CreatePictureActivityTest {
         float x = c[0] - f[0] + cell.getWidth() / 2f, y = c[1] - f[1] + cell.getHeight() / 2f;
         assertEquals(Color.RED, card.getPixel((int) x, (int) y));
         touch(photo, MotionEvent.ACTION_DOWN, 1, 1);
+        CreatePictureActivity.framesChanged = false;
         a.findViewById(R.id.btn_save_image).performClick();
+        // the save thread closes the shared helper when done: wait for it before reading
+        for (int i = 0; i < 40 && !CreatePictureActivity.framesChanged; i++) Thread.sleep(50);
         DatabaseHelper db = DatabaseHelper.getInstance(a);
-        for (int i = 0; i < 40 && db.getFrames("USER").isEmpty(); i++) Thread.sleep(50);
         Bitmap thumb = BitmapFactory.decodeFile(db.getFrames("USER").get(0).getTitle());
         float scale = (float) thumb.getWidth() / frame.getWidth();
         assertEquals(Color.RED, thumb.getPixel((int) (x * scale), (int) (y * scale)));
